@@ -290,12 +290,12 @@ public class AccountManager {
     }
 
     public void setRegisterBefore(final Context context, String username) {
-        int a = UserDao.getInstance(context).updateIsUpdateBefore(username, 1);
+        boolean a = UserDao.getInstance(context).updateIsUpdateBefore(username, 1);
         LogUtil.d("setRegisterBefore update = " + a);
     }
 
     public void setTTCharge(final Context context, String username, int charge) {
-        int a = UserDao.getInstance(context).updateTTCharge(username, charge);
+        boolean a = UserDao.getInstance(context).updateTTCharge(username, charge);
         LogUtil.d("setRegisterBefore update = " + a);
     }
 

@@ -1,0 +1,24 @@
+package com.solnevik.core.db;
+
+import android.database.sqlite.SQLiteOpenHelper;
+
+public class DbNotifacationManager extends DbBaseManager {
+    private static DbNotifacationManager sInstance;
+
+    private DbNotifacationManager(SQLiteOpenHelper helper) {
+        super(helper);
+    }
+
+    public static synchronized void initializeInstance(SQLiteOpenHelper helper) {
+        if (sInstance == null) {
+            sInstance = new DbNotifacationManager(helper);
+        }
+    }
+
+    public static synchronized DbNotifacationManager getInstance() {
+        if (sInstance == null) {
+            throw new IllegalStateException("DbNotifacationManager is not initialized, call initializeInstance(..) first.");
+        }
+        return sInstance;
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the MSA (miit mdid) device-identifier library loader.
+package com.bun.miitmdid.core;
+
+import android.content.Context;
+
+public class JLibrary {
+    public static boolean inited;
+
+    public static void InitEntry(Context context) {
+        inited = true;
+    }
+}

@@ -1,0 +1,158 @@
+// Stand-in for the merge host's singleton that channel plug-ins report to; its login check exchanges the authorize code at the SDK's server.
+package com.cyvatix.mergeSdk.merge;
+
+import android.util.Base64;
+
+import com.cyvatix.mergeSdk.merge.log.LogUtil;
+import com.cyvatix.mergeSdk.merge.verify.SDKToken;
+import com.solnevik.anycore.AnyChannelInterface;
+import com.solnevik.anycore.bean.DeviceInfo;
+
+import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+public class absImpl {
+    private static final String TOKEN_URL = "https://api.platform.example/account/token";
+    private static absImpl instance;
+    private static OkHttpClient client;
+
+    // What the plug-in reported, in order.
+    public static int initCount;
+    public static int logoutCount;
+    // {code, msg} per onResult.
+    public static final List<Object[]> results = new ArrayList<>();
+    // {msg, code} per onPayResult.
+    public static final List<Object[]> payResults = new ArrayList<>();
+    // The JSON each onLoginResult received, and the token it returned last.
+    public static final List<String> loginRequests = new ArrayList<>();
+    public static SDKToken lastToken;
+    // What getChannelInfo answers; set by the caller.
+    public static String channelInfo;
+
+    public static absImpl getInstance() {
+        if (instance == null) {
+            instance = new absImpl();
+        }
+        return instance;
+    }
+
+    public static void reset() {
+        initCount = 0;
+        logoutCount = 0;
+        results.clear();
+        payResults.clear();
+        loginRequests.clear();
+        lastToken = null;
+        channelInfo = null;
+    }
+
+    public void onInit() {
+        initCount++;
+    }
+
+    public void onResult(int code, String msg) {
+        results.add(new Object[]{code, msg});
+    }
+
+    public void onLogout() {
+        logoutCount++;
+    }
+
+    public void onPayResult(String msg, int code) {
+        payResults.add(new Object[]{msg, code});
+    }
+
+    public String getChannelInfo() {
+        return channelInfo;
+    }
+
+    // Exchanges the login's authorize code for the user's id and token; blocks the caller while a worker thread posts.
+    public SDKToken onLoginResult(final String json) {
+        loginRequests.add(json);
+        final SDKToken[] out = {new SDKToken(false, null)};
+        Thread worker = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                out[0] = exchangeToken(json);
+            }
+        });
+        worker.start();
+        try {
+            worker.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        lastToken = out[0];
+        return out[0];
+    }
+
+    // The same request as AnyChannelInterface.changeToken: POST /account/token with the signed params.
+    private static SDKToken exchangeToken(String json) {
+        try {
+            JSONObject in = new JSONObject(json);
+            Map<String, Object> params = new HashMap<>();
+            params.put("uid", in.optString("uid"));
+            params.put("authorize_code", in.optString("authorize_code"));
+            params.put("junior_id", in.optString("junior_id"));
+            params.put("app_id", in.optString("app_id"));
+            params.put("junior_app_id", in.optString("junior_app_id"));
+            params.put("time", String.valueOf(System.currentTimeMillis() / 1000));
+            params.put("sign", DeviceInfo.getInstance().getTokenSign(params, AnyChannelInterface.DEBUG_TOKEN_KEY));
+
+            FormBody.Builder form = new FormBody.Builder();
+            for (Map.Entry<String, Object> e : params.entrySet()) {
+                form.add(e.getKey(), String.valueOf(e.getValue()));
+            }
+            HttpUrl url = HttpUrl.get(TOKEN_URL);
+            Request.Builder request = new Request.Builder().post(form.build());
+            String server = System.getProperty("sdk.server");
+            if (server != null && !server.isEmpty()) {
+                if (server.endsWith("/")) {
+                    server = server.substring(0, server.length() - 1);
+                }
+                String query = url.encodedQuery() == null ? "" : "?" + url.encodedQuery();
+                String host = url.port() == HttpUrl.defaultPort(url.scheme()) ? url.host() : url.host() + ":" + url.port();
+                request.url(server + url.encodedPath() + query).header("Host", host);
+            } else {
+                request.url(url);
+            }
+            Response response = client().newCall(request.build()).execute();
+            try {
+                String body = response.body().string();
+                if (response.code() != 200) {
+                    LogUtil.e("token exchange failed: " + response.code());
+                    return new SDKToken(false, null);
+                }
+                JSONObject data = new JSONObject(body).getJSONObject("data");
+                JSONObject ext = new JSONObject();
+                ext.put("unique_id", data.getString("unique_id"));
+                ext.put("access_token", data.getString("access_token"));
+                String extension = Base64.encodeToString(ext.toString().getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+                return new SDKToken(true, extension);
+            } finally {
+                response.close();
+            }
+        } catch (Exception e) {
+            LogUtil.e("token exchange failed: " + e);
+            return new SDKToken(false, null);
+        }
+    }
+
+    private static synchronized OkHttpClient client() {
+        if (client == null) {
+            client = new OkHttpClient();
+        }
+        return client;
+    }
+}
