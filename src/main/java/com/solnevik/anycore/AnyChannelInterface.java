@@ -84,7 +84,7 @@ public class AnyChannelInterface {
 	public static final String ACTION_UPDATEUI = "action.updateStatDuration";
 	public static Activity instance = null;
 	private static Activity mActivity = null;
-	private static AnyApi _channelAPI = null;
+	static AnyApi _channelAPI = null;
 	private static String platform = "";
 	public static UserCenterAdapter mUserCenterAdpater = null;
 	private static StatDurationManager statDurationManager;

@@ -143,7 +143,7 @@ public class AccountManager {
      */
     public void setGDTCharge(Context context, String uid, int chargeAmt) {
         // The DAO result is only logged; callers get no sign of whether a row changed.
-        int update = AnyUserDao.getInstance(context).updateGDTCharge(uid, chargeAmt);
+        boolean update = AnyUserDao.getInstance(context).updateGDTCharge(uid, chargeAmt);
         LogUtil.d("setGDTCharge update = " + update);
     }
 
@@ -172,7 +172,7 @@ public class AccountManager {
     public void setChargeBefore(Context context, String uid) {
         // The flag is stored as 1. The matching find method treats only 1 as true, so any other
         // stored value reads as false.
-        int update = AnyUserDao.getInstance(context).updateIsChargeBefore(uid, 1);
+        boolean update = AnyUserDao.getInstance(context).updateIsChargeBefore(uid, 1);
         LogUtil.d("setGDTChargeBefore update = " + update);
     }
 
@@ -197,7 +197,7 @@ public class AccountManager {
      * 设置首次注册标记
      */
     public void setRegisterBefore(Context context, String uid) {
-        int update = AnyUserDao.getInstance(context).updateIsRegisterBefore(uid, 1);
+        boolean update = AnyUserDao.getInstance(context).updateIsRegisterBefore(uid, 1);
         LogUtil.d("setRegisterBefore update = " + update);
     }
 
@@ -213,7 +213,7 @@ public class AccountManager {
      * 设置首次登录标记
      */
     public void setLoginBefore(Context context, String uid) {
-        int update = AnyUserDao.getInstance(context).updateIsLoginBefore(uid, 1);
+        boolean update = AnyUserDao.getInstance(context).updateIsLoginBefore(uid, 1);
         LogUtil.d("setLoginBefore update = " + update);
     }
 

@@ -45,6 +45,11 @@ public class AccountJsInterface implements JsInterface {
 
     private BaseWebView mWebView;
 
+    @Override
+    public void setWebView(BaseWebView webView) {
+        this.mWebView = webView;
+    }
+
     public void setAccessToken(String mAccessToken, String uid) {
         this.accessToken = mAccessToken;
         this.PayUid = uid;
