@@ -174,15 +174,6 @@ public class AnyApplication extends Application {
 								e.printStackTrace();
 							}
 						}
-						PreferenceUtil.putInt(getApplicationContext(),"GDTInit",1);
-						if(SdkInfo.getInstance().getChannelId().equals("806")){
-							getUserType();
-							return;
-						}
-						AnyChannelInterface.loadChannelImp(false);
-						LogUtil.d("application onCreate");
-						PreferenceUtil.putBoolean(SdkInfo.getInstance().mContext,"anyYybApiType",true);
-						PreferenceUtil.putInt(sContext, "anyYybRequestState", 1);
 						if(resuleObject.has("pay_type")) {
 							try {
 								int pay_type = resuleObject.getInt("pay_type");
@@ -192,6 +183,7 @@ public class AnyApplication extends Application {
 								e.printStackTrace();
 							}
 						}
+						PreferenceUtil.putInt(getApplicationContext(),"GDTInit",1);
 					}
 
 				});

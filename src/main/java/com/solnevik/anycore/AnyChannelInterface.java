@@ -188,7 +188,7 @@ public class AnyChannelInterface {
 				// 没有权限
 				ActivityCompat.requestPermissions(mActivity,
 						new String[] { Manifest.permission.READ_PHONE_STATE },
-						10087);
+						MY_PERMISSIONS_REQUEST_READ_PHONE_STATE);
 			}
 			mActivity.runOnUiThread(new Runnable() {
 				@Override

@@ -65,8 +65,6 @@ public class AccountHttpHelper {
     public void activate(Map<String, Object> map, final AnyCallBack<JSONObject> anyCallBack) {
         HttpUtil.getInstance().postNew("https://api.platform.example/app/active", map, new Callback() {
 
-            // The callback is not notified on a network failure. Only the log and the one-second
-            // pause happen here.
             @Override
             public void onFailure(Call arg0, IOException arg1) {
                 LogUtil.w(arg1.toString());
@@ -79,7 +77,7 @@ public class AccountHttpHelper {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-
+                anyCallBack.onFailure("网络错误～");
             }
 
             @Override

@@ -63,6 +63,16 @@ public class AccountJsInterface implements JsInterface {
     public void sdkInit(String jsonString) {
         LogUtil.i("AccountJsInterface JS 调起  init " + jsonString);
         final String callBackName = getCallBackName(jsonString);
+        // init wants a logout callback first; the page has none to give.
+        AnyChannelInterface.setLogoutCallBack(new AnyCallBack() {
+            @Override
+            public void onSuccess(Object data) {
+            }
+
+            @Override
+            public void onFailure(String msg) {
+            }
+        });
 
         AnyChannelInterface.init(activity, new AnyCallBack() {
             @Override

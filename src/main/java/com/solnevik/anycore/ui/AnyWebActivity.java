@@ -99,6 +99,9 @@ public class AnyWebActivity extends Activity {
 
 
 
+    @Override public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) { super.onRequestPermissionsResult(requestCode, permissions, grantResults); AnyChannelInterface.onRequestPermissionsResult(requestCode, permissions, grantResults); }
+
+
     @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         AnyChannelInterface.onActivityResult(this, requestCode, resultCode, data);

@@ -294,6 +294,10 @@ public class StandInServer {
     }
 
     private Object dispatch(String host, String path, Map<String, String> p) {
+        // A test can make one endpoint refuse: set("fail " + host + path, "its msg").
+        if (settings.get("fail " + host + path) != null) {
+            return fail(str("fail " + host + path));
+        }
         switch (host + path) {
             case UNION + "/app/active": return unionActive();
             case UNION + "/app/config": return ok(map("logo", num("logo")));

@@ -1,0 +1,112 @@
+package com.solnevik.anycore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.solnevik.anycommon.union.DefaultChannelAPI;
+import com.solnevik.anycore.ui.AnyWebActivity;
+import com.solnevik.anycore.utils.PreferenceUtil;
+import com.solnevik.anycore.utils.ResourceUtils;
+import com.solnevik.standin.StandInServer;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The app as Android starts it: application, launcher, H5 shell, and init through the page's bridge. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start(0);
+        server.set("pay_type", 2);
+        System.setProperty("sdk.server", server.url());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty("sdk.server");
+        server.stop();
+    }
+
+    /** Launches the splash and then the activity it starts, once /app/init has chosen the accounts. */
+    static AnyWebActivity launch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        waitFor(() -> PreferenceUtil.getInt(app, "anyYybRequestState") == 1);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        AnyChannelInterface._channelAPI = null;
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(AnyWebActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(AnyWebActivity.class, next).setup().get();
+    }
+
+    /** Plays the page: calls sdkInit on the ByTeam bridge and returns what is pushed back to window.onInit. */
+    static JSONObject pageInit(AnyWebActivity web) throws Exception {
+        WebView view = web.findViewById(ResourceUtils.getId(web, "webview"));
+        AnyWebActivity.accountJsInterface.sdkInit("{\"callback\":\"onInit\"}");
+        String prefix = "javascript:window.onInit(";
+        waitFor(() -> String.valueOf(shadowOf(view).getLastLoadedUrl()).startsWith(prefix));
+        String url = shadowOf(view).getLastLoadedUrl();
+        return new JSONObject(url.substring(prefix.length(), url.length() - 1));
+    }
+
+    interface Condition {
+        boolean holds() throws Exception;
+    }
+
+    static void waitFor(Condition condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.holds(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue("timed out", condition.holds());
+    }
+
+    @Test
+    public void launcherOpensTheGameShellAfterTheApplicationStart() throws Exception {
+        AnyWebActivity web = launch();
+        // ad config from /app/channel, and the own-accounts channel that /app/init chose
+        assertEquals(2, PreferenceUtil.getInt(web, "pay_type"));
+        assertTrue(PreferenceUtil.getBoolean(web, "anyYybApiType"));
+        assertTrue(AnyChannelInterface._channelAPI.getUserAPI() instanceof DefaultChannelAPI);
+        assertEquals("com.solnevik.anycommon.UnionByApplication", com.solnevik.core.UnionApplication.getContext().getClass().getName());
+    }
+
+    @Test
+    public void pageInitReceivesSuccessWithTheServersSettings() throws Exception {
+        JSONObject reply = pageInit(launch());
+        assertEquals(1, reply.getInt("state"));
+        assertEquals("success", reply.getString("msg"));
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals("800000000", PreferenceUtil.getString(app, "qq"));
+        assertEquals("86400", PreferenceUtil.getString(app, "interval"));
+        assertTrue(server.requests().stream().anyMatch(r -> "api.platform.example".equals(r.get("host")) && "/app/active".equals(r.get("path"))));
+    }
+
+    @Test
+    public void pageInitReceivesTheServersRefusal() throws Exception {
+        server.set("fail api.game-sdk.example/app/active", "维护中");
+        try {
+            JSONObject reply = pageInit(launch());
+            assertEquals(0, reply.getInt("state"));
+            assertEquals("维护中", reply.getString("msg"));
+        } finally {
+            server.set("fail api.game-sdk.example/app/active", null);
+        }
+    }
+}
