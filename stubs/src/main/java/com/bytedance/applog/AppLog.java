@@ -8,12 +8,6 @@ public class AppLog {
     public static InitConfig config;
     public static String userUniqueId;
 
-    public static void reset() {
-        enableLog = false;
-        config = null;
-        userUniqueId = null;
-    }
-
     public static void setEnableLog(boolean enable) {
         enableLog = enable;
     }

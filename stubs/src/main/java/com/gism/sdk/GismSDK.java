@@ -12,12 +12,6 @@ public class GismSDK {
     // Events in order: {"launch_app"}, {"exit_app"}, {"pay", success, amount}, {"register", success, type}.
     public static final List<Object[]> events = new ArrayList<>();
 
-    public static void reset() {
-        debug = false;
-        config = null;
-        events.clear();
-    }
-
     public static void debug() {
         debug = true;
     }

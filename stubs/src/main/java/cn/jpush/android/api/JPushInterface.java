@@ -14,12 +14,6 @@ public class JPushInterface {
     // One entry per setAlias: {sequence, alias}.
     public static final List<Object[]> aliases = new ArrayList<>();
 
-    public static void reset() {
-        inited = false;
-        debugMode = false;
-        aliases.clear();
-    }
-
     public static void setDebugMode(boolean debug) {
         debugMode = debug;
     }

@@ -19,16 +19,6 @@ public class BaiduAction {
     // One entry per onRequestPermissionsResult: {requestCode, permissions, grantResults}.
     public static final List<Object[]> permissionResults = new ArrayList<>();
 
-    public static void reset() {
-        productId = 0;
-        channelName = null;
-        activateInterval = 0;
-        printLog = false;
-        privacyStatus = 0;
-        actions.clear();
-        permissionResults.clear();
-    }
-
     public static void init(Context context, long id, String channel) {
         productId = id;
         channelName = channel;

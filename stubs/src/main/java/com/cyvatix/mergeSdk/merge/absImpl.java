@@ -47,16 +47,6 @@ public class absImpl {
         return instance;
     }
 
-    public static void reset() {
-        initCount = 0;
-        logoutCount = 0;
-        results.clear();
-        payResults.clear();
-        loginRequests.clear();
-        lastToken = null;
-        channelInfo = null;
-    }
-
     public void onInit() {
         initCount++;
     }

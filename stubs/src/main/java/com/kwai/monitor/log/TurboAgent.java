@@ -13,12 +13,6 @@ public class TurboAgent {
     // Events in order: {"pay", amount}, {"app_active"}, {"register"}, {"page_resume"|"page_pause", activity class name}.
     public static final List<Object[]> events = new ArrayList<>();
 
-    public static void reset() {
-        config = null;
-        oaid = null;
-        events.clear();
-    }
-
     public static void init(TurboConfig turboConfig) {
         config = turboConfig;
         oaid = turboConfig.oaidProxy == null ? null : turboConfig.oaidProxy.getOAID();

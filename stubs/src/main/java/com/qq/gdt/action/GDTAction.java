@@ -15,13 +15,6 @@ public class GDTAction {
     // One entry per logAction: {actionType, params as JSON text or null}.
     public static final List<Object[]> actions = new ArrayList<>();
 
-    public static void reset() {
-        actionSetId = null;
-        secretKey = null;
-        userUniqueId = null;
-        actions.clear();
-    }
-
     public static void init(Context context, String setId, String key) {
         actionSetId = setId;
         secretKey = key;

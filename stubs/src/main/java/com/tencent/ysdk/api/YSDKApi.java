@@ -52,18 +52,6 @@ public class YSDKApi {
         nextRechargePaid = paid;
     }
 
-    public static void reset() {
-        userListener = null;
-        buglyListener = null;
-        loginRecord = null;
-        nickName = null;
-        lastIntent = null;
-        lifecycle.clear();
-        recharges.clear();
-        installed.clear();
-        nextRechargePaid = false;
-    }
-
     public static void onCreate(Activity activity) {
         lifecycle.add("onCreate");
     }
