@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -68,7 +69,7 @@ public class StartApp {
         System.out.println("page receives " + shadowOf(page).getLastLoadedUrl());
 
         AnyWebActivity.accountJsInterface.login("{\"callback\":\"onLogin\"}");
-        StartTest.waitFor(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(web).getNextStartedActivity();
         System.out.println("login opens " + (next == null ? "no screen" : next.getComponent().getClassName()));
         Dialog dialog = ShadowDialog.getLatestDialog();
