@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 /** The app as Android starts it: application, launcher, H5 shell, and init through the page's bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-    static StandInServer server;
+    public static StandInServer server;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -44,7 +44,7 @@ public class StartTest {
     }
 
     /** Launches the splash and then the activity it starts, once /app/init has chosen the accounts. */
-    static AnyWebActivity launch() throws Exception {
+    public static AnyWebActivity launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         waitFor(() -> PreferenceUtil.getInt(app, "anyYybRequestState") == 1);
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -56,7 +56,7 @@ public class StartTest {
     }
 
     /** Plays the page: calls sdkInit on the ByTeam bridge and returns what is pushed back to window.onInit. */
-    static JSONObject pageInit(AnyWebActivity web) throws Exception {
+    public static JSONObject pageInit(AnyWebActivity web) throws Exception {
         WebView view = web.findViewById(ResourceUtils.getId(web, "webview"));
         AnyWebActivity.accountJsInterface.sdkInit("{\"callback\":\"onInit\"}");
         String prefix = "javascript:window.onInit(";
@@ -65,11 +65,11 @@ public class StartTest {
         return new JSONObject(url.substring(prefix.length(), url.length() - 1));
     }
 
-    interface Condition {
+    public interface Condition {
         boolean holds() throws Exception;
     }
 
-    static void waitFor(Condition condition) throws Exception {
+    public static void waitFor(Condition condition) throws Exception {
         for (int i = 0; i < 200 && !condition.holds(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
