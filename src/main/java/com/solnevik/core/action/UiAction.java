@@ -25,7 +25,7 @@ public class UiAction {
             LogUtil.d("getInstance old union userInfo");
             dbUserDao.update("cur", userName);
             boolean isAssSucc = dbUserDao.findUserAccount(userName);
-            if (isAssSucc) {
+            if (!isAssSucc) {
                 dbUserDao.add(userName, password);
             }
         }
