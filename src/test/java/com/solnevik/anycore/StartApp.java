@@ -72,6 +72,11 @@ public class StartApp {
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(web).getNextStartedActivity();
         System.out.println("login opens " + (next == null ? "no screen" : next.getComponent().getClassName()));
+        if (next != null) {
+            Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity login = Robolectric.buildActivity(screen, next).setup().get();
+            show(login, login.getWindow().getDecorView());
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             show(dialog, dialog.getWindow().getDecorView());

@@ -211,11 +211,17 @@ public class UnionLoginTest {
 
     @Test
     public void visitorRegistrationNeedsTheAgreementThenRegistersTheServersAccount() throws Exception {
-        init();
+        server.set("visitor_register", 0);
+        try {
+            init();
+        } finally {
+            server.set("visitor_register", 1);
+        }
         UserDao.getInstance(game).update("cur", "");
         Recorder<LoginResponse> login = new Recorder<>();
         UnionSDK.getInstance().login(game, null, login);
         NewUILoginActivity screen = next(game, NewUILoginActivity.class);
+        assertEquals(View.VISIBLE, view(screen, "newui_tv_visitor_login").getVisibility());
         assertEquals("游客进入", ((TextView) view(screen, "newui_tv_visitor_login")).getText().toString());
         click(screen, "newui_tv_visitor_login");
         NewUIVisitorLoginActivity visitor = next(screen, NewUIVisitorLoginActivity.class);
@@ -238,10 +244,12 @@ public class UnionLoginTest {
     @Test
     public void visitorAccountRegistersByItselfAfterTheServersCountdown() throws Exception {
         server.set("auto_register_sec", 3);
+        server.set("visitor_register", 0);
         try {
             init();
         } finally {
             server.set("auto_register_sec", 99);
+            server.set("visitor_register", 1);
         }
         UserDao.getInstance(game).update("cur", "");
         Recorder<LoginResponse> login = new Recorder<>();
@@ -390,8 +398,11 @@ public class UnionLoginTest {
     @Test
     public void inputIsCheckedOnTheScreenBeforeAnyRequest() throws Exception {
         init();
+        waitFor(() -> PreferenceUtil.getInt(game, "byShowVisitorRegist") == 1);
         UnionSDK.getInstance().login(game, null, new Recorder<>());
         NewUILoginActivity screen = next(game, NewUILoginActivity.class);
+        // the server's "phone" setting 1: registration by phone only, no visitor link
+        assertEquals(View.GONE, view(screen, "newui_tv_visitor_login").getVisibility());
         type(screen, "newui_etx_phone_account", "");
         click(screen, "newui_btn_phone_enter_game");
         assertEquals("账号/手机号不能为空", ShadowToast.getTextOfLatestToast());
