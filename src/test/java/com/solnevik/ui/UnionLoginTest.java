@@ -55,6 +55,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The union SDK's login jobs as a game calls them: UnionSDK -> screen -> stand-in server -> callback. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,7 +73,7 @@ public class UnionLoginTest {
 
     /** Records what reaches a callback: the result, or "fail:" and the message. */
     static class Recorder<T> implements UnionCallBack<T> {
-        final List<Object> got = new ArrayList<>();
+        final List<Object> got = new CopyOnWriteArrayList<>();
 
         @Override
         public String onSuccess(T t) {
@@ -136,24 +137,25 @@ public class UnionLoginTest {
 
     @Test
     public void initActivatesAndStoresTheServersSettings() throws Exception {
+        int before = server.requests().size();
         JSONObject data = (JSONObject) init();
         assertEquals("gamesdk", data.getJSONObject("contact").getString("mp"));
         assertTrue(UnionSDK.getInstance().isInited());
         waitFor(() -> PreferenceUtil.getInt(game, "byShowVisitorRegist") == 1);
         assertEquals("gamesdk", PreferenceUtil.getString(game, "wx"));
         assertEquals(99, PreferenceUtil.getInt(game, "autoRegistSec"));
-        assertTrue(server.requests().stream().anyMatch(r -> "/red-envelope/init".equals(r.get("path"))));
+        assertTrue(server.requests().subList(before, server.requests().size()).stream().anyMatch(r -> "/red-envelope/init".equals(r.get("path"))));
     }
 
     @Test
     public void accountLoginRefusesAWrongPasswordWithTheServersMessageThenLogsIn() throws Exception {
         init();
-        register("player01", "secret01");
+        register("ulogin01", "secret01");
         Recorder<LoginResponse> login = new Recorder<>();
         UnionSDK.getInstance().login(game, null, login);
         NewUILoginActivity screen = next(game, NewUILoginActivity.class);
 
-        type(screen, "newui_etx_phone_account", "player01");
+        type(screen, "newui_etx_phone_account", "ulogin01");
         type(screen, "newui_etx_login_password", "secret02");
         click(screen, "newui_btn_phone_enter_game");
         awaitToast("登录失败:密码错误");
@@ -164,8 +166,9 @@ public class UnionLoginTest {
         assertNotNull(((LoginResponse) login.await()).getAuthorizeCode());
         assertTrue(screen.isFinishing());
         assertTrue(PreferenceUtil.getBoolean(game, "is_login"));
-        assertEquals("player01", UserDao.getInstance(game).findPassword("cur"));
-        assertEquals("secret01", UserDao.getInstance(game).findPassword("player01"));
+        // the account becomes the current one and its password is kept, after the game is told
+        waitFor(() -> "secret01".equals(UserDao.getInstance(game).findPassword("ulogin01")));
+        assertEquals("ulogin01", UserDao.getInstance(game).findPassword("cur"));
     }
 
     /** UnionSDK.login, then the account and password typed on the login screen. */
@@ -199,14 +202,14 @@ public class UnionLoginTest {
         click(screen, "newui_tv_phone_register");
         NewUIPhoneRegisterActivity register = next(screen, NewUIPhoneRegisterActivity.class);
 
-        type(register, "newui_etx_phone_account", "13800000001");
+        type(register, "newui_etx_phone_account", "13810100001");
         click(register, "newui_textview_verify");
-        waitFor(() -> server.lastSmsCode("13800000001") != null);
-        type(register, "newui_etx_phone_verify", server.lastSmsCode("13800000001"));
+        waitFor(() -> server.lastSmsCode("13810100001") != null);
+        type(register, "newui_etx_phone_verify", server.lastSmsCode("13810100001"));
         click(register, "newui_btn_phone_enter_game");
         assertNotNull(((LoginResponse) login.await()).getAuthorizeCode());
-        assertNotNull(server.account("13800000001"));
-        assertEquals("13800000001", UserDao.getInstance(game).findPassword("cur"));
+        assertNotNull(server.account("13810100001"));
+        waitFor(() -> "13810100001".equals(UserDao.getInstance(game).findPassword("cur")));
     }
 
     @Test
@@ -270,12 +273,12 @@ public class UnionLoginTest {
         init();
         AccountManager accounts = new AccountManager();
         UserInfo phone = new UserInfo();
-        phone.setTelNum("13800000002");
+        phone.setTelNum("13810100002");
         Recorder<Object> sent = new Recorder<>();
         accounts.requestVerifyCode(phone, "register", sent);
         sent.await();
         Recorder<Object> registered = new Recorder<>();
-        accounts.requestPhoneRegister("13800000002", server.lastSmsCode("13800000002"), registered);
+        accounts.requestPhoneRegister("13810100002", server.lastSmsCode("13810100002"), registered);
         registered.await();
 
         Recorder<LoginResponse> login = new Recorder<>();
@@ -283,15 +286,15 @@ public class UnionLoginTest {
         NewUILoginActivity screen = next(game, NewUILoginActivity.class);
         click(screen, "newui_tv_forget_psw");
         NewUIFindPswActivity find = next(screen, NewUIFindPswActivity.class);
-        type(find, "newui_etx_phone_account", "13800000002");
+        type(find, "newui_etx_phone_account", "13810100002");
         click(find, "newui_textview_verify");
-        waitFor(() -> server.lastSmsCode("13800000002") != null);
-        type(find, "newui_etx_find_psw_verify", server.lastSmsCode("13800000002"));
+        waitFor(() -> server.lastSmsCode("13810100002") != null);
+        type(find, "newui_etx_find_psw_verify", server.lastSmsCode("13810100002"));
         type(find, "newui_etx_login_password", "newpass01");
         click(find, "newui_btn_find_psw");
         awaitToast("修改密码成功,请重新登录");
         assertTrue(find.isFinishing());
-        assertEquals("newpass01", server.account("13800000002").password);
+        assertEquals("newpass01", server.account("13810100002").password);
     }
 
     @Test
@@ -347,8 +350,8 @@ public class UnionLoginTest {
     @Test
     public void logoutEndsTheSessionOnceThenSaysNotLoggedIn() throws Exception {
         init();
-        register("player04", "secret04");
-        loginOnScreen("player04", "secret04");
+        register("ulogin04", "secret04");
+        loginOnScreen("ulogin04", "secret04");
         UnionSDK.getInstance().logout(game);
         assertEquals("null", logout.await());
         assertFalse(PreferenceUtil.getBoolean(game, "is_login"));
@@ -361,10 +364,10 @@ public class UnionLoginTest {
     @Test
     public void registIsRefusedForAnAccountThatExists() throws Exception {
         init();
-        register("player05", "secret05");
-        assertEquals("secret05", server.account("player05").password);
+        register("ulogin05", "secret05");
+        assertEquals("secret05", server.account("ulogin05").password);
         UserInfo again = new UserInfo();
-        again.setUserAccount("player05");
+        again.setUserAccount("ulogin05");
         again.setPassword("other005");
         Recorder<Object> refused = new Recorder<>();
         UnionSDK.getInstance().regist(again, refused);
@@ -384,14 +387,14 @@ public class UnionLoginTest {
     @Test
     public void getUserInfoReturnsTheAccountOfTheToken() throws Exception {
         init();
-        register("player06", "secret06");
-        LoginResponse login = loginOnScreen("player06", "secret06");
+        register("ulogin06", "secret06");
+        LoginResponse login = loginOnScreen("ulogin06", "secret06");
         Recorder<TokenResponse> token = new Recorder<>();
         new AccountManager().changeToken(login.getAuthorizeCode(), "standin-app-key", token);
         Recorder<UserCenter> info = new Recorder<>();
         UnionSDK.getInstance().getUserInfo(((TokenResponse) token.await()).getAccess_token(), info, game);
         UserCenter user = (UserCenter) info.await();
-        assertEquals("player06", user.getUsername());
+        assertEquals("ulogin06", user.getUsername());
         assertFalse(user.isIs_bind_phone());
     }
 
@@ -401,6 +404,7 @@ public class UnionLoginTest {
         waitFor(() -> PreferenceUtil.getInt(game, "byShowVisitorRegist") == 1);
         UnionSDK.getInstance().login(game, null, new Recorder<>());
         NewUILoginActivity screen = next(game, NewUILoginActivity.class);
+        int before = server.requests().size();
         // the server's "phone" setting 1: registration by phone only, no visitor link
         assertEquals(View.GONE, view(screen, "newui_tv_visitor_login").getVisibility());
         type(screen, "newui_etx_phone_account", "");
@@ -410,7 +414,7 @@ public class UnionLoginTest {
         type(screen, "newui_etx_login_password", "secret07");
         click(screen, "newui_btn_phone_enter_game");
         assertEquals("账号为4-20位字母、数字或下划线", ShadowToast.getTextOfLatestToast());
-        type(screen, "newui_etx_phone_account", "player07");
+        type(screen, "newui_etx_phone_account", "ulogin07");
         type(screen, "newui_etx_login_password", "12345");
         click(screen, "newui_btn_phone_enter_game");
         assertEquals("密码为6-20位字符，不能包含空格", ShadowToast.getTextOfLatestToast());
@@ -423,18 +427,18 @@ public class UnionLoginTest {
         type(register, "newui_etx_phone_verify", "123456");
         click(register, "newui_btn_phone_enter_game");
         assertEquals("请先获取验证码～", ShadowToast.getTextOfLatestToast());
-        assertTrue(server.requests().stream().noneMatch(r -> "/account/authorize".equals(r.get("path")) || String.valueOf(r.get("path")).startsWith("/sms/")));
+        assertTrue(server.requests().subList(before, server.requests().size()).stream().noneMatch(r -> "/account/authorize".equals(r.get("path")) || String.valueOf(r.get("path")).startsWith("/sms/")));
     }
 
     @Test
     public void savedAccountsAreMaskedAndTheChosenOneLogsInWithItsStoredPassword() throws Exception {
         init();
-        register("13900000003", "secret08");
-        register("player09", "secret09");
+        register("13910100003", "secret08");
+        register("ulogin09", "secret09");
         UserDao users = UserDao.getInstance(game);
-        users.add("13900000003", "secret08");
-        users.add("player09", "secret09");
-        users.update("cur", "13900000003");
+        users.add("13910100003", "secret08");
+        users.add("ulogin09", "secret09");
+        users.update("cur", "13910100003");
         Recorder<LoginResponse> login = new Recorder<>();
         UnionSDK.getInstance().login(game, null, login);
         NewUILoginActivity screen = next(game, NewUILoginActivity.class);
@@ -445,26 +449,26 @@ public class UnionLoginTest {
         ListView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(UIManager.getID(screen, "by_lv_account"));
         int row = 0;
-        while (!"player09".equals(list.getAdapter().getItem(row))) {
+        while (!"ulogin09".equals(list.getAdapter().getItem(row))) {
             row++;
         }
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
-        assertEquals("player09", ((TextView) view(screen, "newui_etx_phone_account")).getText().toString());
+        assertEquals("ulogin09", ((TextView) view(screen, "newui_etx_phone_account")).getText().toString());
         click(screen, "newui_btn_phone_enter_game");
         assertNotNull(((LoginResponse) login.await()).getAuthorizeCode());
-        assertEquals("player09", users.findPassword("cur"));
+        waitFor(() -> "ulogin09".equals(users.findPassword("cur")));
     }
 
     @Test
     public void anAccountSavedByTheOlderSdkIsMovedIntoTheUserDbAndOffered() throws Exception {
         init();
-        register("legacy10", "secret10");
+        register("ulegacy10", "secret10");
         game.getSharedPreferences("jh_user_info", Context.MODE_PRIVATE).edit()
-                .putString("user_name", "legacy10").putString("password", "secret10").commit();
+                .putString("user_name", "ulegacy10").putString("password", "secret10").commit();
         Recorder<LoginResponse> login = new Recorder<>();
         UnionSDK.getInstance().login(game, null, login);
         NewUILoginActivity screen = next(game, NewUILoginActivity.class);
-        assertEquals("legacy10", ((TextView) view(screen, "newui_etx_phone_account")).getText().toString());
+        assertEquals("ulegacy10", ((TextView) view(screen, "newui_etx_phone_account")).getText().toString());
         assertEquals("******", ((TextView) view(screen, "newui_etx_login_password")).getText().toString());
         click(screen, "newui_btn_phone_enter_game");
         assertNotNull(((LoginResponse) login.await()).getAuthorizeCode());
