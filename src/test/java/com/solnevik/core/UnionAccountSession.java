@@ -1,0 +1,87 @@
+package com.solnevik.core;
+
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.os.Looper;
+
+import com.solnevik.anycore.StartTest;
+import com.solnevik.core.common.bean.UnionUserInfo;
+import com.solnevik.core.common.bean.UserInfo;
+import com.solnevik.core.interfaces.UnionCallBack;
+import com.solnevik.core.server.account.AccountManager;
+import com.solnevik.core.server.login.LoginResponse;
+import com.solnevik.core.server.login.TokenResponse;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Signs an account in as a game does with the union SDK: init, register, the login request, the
+ * authorize code exchanged for a token, then UnionSDK.onLoginRsp. The stand-in server must run.
+ */
+public final class UnionAccountSession {
+
+    public static final String PASSWORD = "secret1";
+
+    /** The game's activity of the last login. */
+    public static Activity game;
+
+    public static UnionUserInfo login(String username) throws Exception {
+        // The float window's adapter is static and kept from the last test's activity.
+        UnionSDK.mUserCenterAdpater = null;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+        UnionSDK sdk = UnionSDK.getInstance();
+        sdk.setLogoutCallBack(new Result<Object>());
+        Result<JSONObject> init = new Result<>();
+        sdk.init(game, init);
+        init.await();
+        UserInfo user = new UserInfo();
+        user.setUserAccount(username);
+        user.setPassword(PASSWORD);
+        Result<Object> registered = new Result<>();
+        sdk.regist(user, registered);
+        registered.await();
+        Result<LoginResponse> login = new Result<>();
+        new AccountManager().login(game, user, login);
+        Result<TokenResponse> token = new Result<>();
+        new AccountManager().changeToken(login.await().getAuthorizeCode(), "game-secret", token);
+        UnionUserInfo info = new UnionUserInfo();
+        info.setAccess_token(token.await().getAccess_token());
+        info.setUnion_user_id(String.valueOf(token.value.getId()));
+        info.setUnion_user_account(token.value.getUsername());
+        sdk.onLoginRsp(game, info);
+        shadowOf(Looper.getMainLooper()).idle();
+        return info;
+    }
+
+    /** A callback whose result a test waits for. */
+    public static class Result<T> implements UnionCallBack<T> {
+        public volatile T value;
+        public volatile String error;
+        volatile boolean done;
+
+        @Override
+        public String onSuccess(T t) {
+            value = t;
+            done = true;
+            return null;
+        }
+
+        @Override
+        public void onFailure(String msg) {
+            error = msg;
+            done = true;
+        }
+
+        public T await() throws Exception {
+            StartTest.waitFor(() -> done);
+            assertNull(error);
+            return value;
+        }
+    }
+}
