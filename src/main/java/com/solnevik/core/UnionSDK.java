@@ -972,6 +972,7 @@ public class UnionSDK implements IActivityLifecycle, IUnionSdk
 
         if(mUserCenterAdpater!=null){
             mUserCenterAdpater.release();
+            mUserCenterAdpater = null;
         }
 
         // Marker read elsewhere; onLoginRsp clears it again.

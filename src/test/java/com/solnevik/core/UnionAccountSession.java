@@ -6,14 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 
 import com.solnevik.anycore.StartTest;
 import com.solnevik.core.common.bean.UnionUserInfo;
 import com.solnevik.core.common.bean.UserInfo;
 import com.solnevik.core.interfaces.UnionCallBack;
+import com.solnevik.core.res.UIManager;
 import com.solnevik.core.server.account.AccountManager;
 import com.solnevik.core.server.login.LoginResponse;
 import com.solnevik.core.server.login.TokenResponse;
+import com.solnevik.core.usercenter.widget.FloatView;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -57,6 +63,45 @@ public final class UnionAccountSession {
         sdk.onLoginRsp(game, info);
         shadowOf(Looper.getMainLooper()).idle();
         return info;
+    }
+
+    /** The view with this id name in the activity's content. */
+    @SuppressWarnings("unchecked")
+    public static <V extends View> V view(Activity activity, String idName) {
+        return (V) activity.findViewById(UIManager.getID(activity, idName));
+    }
+
+    /** The float window attached to the current activity's window manager, or null. */
+    public static FloatView floatView() {
+        for (View v : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (v instanceof FloatView) {
+                return (FloatView) v;
+            }
+        }
+        return null;
+    }
+
+    /** The view with this id name in the float window. */
+    public static View floatItem(String idName) {
+        return floatView().findViewById(UIManager.getID(game, idName));
+    }
+
+    /** The top view of a shown popup that holds a view with this id name, or null. */
+    public static View popup(String idName) {
+        for (View v : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (v.findViewById(UIManager.getID(v.getContext(), idName)) != null) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the float window's logo, which opens or closes its menu. */
+    public static void tapFloatLogo() {
+        shadowOf(Looper.getMainLooper()).idle();
+        View logo = ((ViewGroup) floatView()).getChildAt(0);
+        logo.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        logo.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, 5, 0));
     }
 
     /** A callback whose result a test waits for. */

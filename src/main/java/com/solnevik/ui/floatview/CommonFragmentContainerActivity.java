@@ -110,7 +110,14 @@ public class CommonFragmentContainerActivity extends BaseFragmentActivity {
                 finish();
             }
         });
-
+        btn_send.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (type.equals("解绑手机")) {
+                    unBindPhoneFragment.unBindTel();
+                }
+            }
+        });
     }
 
     /**

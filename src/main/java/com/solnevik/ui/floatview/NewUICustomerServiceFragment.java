@@ -44,7 +44,7 @@ public class NewUICustomerServiceFragment extends BaseFragment {
     private static CSItemAdapter adapter;
     private PopupWindow popupWindow;
 
-    private String[] btn_item = {"微信公众号", "官方客服邮箱"};
+    private String[] btn_item = {"联系客服", "关注公众号", "发送邮件"};
     private int[] image_item;
     private String[] name_item = {"在线客服", "微信公众号", "官方客服邮箱"};
     /**

@@ -631,7 +631,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener, View
             mTimer = null;
         }
         try {
-            mTimerHandler.removeMessages(1);
+            mTimerHandler.removeMessages(HANDLER_TYPE_HIDE_LOGO);
         } catch (Exception e) {
         }
         PreferenceAnyUtil.putString(mContext, "red_packet_id", "");
