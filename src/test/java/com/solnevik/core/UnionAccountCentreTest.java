@@ -99,7 +99,7 @@ public class UnionAccountCentreTest {
     }
 
     @Test
-    public void userCentreShowsTheAccountWithMaskedPhoneAndRealName() throws Exception {
+    public void userCentreShowsTheAccountWithMaskedPhoneAndRealNameAndSwitchesAccount() throws Exception {
         UnionAccountSession.login("centre01");
         account("centre01").phone = "13912345678";
         account("centre01").realName = "王";
@@ -111,6 +111,11 @@ public class UnionAccountCentreTest {
         assertEquals("139****5678", rowText(centre, 0, "by_float_btn_account_item_content"));
         assertEquals("已认证", rowText(centre, 1, "by_float_btn_account_item_bindPhone"));
         assertEquals("王\n1101*************", rowText(centre, 1, "by_float_btn_account_item_content"));
+
+        view(centre, "by_float_btn_account_sa").performClick();   // switch account
+        UnionAccountSession.loggedOut.await();
+        assertTrue(centre.isFinishing());
+        assertFalse(com.solnevik.core.utils.PreferenceUtil.getBoolean(centre, "is_login"));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.solnevik.core;
 import static com.solnevik.core.UnionAccountSession.floatView;
 import static com.solnevik.core.UnionAccountSession.view;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 import com.solnevik.anycore.StartTest;
 import com.solnevik.core.common.bean.UnionUserInfo;
 import com.solnevik.core.db.DbNotifacationDao;
+import com.solnevik.core.server.account.UserCenter;
 import com.solnevik.core.usercenter.widget.FloatView;
 import com.solnevik.core.utils.PreferenceUtil;
 import com.solnevik.ui.activity.BindTelActivity;
@@ -75,12 +77,11 @@ public class UnionAccountLoginRspTest {
         return shadowOf(from).getNextStartedActivity();
     }
 
-    /** Runs the bind check again and waits until its reply was handled. */
-    private static void checkAgain(UnionUserInfo user) throws Exception {
-        Activity game = UnionAccountSession.game;
-        PreferenceUtil.putString(game, "showLatestBindPhoneUid", "");
-        UnionSDK.getInstance().onCheckBindPhone(user.getAccess_token(), user.getUnion_user_id(), null, game);
-        StartTest.waitFor(() -> !PreferenceUtil.getString(game, "showLatestBindPhoneUid").isEmpty());
+    /** Runs the bind check again and returns the account data it hands back. */
+    private static UserCenter checkAgain(UnionUserInfo user) throws Exception {
+        UnionAccountSession.Result<UserCenter> checked = new UnionAccountSession.Result<>();
+        UnionSDK.getInstance().onCheckBindPhone(user.getAccess_token(), user.getUnion_user_id(), checked, UnionAccountSession.game);
+        return checked.await();
     }
 
     @Test
@@ -122,12 +123,12 @@ public class UnionAccountLoginRspTest {
 
         StartTest.server.set("rm", 1);
         PreferenceUtil.putString(game, "showLatestBindPhoneTime", String.valueOf(System.currentTimeMillis() - 3600 * 1000));
-        UnionSDK.getInstance().onCheckBindPhone(user.getAccess_token(), user.getUnion_user_id(), null, game);
-        StartTest.waitFor(() -> Long.parseLong(PreferenceUtil.getString(game, "showLatestBindPhoneTime")) > System.currentTimeMillis() - 60000);
+        UserCenter checked = checkAgain(user);
+        assertFalse(checked.isIs_bind_phone());
         assertNull(shadowOf(game).getNextStartedActivity());   // shown to this account an hour ago
 
         PreferenceUtil.putString(game, "showLatestBindPhoneTime", String.valueOf(System.currentTimeMillis() - 25 * 3600 * 1000));
-        UnionSDK.getInstance().onCheckBindPhone(user.getAccess_token(), user.getUnion_user_id(), null, game);
+        checkAgain(user);
         assertEquals(BindTelInstructionActivity.class.getName(), nextStarted(game).getComponent().getClassName());
     }
 

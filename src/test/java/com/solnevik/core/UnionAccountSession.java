@@ -36,13 +36,17 @@ public final class UnionAccountSession {
     /** The game's activity of the last login. */
     public static Activity game;
 
+    /** The logout callback given to the SDK at the last login. */
+    public static Result<Object> loggedOut;
+
     public static UnionUserInfo login(String username) throws Exception {
         // The float window's adapter is static and kept from the last test's activity.
         UnionSDK.mUserCenterAdpater = null;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE);
         game = Robolectric.buildActivity(Activity.class).setup().get();
         UnionSDK sdk = UnionSDK.getInstance();
-        sdk.setLogoutCallBack(new Result<Object>());
+        loggedOut = new Result<>();
+        sdk.setLogoutCallBack(loggedOut);
         Result<JSONObject> init = new Result<>();
         sdk.init(game, init);
         init.await();
@@ -108,7 +112,7 @@ public final class UnionAccountSession {
     public static class Result<T> implements UnionCallBack<T> {
         public volatile T value;
         public volatile String error;
-        volatile boolean done;
+        public volatile boolean done;
 
         @Override
         public String onSuccess(T t) {

@@ -267,7 +267,7 @@ public class LogicAction implements ILogicAction {
     }
 
     @Override
-    public void checkBindTel(String access_token, final String uid, UnionCallBack callBack, final Context context) {
+    public void checkBindTel(String access_token, final String uid, final UnionCallBack callBack, final Context context) {
         if (TextUtils.isEmpty(access_token)) {
             UiUtil.showShortToast(mContext, "请重新登录");
             LogUtil.e("please re login.");
@@ -312,11 +312,17 @@ public class LogicAction implements ILogicAction {
                 if (showDialog) {
                     new UiAction().invokeNewUISVipContact(context);
                 }
+                if (callBack != null) {
+                    callBack.onSuccess(userCenter);
+                }
                 return null;
             }
 
             @Override
             public void onFailure(String msg) {
+                if (callBack != null) {
+                    callBack.onFailure(msg);
+                }
             }
         }, context);
 
