@@ -4,6 +4,7 @@ import static com.solnevik.core.UnionAccountSession.floatItem;
 import static com.solnevik.core.UnionAccountSession.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -143,7 +144,7 @@ public class UnionAccountCentreTest {
         UnionAccountSession.login("centre03");
         account("centre03").phone = "13700000003";
         Activity centre = openUserCentre();
-        assertEquals(null, clickRow(centre, 0));
+        assertNull(clickRow(centre, 0));   // a bound phone opens a popup, no screen
         View hint = UnionAccountSession.popup("newui_btn_to_unbindphone");
         assertEquals("137****0003", ((TextView) hint.findViewById(UIManager.getID(centre, "by_float_btn_account_phone"))).getText().toString());
         hint.findViewById(UIManager.getID(centre, "newui_btn_to_unbindphone")).performClick();
