@@ -1,0 +1,102 @@
+package com.cyvatix.channel.anysdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+
+import com.cyvatix.mergeSdk.merge.absImpl;
+import com.cyvatix.mergeSdk.merge.param.PayParams;
+import com.solnevik.anycore.AnyChannelInterface;
+import com.solnevik.anycore.StartTest;
+import com.solnevik.anycore.utils.PreferenceUtil;
+import com.solnevik.core.UnionSDK;
+import com.solnevik.core.common.bean.UserInfo;
+import com.solnevik.core.interfaces.UnionCallBack;
+import com.solnevik.core.server.account.AccountManager;
+import com.solnevik.core.server.login.LoginResponse;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The merge host's part: builds the plug-in, inits, logs in and pays; results arrive at absImpl. */
+@RunWith(RobolectricTestRunner.class)
+public class PluginHostTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StartTest.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StartTest.stopServer();
+    }
+
+    /** A host activity with the plug-in built and initialised, as the merge host does it. */
+    static AnySdkUser initPlugin(Activity host) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StartTest.waitFor(() -> PreferenceUtil.getInt(app, "anyYybRequestState") == 1);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        AnySdkUser user = new AnySdkUser(host);
+        int inits = absImpl.initCount;
+        user.init(host);
+        StartTest.waitFor(() -> absImpl.initCount > inits);
+        return user;
+    }
+
+    /** Plays the union login screen's part: the account logs in and the SDK's login callback gets the answer. */
+    static void loginScreen(String name, String password) throws Exception {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        UserInfo account = new UserInfo();
+        account.setUserAccount(name);
+        account.setPassword(password);
+        boolean[] registered = {false};
+        new AccountManager().register(account, new UnionCallBack() {
+            @Override
+            public String onSuccess(Object o) {
+                registered[0] = true;
+                return null;
+            }
+
+            @Override
+            public void onFailure(String msg) {
+            }
+        });
+        StartTest.waitFor(() -> registered[0]);
+        new AccountManager().login(screen, account, new UnionCallBack<LoginResponse>() {
+            @Override
+            public String onSuccess(LoginResponse data) {
+                return UnionSDK.sLoginInnerCallback.onSuccess(data);
+            }
+
+            @Override
+            public void onFailure(String msg) {
+                UnionSDK.sLoginInnerCallback.onFailure(msg);
+            }
+        });
+    }
+
+    @Test
+    public void loginReachesTheHostsTokenCheckAndTheGame() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AnySdkUser user = initPlugin(host);
+        user.login();
+        loginScreen("plugin01", "secret01");
+        StartTest.waitFor(() -> absImpl.lastToken != null);
+        assertTrue(absImpl.lastToken.isSuc());
+        JSONObject asked = new JSONObject(absImpl.loginRequests.get(absImpl.loginRequests.size() - 1));
+        assertEquals(AnyChannelInterface.getAnyAppId(), asked.getString("app_id"));
+        String uid = String.valueOf(StartTest.server.account("plugin01").id);
+        StartTest.waitFor(() -> uid.equals(PreferenceUtil.getString(host, "uid")));
+    }
+}
