@@ -87,7 +87,7 @@ public class PluginHostTest {
     }
 
     @Test
-    public void loginReachesTheHostsTokenCheckAndTheGame() throws Exception {
+    public void loginAndPayReachTheHost() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         AnySdkUser user = initPlugin(host);
         user.login();
@@ -98,5 +98,28 @@ public class PluginHostTest {
         assertEquals(AnyChannelInterface.getAnyAppId(), asked.getString("app_id"));
         String uid = String.valueOf(StartTest.server.account("plugin01").id);
         StartTest.waitFor(() -> uid.equals(PreferenceUtil.getString(host, "uid")));
+
+        // pay: the server's payment check refuses, and the refusal reaches the host as -50
+        PayParams order = new PayParams();
+        order.setBuyNum(2);
+        order.setPrice(6.0f);
+        order.setOrderID("host-order-1");
+        order.setProductID("gem60");
+        order.setProductDesc("60 gems");
+        order.setRoleID("r1");
+        order.setRoleName("hero");
+        order.setServerID("s1");
+        StartTest.server.set("fail agent.gamesdk.example/trade/identity", "暂停充值");
+        try {
+            new AnySdkPay(host).pay(order);
+            StartTest.waitFor(() -> !absImpl.results.isEmpty());
+        } finally {
+            StartTest.server.set("fail agent.gamesdk.example/trade/identity", null);
+        }
+        assertEquals(-50, absImpl.results.get(0)[0]);
+        assertEquals("暂停充值", absImpl.results.get(0)[1]);
+        assertTrue(StartTest.server.requests().stream().anyMatch(r -> "/trade/identity".equals(r.get("path"))
+                && "1200".equals(((java.util.Map<?, ?>) r.get("params")).get("count"))
+                && uid.equals(((java.util.Map<?, ?>) r.get("params")).get("id"))));
     }
 }
