@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
+import com.solnevik.anycore.AnyChannelInterface;
 import com.cyvatix.mergeSdk.merge.IUser;
 import com.cyvatix.mergeSdk.merge.param.UserExtraData;
 
@@ -143,6 +144,6 @@ public class AnySdkUser implements IUser {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-
+        AnyChannelInterface.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 }

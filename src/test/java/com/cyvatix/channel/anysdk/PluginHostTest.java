@@ -1,12 +1,15 @@
 package com.cyvatix.channel.anysdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import com.cyvatix.mergeSdk.merge.absImpl;
 import com.cyvatix.mergeSdk.merge.param.PayParams;
@@ -18,6 +21,7 @@ import com.solnevik.core.common.bean.UserInfo;
 import com.solnevik.core.interfaces.UnionCallBack;
 import com.solnevik.core.server.account.AccountManager;
 import com.solnevik.core.server.login.LoginResponse;
+import com.solnevik.ui.activity.NewUILoginActivity;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -27,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 /** The merge host's part: builds the plug-in, inits, logs in and pays; results arrive at absImpl. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +51,6 @@ public class PluginHostTest {
     static AnySdkUser initPlugin(Activity host) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         StartTest.waitFor(() -> PreferenceUtil.getInt(app, "anyYybRequestState") == 1);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         AnySdkUser user = new AnySdkUser(host);
         int inits = absImpl.initCount;
         user.init(host);
@@ -89,6 +93,7 @@ public class PluginHostTest {
     @Test
     public void loginAndPayReachTheHost() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(host.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         AnySdkUser user = initPlugin(host);
         user.login();
         loginScreen("plugin01", "secret01");
@@ -121,5 +126,31 @@ public class PluginHostTest {
         assertTrue(StartTest.server.requests().stream().anyMatch(r -> "/trade/identity".equals(r.get("path"))
                 && "1200".equals(((java.util.Map<?, ?>) r.get("params")).get("count"))
                 && uid.equals(((java.util.Map<?, ?>) r.get("params")).get("id"))));
+    }
+
+    @Test
+    public void inAdModeLoginGoesOnOnceTheHostForwardsThePhonePermission() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        // the ad-report id that /app/channel's "id" stores
+        PreferenceUtil.putString(host, "anyGdtDId", "1110");
+        AnySdkUser user = initPlugin(host);
+        user.login();
+        ShadowActivity.PermissionsRequest asked = shadowOf(host).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_PHONE_STATE, asked.requestedPermissions[0]);
+        assertFalse(opensLoginScreen(host));
+
+        shadowOf(host.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        user.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        boolean[] opened = {false};
+        StartTest.waitFor(() -> opened[0] |= opensLoginScreen(host));
+    }
+
+    /** Whether the union login screen is among the screens the activity started since the last call. */
+    private static boolean opensLoginScreen(Activity activity) {
+        boolean opened = false;
+        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            opened |= next.getComponent() != null && NewUILoginActivity.class.getName().equals(next.getComponent().getClassName());
+        }
+        return opened;
     }
 }
