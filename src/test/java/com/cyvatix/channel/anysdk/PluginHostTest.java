@@ -33,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.Map;
+
 /** The merge host's part: builds the plug-in, inits, logs in and pays; results arrive at absImpl. */
 @RunWith(RobolectricTestRunner.class)
 public class PluginHostTest {
@@ -95,11 +97,12 @@ public class PluginHostTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         shadowOf(host.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         AnySdkUser user = initPlugin(host);
+        int checks = absImpl.loginRequests.size();
         user.login();
         loginScreen("plugin01", "secret01");
-        StartTest.waitFor(() -> absImpl.lastToken != null);
+        StartTest.waitFor(() -> absImpl.loginRequests.size() > checks);
         assertTrue(absImpl.lastToken.isSuc());
-        JSONObject asked = new JSONObject(absImpl.loginRequests.get(absImpl.loginRequests.size() - 1));
+        JSONObject asked = new JSONObject(absImpl.loginRequests.get(checks));
         assertEquals(AnyChannelInterface.getAnyAppId(), asked.getString("app_id"));
         String uid = String.valueOf(StartTest.server.account("plugin01").id);
         StartTest.waitFor(() -> uid.equals(PreferenceUtil.getString(host, "uid")));
@@ -114,18 +117,19 @@ public class PluginHostTest {
         order.setRoleID("r1");
         order.setRoleName("hero");
         order.setServerID("s1");
+        int results = absImpl.results.size();
         StartTest.server.set("fail agent.gamesdk.example/trade/identity", "暂停充值");
         try {
             new AnySdkPay(host).pay(order);
-            StartTest.waitFor(() -> !absImpl.results.isEmpty());
+            StartTest.waitFor(() -> absImpl.results.size() > results);
         } finally {
             StartTest.server.set("fail agent.gamesdk.example/trade/identity", null);
         }
-        assertEquals(-50, absImpl.results.get(0)[0]);
-        assertEquals("暂停充值", absImpl.results.get(0)[1]);
+        assertEquals(-50, absImpl.results.get(results)[0]);
+        assertEquals("暂停充值", absImpl.results.get(results)[1]);
         assertTrue(StartTest.server.requests().stream().anyMatch(r -> "/trade/identity".equals(r.get("path"))
-                && "1200".equals(((java.util.Map<?, ?>) r.get("params")).get("count"))
-                && uid.equals(((java.util.Map<?, ?>) r.get("params")).get("id"))));
+                && "1200".equals(((Map<?, ?>) r.get("params")).get("count"))
+                && uid.equals(((Map<?, ?>) r.get("params")).get("id"))));
     }
 
     @Test

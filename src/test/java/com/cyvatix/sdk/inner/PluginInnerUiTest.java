@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 /** The host platform's float ball and notice dialog. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,7 +84,8 @@ public class PluginInnerUiTest {
         PopupWindow menu = (PopupWindow) field(ball, "menu").get(ball);
         assertTrue(menu.isShowing());
         ((ViewGroup) menu.getContentView()).getChildAt(2).performClick();
-        assertEquals(ControlUI.WEB_TYPE.NEWS, ControlUI.getInstance().openedPages.get(0)[0]);
+        List<Object[]> pages = ControlUI.getInstance().openedPages;
+        assertEquals(ControlUI.WEB_TYPE.NEWS, pages.get(pages.size() - 1)[0]);
         assertFalse(menu.isShowing());
         ball.destroy();
     }
@@ -100,11 +102,12 @@ public class PluginInnerUiTest {
         assertEquals("<p>server maintenance at 2:00</p>", shadowOf(page).getLastLoadDataWithBaseURL().data);
 
         // unticking the box, then confirming, reports "1" and closes the manager and the dialog
+        NoticeManager notices = NoticeManager.from(game);
+        int reported = notices.reports.size();
         dialog.findViewById(2).performClick();
         dialog.findViewById(1).performClick();
-        NoticeManager notices = NoticeManager.from(game);
-        assertEquals(1, notices.reports.size());
-        assertEquals("1", notices.reports.get(0)[1]);
+        assertEquals(reported + 1, notices.reports.size());
+        assertEquals("1", notices.reports.get(reported)[1]);
         assertTrue(notices.closed);
         assertFalse(dialog.isShowing());
     }
