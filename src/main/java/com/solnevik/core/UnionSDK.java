@@ -510,7 +510,6 @@ public class UnionSDK implements IActivityLifecycle, IUnionSdk
                     }
                 };
                 countDownTimer.start();
-                Looper.loop();
             }
         });
 

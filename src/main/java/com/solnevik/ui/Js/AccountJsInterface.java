@@ -231,7 +231,7 @@ public class AccountJsInterface implements JsInterface {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                PreferenceUtil.putBoolean(mActivity.get().getApplicationContext(), "is_login", false);
+                PreferenceUtil.putBoolean(context.getApplicationContext(), "is_login", false);
                 //        注销成功后把浮窗和登陆信息回收
                 pushCallBack(callbackName, getPushData(backData, 1, "success"));
                 pushCallBack("BYh5gameFloatLogout", getPushData(new JSONObject(), 1, "success"));
@@ -298,7 +298,7 @@ public class AccountJsInterface implements JsInterface {
             PreferenceUtil.putString(context, "access_token", access_token);
             PreferenceUtil.putString(context, "username", username);
 
-            PreferenceUtil.putBoolean(mActivity.get().getApplicationContext(), "is_login", true);
+            PreferenceUtil.putBoolean(context.getApplicationContext(), "is_login", true);
             LogUtil.i("ISLOGIN==" + PreferenceUtil.getBoolean(context, "is_login"));
 
 

@@ -589,7 +589,6 @@ public class PayActivity extends BaseActivity implements View.OnClickListener{
 						Log.e("======PayActivity","rotationOrderStatus"+times);
 					}
 				}.start();
-				Looper.loop();
 			}
 		});
 	}
