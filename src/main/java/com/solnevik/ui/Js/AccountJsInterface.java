@@ -61,6 +61,8 @@ public class AccountJsInterface implements JsInterface {
     @JavascriptInterface
     public void sdkInit(String jsonString) {
         final String callBackName = getCallBackName(jsonString);
+        // An H5 game: logout hands its result to the page's callback (UnionSDK.logout).
+        PreferenceUtil.putBoolean(context, "isWebH5App", true);
         if (UnionSDK.getInstance().isInited()) {
             state = 1;
             msgInfo = "success";

@@ -1,0 +1,106 @@
+package com.solnevik.ui.activity;
+
+import static com.solnevik.anycore.StartTest.waitFor;
+import static com.solnevik.ui.pay.UnionPayTest.started;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.webkit.WebView;
+
+import com.solnevik.anycore.StartTest;
+import com.solnevik.core.UnionSDK;
+import com.solnevik.core.common.bean.UserInfo;
+import com.solnevik.core.common.constants.Url;
+import com.solnevik.core.server.account.AccountManager;
+import com.solnevik.core.server.login.TokenResponse;
+import com.solnevik.core.utils.PreferenceUtil;
+import com.solnevik.ui.Js.AccountJsInterface;
+import com.solnevik.ui.Js.PayJsInterface;
+import com.solnevik.ui.pay.PayActivity;
+import com.solnevik.ui.pay.UnionPayTest.Result;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The union H5 game shell: its page calls the SDK through the BYh5game bridge and gets the results pushed back. */
+@RunWith(RobolectricTestRunner.class)
+public class UnionPayH5ShellTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StartTest.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StartTest.stopServer();
+    }
+
+    /** What the bridge pushed to window.<callback>, once it is the last page load. */
+    static JSONObject pushed(WebView view, String callback) throws Exception {
+        String prefix = "javascript:window." + callback + "(";
+        waitFor(() -> String.valueOf(shadowOf(view).getLastLoadedUrl()).startsWith(prefix));
+        String url = shadowOf(view).getLastLoadedUrl();
+        return new JSONObject(url.substring(prefix.length(), url.length() - 1));
+    }
+
+    @Test
+    public void thePageLogsInPaysAndLogsOutThroughTheBridge() throws Exception {
+        WebActivity web = Robolectric.buildActivity(WebActivity.class).setup().get();
+        WebView view = (WebView) shadowOf(web).getContentView();
+        assertEquals(Url.WebJs_URL, shadowOf(view).getLastLoadedUrl());
+        AccountJsInterface bridge = (AccountJsInterface) shadowOf(view).getJavascriptInterface(AccountJsInterface.INTERFACE_NAME);
+        bridge.sdkInit("{\"callback\":\"onInit\"}");
+        assertEquals(1, pushed(view, "onInit").getInt("state"));
+
+        UserInfo user = new UserInfo();
+        user.setUserAccount("h" + (System.nanoTime() % 100000000));
+        user.setPassword("secret88");
+        Result<Object> registered = new Result<>();
+        new AccountManager().register(user, registered);
+        assertEquals("ok:null", registered.await());
+        bridge.login("{\"callback\":\"onLogin\"}");
+        started(NewUILoginActivity.class);
+        // the login screen's part: its account login hands the result to the SDK's login callback
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        new AccountManager().login(screen, user, UnionSDK.sLoginInnerCallback);
+        JSONObject login = pushed(view, "onLogin");
+        assertEquals(1, login.getInt("state"));
+        assertTrue(screen.isFinishing());
+
+        // the game's server exchanges the code, then the page hands the session to the SDK
+        Result<TokenResponse> token = new Result<>();
+        new AccountManager().changeToken(login.getJSONObject("data").getString("authorize_code"), "game-secret", token);
+        assertTrue(token.await().startsWith("ok"));
+        TokenResponse t = token.value;
+        Result<Object> named = new Result<>();
+        new AccountManager().identityBind(t.getAccess_token(), "张三", "110101199001011234", named);
+        assertEquals("ok:null", named.await());
+        bridge.onLoginRsp(new JSONObject().put("id", t.getId()).put("access_token", t.getAccess_token())
+                .put("username", t.getUsername()).toString());
+        assertTrue(PreferenceUtil.getBoolean(web, "is_login"));
+
+        bridge.boot(new JSONObject().put("callback", "onPay").put("out_trade_no", "H-1").put("game_coin", 60)
+                .put("server_id", "s1").put("role_id", "r1").put("role_name", "hero").put("product_id", "gem60")
+                .put("total_fee", 600).put("product_name", "60 gems").put("extend", "").toString());
+        PayActivity cashier = Robolectric.buildActivity(PayActivity.class, started(PayActivity.class)).setup().get();
+        WebView page = (WebView) shadowOf(cashier).getContentView();
+        PayJsInterface cashierBridge = (PayJsInterface) shadowOf(page).getJavascriptInterface(PayJsInterface.INTERFACE_NAME);
+        cashierBridge.invokeType(2, "{}");
+        started(PayActivity.class);
+        cashierBridge.backToGameWithSuccess();
+        assertEquals(1, pushed(view, "onPay").getInt("state"));
+
+        bridge.logout("{\"callback\":\"onLogout\"}");
+        pushed(view, "BYh5gameFloatLogout");
+        assertFalse(PreferenceUtil.getBoolean(web, "is_login"));
+    }
+}
