@@ -137,7 +137,7 @@ public class UnionPayTest {
         return found.get();
     }
 
-    static PayInfo order(String outTradeNo) {
+    public static PayInfo order(String outTradeNo) {
         PayInfo p = new PayInfo();
         p.setOut_trade_no(outTradeNo);
         p.setTotal_charge(600);

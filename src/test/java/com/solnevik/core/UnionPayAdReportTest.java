@@ -1,0 +1,89 @@
+package com.solnevik.core;
+
+import static com.solnevik.anycore.StartTest.server;
+import static com.solnevik.anycore.StartTest.waitFor;
+import static com.solnevik.ui.pay.UnionPayTest.order;
+import static com.solnevik.ui.pay.UnionPayTest.session;
+import static com.solnevik.ui.pay.UnionPayTest.started;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.webkit.WebView;
+
+import com.bytedance.applog.AppLog;
+import com.bytedance.applog.GameReportHelper;
+import com.solnevik.anycore.StartTest;
+import com.solnevik.core.common.bean.UnionUserInfo;
+import com.solnevik.ui.Js.PayJsInterface;
+import com.solnevik.ui.pay.PayActivity;
+import com.solnevik.ui.pay.UnionPayTest.Result;
+
+import java.util.Map;
+import java.util.stream.Collectors;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Ad and channel reports: switched on by the game through UnionApplication.initKSANDUC, then sent along its way. */
+@RunWith(RobolectricTestRunner.class)
+public class UnionPayAdReportTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StartTest.startServer();
+        server.set("channel_log", 1);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StartTest.stopServer();
+    }
+
+    static String events() {
+        return server.events().stream().filter(e -> "164001".equals(e.get("id")))
+                .map(e -> e.get("event")).sorted().collect(Collectors.joining(","));
+    }
+
+    @Test
+    public void initActivationRegisterLoginAndACompletedOrderAreReported() throws Exception {
+        GameReportHelper.events.clear();
+        UnionApplication.isEnable = true;
+        try {
+            UnionApplication.initKSANDUC(RuntimeEnvironment.getApplication(), "");
+        } finally {
+            UnionApplication.isEnable = false;
+        }
+        assertEquals("164001", AppLog.config.aid);
+        assertEquals("standin", AppLog.config.channel);
+
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        UnionUserInfo user = session(game, true, true);
+        UnionSDK.getInstance().onCreate(game, null);
+        waitFor(() -> events().equals("1,2,3,4"));
+        assertEquals(user.getUnion_user_id(), AppLog.userUniqueId);
+        assertEquals("register", GameReportHelper.events.get(0)[0]);
+        assertEquals("login", GameReportHelper.events.get(1)[0]);
+
+        UnionSDK.getInstance().pay(game, order("A-1"), new Result<>());
+        PayActivity cashier = Robolectric.buildActivity(PayActivity.class, started(PayActivity.class)).setup().get();
+        PayJsInterface bridge = (PayJsInterface) shadowOf((WebView) shadowOf(cashier).getContentView())
+                .getJavascriptInterface(PayJsInterface.INTERFACE_NAME);
+        bridge.invokeType(2, "{}");
+        started(PayActivity.class);
+        server.markPaid("A-1");
+        bridge.backToGame();
+        waitFor(() -> events().equals("1,2,3,4,5"));
+        Map<String, String> purchase = server.events().stream().filter(e -> "5".equals(e.get("event"))).findFirst().get();
+        assertEquals("{\"value\":\"6\"}", purchase.get("extend"));
+        Object[] last = GameReportHelper.events.get(GameReportHelper.events.size() - 1);
+        assertEquals("purchase", last[0]);
+        assertEquals(6, last[8]);
+    }
+}
