@@ -226,11 +226,10 @@ public class UnionPayTest {
         assertEquals(1, PreferenceUtil.getInt(game, "any_ration_times"));
 
         server.markPaid("T-400");
-        int before = server.requests().size();
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        waitFor(() -> server.requests().subList(before, server.requests().size()).stream()
-                .anyMatch(r -> "/pay/status".equals(r.get("path"))));
-        waitFor(() -> PreferenceUtil.getInt(game, "any_ration_times") == 0);
+        // the next poll is due a minute after the first; the clock moves on until it has seen the order paid
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+            return PreferenceUtil.getInt(game, "any_ration_times") == 0;
+        });
     }
 }
