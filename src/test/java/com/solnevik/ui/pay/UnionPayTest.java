@@ -15,6 +15,7 @@ import android.webkit.WebView;
 
 import com.solnevik.anycore.StartTest;
 import com.solnevik.core.UnionSDK;
+import com.solnevik.core.action.UiAction;
 import com.solnevik.core.common.bean.PayInfo;
 import com.solnevik.core.common.bean.UnionUserInfo;
 import com.solnevik.core.common.bean.UserInfo;
@@ -173,6 +174,7 @@ public class UnionPayTest {
         ActivityController<PayActivity> cashier = openCashier(game, "T-100", paid);
         assertEquals(Url.H5_PAY_BASE_URL_HTTPS, shadowOf(webOf(cashier.get())).getLastLoadedUrl());
         assertTrue(bridgeOf(cashier.get()).getInfo().contains("\"out_trade_no\":\"T-100\""));
+        assertTrue(bridgeOf(cashier.get()).getUserInfo().contains("\"union_app_id\":\"1001\""));
 
         bridgeOf(cashier.get()).invokeType(2, "{}");
         Intent next = started(PayActivity.class);
@@ -213,6 +215,27 @@ public class UnionPayTest {
         } finally {
             server.set("fail api.gameservice.example/pay/wechatOrder", null);
         }
+    }
+
+    @Test
+    public void theCashiersQuitDialogLeavesOnCancelAndStaysOnContinue() throws Exception {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        PayActivity cashier = openCashier(game, "T-500", new Result<>()).get();
+        bridgeOf(cashier).showQuitDialog();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.findViewById(UIManager.getID(game, "by_btn_pay_continue")).performClick();
+        assertTrue(!dialog.isShowing() && !cashier.isFinishing());
+        cashier.onBackPressed();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(UIManager.getID(game, "by_btn_pay_cancel")).performClick();
+        assertTrue(cashier.isFinishing());
+    }
+
+    @Test
+    public void aRedirectOpensItsOwnPage() throws Exception {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        new UiAction().invokePayRedirectUI(game, "https://res.gamesdk.example/pay/redirect");
+        PayRedirectActivity page = Robolectric.buildActivity(PayRedirectActivity.class, started(PayRedirectActivity.class)).setup().get();
+        assertEquals("https://res.gamesdk.example/pay/redirect", shadowOf(webOf(page)).getLastLoadedUrl());
     }
 
     @Test
