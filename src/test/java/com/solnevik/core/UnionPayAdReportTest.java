@@ -10,17 +10,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import com.bytedance.applog.AppLog;
 import com.bytedance.applog.GameReportHelper;
 import com.solnevik.anycore.StartTest;
 import com.solnevik.core.common.bean.UnionUserInfo;
+import com.solnevik.core.utils.PreferenceUtil;
 import com.solnevik.ui.Js.PayJsInterface;
 import com.solnevik.ui.pay.PayActivity;
 import com.solnevik.ui.pay.UnionPayTest.Result;
 
-import java.util.Map;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.stream.Collectors;
 
 import org.junit.AfterClass;
@@ -52,7 +55,7 @@ public class UnionPayAdReportTest {
     }
 
     @Test
-    public void initActivationRegisterLoginAndACompletedOrderAreReported() throws Exception {
+    public void initActivationRegisterLoginAndAnOrderCompletedAfterTheNextLoginAreReported() throws Exception {
         GameReportHelper.events.clear();
         UnionApplication.isEnable = true;
         try {
@@ -77,13 +80,17 @@ public class UnionPayAdReportTest {
                 .getJavascriptInterface(PayJsInterface.INTERFACE_NAME);
         bridge.invokeType(2, "{}");
         started(PayActivity.class);
-        server.markPaid("A-1");
         bridge.backToGame();
-        waitFor(() -> events().equals("1,2,3,4,5"));
-        Map<String, String> purchase = server.events().stream().filter(e -> "5".equals(e.get("event"))).findFirst().get();
-        assertEquals("{\"value\":\"6\"}", purchase.get("extend"));
-        Object[] last = GameReportHelper.events.get(GameReportHelper.events.size() - 1);
-        assertEquals("purchase", last[0]);
-        assertEquals(6, last[8]);
+        waitFor(() -> "A-1".equals(PreferenceUtil.getString(game, "any_ration_order")));
+
+        // the game's next login resumes polling the order, which is paid meanwhile; the completed order is reported
+        UnionSDK.getInstance().onLoginRsp(game, user);
+        waitFor(() -> server.requests().stream().filter(r -> "/pay/status".equals(r.get("path"))).count() == 2);
+        server.markPaid("A-1");
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+            return new ArrayList<>(GameReportHelper.events).stream().anyMatch(e -> "purchase".equals(e[0]) && "tt".equals(e[1]));
+        });
+        assertTrue(server.events().stream().anyMatch(e -> "5".equals(e.get("event")) && "{\"value\":\"6\"}".equals(e.get("extend"))));
     }
 }
