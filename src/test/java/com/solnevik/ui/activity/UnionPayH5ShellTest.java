@@ -1,5 +1,6 @@
 package com.solnevik.ui.activity;
 
+import static com.solnevik.anycore.StartTest.server;
 import static com.solnevik.anycore.StartTest.waitFor;
 import static com.solnevik.ui.pay.UnionPayTest.started;
 import static org.junit.Assert.assertEquals;
@@ -8,10 +9,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.webkit.WebView;
 
 import com.solnevik.anycore.StartTest;
 import com.solnevik.core.UnionSDK;
+import com.solnevik.core.action.UiAction;
+import com.solnevik.core.common.bean.UnionUserInfo;
 import com.solnevik.core.common.bean.UserInfo;
 import com.solnevik.core.common.constants.Url;
 import com.solnevik.core.server.account.AccountManager;
@@ -20,7 +24,11 @@ import com.solnevik.core.utils.PreferenceUtil;
 import com.solnevik.ui.Js.AccountJsInterface;
 import com.solnevik.ui.Js.PayJsInterface;
 import com.solnevik.ui.pay.PayActivity;
+import com.solnevik.ui.pay.UnionPayTest;
 import com.solnevik.ui.pay.UnionPayTest.Result;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -102,5 +110,35 @@ public class UnionPayH5ShellTest {
         bridge.logout("{\"callback\":\"onLogout\"}");
         pushed(view, "BYh5gameFloatLogout");
         assertFalse(PreferenceUtil.getBoolean(web, "is_login"));
+    }
+
+    @Test
+    public void theRedPacketPageGetsTheRoleAndSendsThePlayerToBindAPhone() throws Exception {
+        Map<String, Object> red = new HashMap<>();
+        for (String k : new String[]{"url", "icon_half_l_url", "icon_half_r_url", "icon_solid_url"}) {
+            red.put(k, "https://res.gamesdk.example/red/" + k);
+        }
+        server.set("red_envelope", red);
+        try {
+            Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+            UnionUserInfo user = UnionPayTest.session(game, false, false);
+            new UiAction().invokeNewUIRedPacketContact(game);
+            WebActivity page = Robolectric.buildActivity(WebActivity.class, started(WebActivity.class)).setup().get();
+            WebView view = (WebView) shadowOf(page).getContentView();
+            assertEquals("https://res.gamesdk.example/red/url", shadowOf(view).getLastLoadedUrl());
+            AccountJsInterface bridge = (AccountJsInterface) shadowOf(view).getJavascriptInterface(AccountJsInterface.INTERFACE_NAME);
+            bridge.redEnvelopeInit("{\"callback\":\"onRed\"}");
+            JSONObject role = pushed(view, "onRed");
+            assertEquals(user.getUnion_user_account(), role.getString("username"));
+            assertTrue(role.getString("authorize_code").length() > 0);
+
+            bridge.bindTelPhone();
+            assertTrue(page.isFinishing());
+            Intent bind = started(BindTelActivity.class);
+            assertEquals(user.getAccess_token(), bind.getStringExtra("access_token"));
+            assertEquals(user.getUnion_user_id(), bind.getStringExtra("uid"));
+        } finally {
+            server.set("red_envelope", null);
+        }
     }
 }
