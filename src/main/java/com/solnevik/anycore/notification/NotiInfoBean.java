@@ -2,7 +2,7 @@ package com.solnevik.anycore.notification;
 
 /**
  * One pushed notice waiting in NotificationActivity.NotiInfoList. Field names follow the push
- * payload keys, so Gson can fill it.
+ * payload keys.
  */
 public class NotiInfoBean {
     private String type;
@@ -12,6 +12,16 @@ public class NotiInfoBean {
     private String content;
     private String picture;
     private String noti_id;
+
+    public NotiInfoBean(String type, String open, String open_value, String title, String content, String picture, String noti_id) {
+        this.type = type;
+        this.open = open;
+        this.open_value = open_value;
+        this.title = title;
+        this.content = content;
+        this.picture = picture;
+        this.noti_id = noti_id;
+    }
 
     public String getType() {
         return type;

@@ -425,11 +425,11 @@ public class NotificationDetailFloatView extends FrameLayout implements View.OnT
     }
 
     /**
-     * Closing also shows the next queued notification and unbinds the service before the timer is
-     * stopped.
+     * Called as the service ends: takes the window away and stops the timer. Closing has already
+     * shown the next queued notification and unbound the service.
      */
     public void destroy() {
-        closeDetailFloatView();
+        removeFloatView();
         if (mTimer != null) {
             mTimer.cancel();
             mTimer = null;

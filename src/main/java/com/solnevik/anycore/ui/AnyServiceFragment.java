@@ -48,7 +48,7 @@ public class AnyServiceFragment   extends  AnyBaseFragment  implements View.OnCl
      * Rows are built from parallel arrays: index i of btn_item, name_item, number_item and
      * image_item together describe one row.
      */
-    private String[] btn_item = { "微信公众号" , "官方客服邮箱"  };
+    private String[] btn_item = { "联系客服", "微信公众号" , "官方客服邮箱"  };
     private String[] name_item = { "在线客服", "微信公众号" , "官方客服邮箱"  };
     /**
      * The preference values are read once, when the fragment is constructed, from the SdkInfo

@@ -61,7 +61,7 @@ public class AnyShowBYLoginNewUiActivity extends FragmentActivity {
         }
         }else { // 登录
             List<UserInfo> list = AnyUserDao.getInstance(this).findAllByTimeOrder();
-            if (list.get(0).getMark() == 3  ||  list.get(0).getMark() == 99 ){
+            if (list.size() > 0 && (list.get(0).getMark() == 3  ||  list.get(0).getMark() == 99)){
                 invokeByLoginUI(); }  back.setVisibility(View.GONE);
             transaction.add(ResourceUtils.getId(this, "any_flyt_fragment_container"),
             yybAccountLoginFragment).commitAllowingStateLoss(); }

@@ -38,10 +38,14 @@ public class UpdateManager {
     public static ProgressDialog progress;
     public static AnyCallBack  updateCallback;
 
-    public void checkUpdate(final Activity activity, boolean isForceUpdate, String url, AnyCallBack callBack) {
+    public void checkUpdate(final Activity activity, final boolean isForceUpdate, final String url, AnyCallBack callBack) {
         // This is stored statically before any other step, and a later call replaces it. The
         // download code reports to the most recent caller.
         updateCallback = callBack;
+        // The caller is an HTTP callback thread; the dialogs are built on the UI thread.
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
         if (!NetworkUtil.isConnected(activity)) {
             new AlertDialog.Builder(activity).setMessage("您的网络不稳定，请检查网络后重试。")
                     .setPositiveButton("退出游戏", new DialogInterface.OnClickListener() {
@@ -57,6 +61,8 @@ public class UpdateManager {
         String appName = AppUtils.getAppName(SdkInfo.getInstance().mContext)  + "_" + AppUtils.getVersionCode(SdkInfo.getInstance().mContext) + "_" + "update.apk";
         LogUtil.d("update appName = " + appName + " isForceUpdate = " + isForceUpdate);
         DownLoadUtil.newInstance(SdkInfo.getInstance().mContext, updateCallback).checkStatusToDownload(activity, url, appName, isForceUpdate);
+            }
+        });
     }
 
     /**

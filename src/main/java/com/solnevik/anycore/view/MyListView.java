@@ -9,7 +9,12 @@ import android.widget.ListView;
 
 public class MyListView extends ListView {
 
-    private GestureDetector mGestureDetector;
+    private GestureDetector mGestureDetector = new GestureDetector(getContext(), new GestureDetector.SimpleOnGestureListener() {
+        @Override
+        public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+            return Math.abs(distanceY) > Math.abs(distanceX);
+        }
+    });
     View.OnTouchListener mGestureListener;
 
     public MyListView(Context context) {

@@ -602,11 +602,11 @@ public class FloatView extends FrameLayout implements View.OnTouchListener, View
 
     };
 
-    private void openUserCenter(Context activity) {
+    protected void openUserCenter(Context activity) {
         new UiAction().invokeUserCenterUI(activity);
     }
 
-    private void openFeedback(Context activity) {
+    protected void openFeedback(Context activity) {
         new UiAction().invokeServiceUI(activity);
     }
 
