@@ -6,13 +6,14 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 /**
- * Wraps a bound FloatViewService. Show and hide act only after the connection has delivered its
- * binder.
+ * Wraps a bound FloatViewService. Show and hide asked for before the connection has delivered its
+ * binder are applied when it arrives.
  */
 public class FloatViewManager {
 
     private Context                           mContext;
     private FloatViewService.FloatViewServiceBinder floatViewServiceBinder;
+    private boolean                           mShow;
 
     public FloatViewManager(Context mContext) {
         this.mContext = mContext;
@@ -21,12 +22,13 @@ public class FloatViewManager {
 
     private void initFloatWindow() {
         // Binding is asynchronous. floatViewServiceBinder stays null until onServiceConnected
-        // runs, so show or hide called before then do nothing.
+        // runs, which then applies the last show or hide.
         FloatViewService.bindService(mContext, mServiceConnection);
 
     }
 
     public void hide() {
+        mShow = false;
         try {
             if (floatViewServiceBinder != null) {
                 floatViewServiceBinder.hide();
@@ -47,6 +49,7 @@ public class FloatViewManager {
     }
 
     public void show() {
+        mShow = true;
         try {
             if (floatViewServiceBinder != null) {
                 floatViewServiceBinder.show();
@@ -61,6 +64,9 @@ public class FloatViewManager {
         public void onServiceConnected(ComponentName name, IBinder service) {
             // The cast assumes the service's onBind returns a FloatViewServiceBinder.
             floatViewServiceBinder = (FloatViewService.FloatViewServiceBinder) service;
+            if (mShow) {
+                floatViewServiceBinder.show();
+            }
         }
 
         @Override
