@@ -8,6 +8,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.widget.Adapter;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import com.solnevik.anycore.ui.CommonFragmentContainerActivity;
+import com.solnevik.anycore.ui.InvokeUi;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -125,5 +134,56 @@ public class ChannelScreensTest {
         // the window goes with the service when the game is destroyed
         AnyChannelInterface.onDestroy(web);
         assertTrue(windows(web, FloatView.class).isEmpty());
+    }
+
+    static String rowText(ListView list, int row, String id) {
+        return ((TextView) view(list.getAdapter().getView(row, null, list), id)).getText().toString();
+    }
+
+    static void clickRow(ListView list, int row) {
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+    }
+
+    /** Opens the phone screen that the activity started, asks for the code and submits it. */
+    static void submitWithSmsCode(Activity from, String phone, String typed) throws Exception {
+        CommonFragmentContainerActivity screen = Robolectric.buildActivity(CommonFragmentContainerActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        View root = screen.getWindow().getDecorView();
+        if (typed != null) {
+            ((EditText) view(root, "any_float_btn_account_bind_phone_number")).setText(typed);
+        }
+        String before = server.lastSmsCode(phone);
+        view(root, "any_float_btn_account_bind_phone_get_code").performClick();
+        waitFor(() -> server.lastSmsCode(phone) != null && !server.lastSmsCode(phone).equals(before));
+        ((EditText) view(root, "any_float_btn_account_bind_phone_code")).setText(server.lastSmsCode(phone));
+        view(root, "zk_float_btn_account_bind_phone_send").performClick();
+        waitFor(screen::isFinishing);
+    }
+
+    @Test
+    public void accountCentreBindsAndUnbindsThePhoneWithSmsCodes() throws Exception {
+        AnyWebActivity web = loggedIn("qq-phone");
+        new InvokeUi().invokeUserCenter(web);
+        AccountActivity account = Robolectric.buildActivity(AccountActivity.class, shadowOf(web).getNextStartedActivity()).setup().get();
+        View root = account.getWindow().getDecorView();
+        ListView rows = (ListView) view(root, "zk_float_btn_account_listView");
+        waitFor(() -> rows.getAdapter() != null);
+        assertEquals("账号：" + server.account("qq-phone").id, ((TextView) view(root, "zk_float_btn_account_user_name")).getText().toString());
+        assertEquals("未绑定", rowText(rows, 0, "zk_float_btn_account_item_bindPhone"));
+        assertEquals("通知中心", rowText(rows, 1, "zk_float_btn_account_item_name"));
+
+        clickRow(rows, 0);
+        submitWithSmsCode(account, "13800000001", "13800000001");
+        assertEquals("13800000001", server.account("qq-phone").phone);
+        waitFor(() -> "已绑定".equals(rowText(rows, 0, "zk_float_btn_account_item_bindPhone")));
+
+        // bound: the row offers unbinding, whose screen shows the number masked
+        clickRow(rows, 0);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        submitWithSmsCode(account, "13800000001", null);
+        assertEquals("", server.account("qq-phone").phone);
+        waitFor(() -> "未绑定".equals(rowText(rows, 0, "zk_float_btn_account_item_bindPhone")));
     }
 }
