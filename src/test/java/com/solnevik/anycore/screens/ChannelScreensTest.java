@@ -8,6 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.widget.PopupWindow;
+import com.solnevik.anycore.ui.AnyShowKFActivity;
+import org.robolectric.RuntimeEnvironment;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import android.app.AlertDialog;
 import android.widget.Adapter;
 import android.widget.EditText;
@@ -185,5 +191,51 @@ public class ChannelScreensTest {
         submitWithSmsCode(account, "13800000001", null);
         assertEquals("", server.account("qq-phone").phone);
         waitFor(() -> "未绑定".equals(rowText(rows, 0, "zk_float_btn_account_item_bindPhone")));
+    }
+
+    static void clickRowButton(ListView list, int row, String id) {
+        view(list.getAdapter().getView(row, null, list), id).performClick();
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void customerServiceListsOnlineServiceWeChatAndMail() throws Exception {
+        Map<String, Object> contact = new LinkedHashMap<>((Map<String, Object>) server.setting("contact"));
+        Map<String, Object> saved = new LinkedHashMap<>(contact);
+        contact.put("online", "https://kf.gamesdk.example/chat");
+        contact.put("online_text", "全天在线");
+        server.set("contact", contact);
+        try {
+            AnyWebActivity web = StartTest.launch();
+            StartTest.pageInit(web);
+            new InvokeUi().invokeKFFragment(web);
+            AnyShowKFActivity kf = Robolectric.buildActivity(AnyShowKFActivity.class, shadowOf(web).getNextStartedActivity()).setup().get();
+            ListView rows = (ListView) view(kf.getWindow().getDecorView(), "zk_float_btn_cs_listview");
+            assertEquals(3, rows.getAdapter().getCount());
+            assertEquals("全天在线", rowText(rows, 0, "by_float_btn_cs_item_number"));
+            assertEquals("gamesdk", rowText(rows, 1, "by_float_btn_cs_item_number"));
+            assertEquals("service@gamesdk.example", rowText(rows, 2, "by_float_btn_cs_item_number"));
+
+            clickRowButton(rows, 0, "by_float_btn_cs_item_btn");
+            Intent online = shadowOf(kf).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, online.getAction());
+            assertTrue(online.getDataString().startsWith("https://kf.gamesdk.example/chat?"));
+
+            clickRowButton(rows, 1, "by_float_btn_cs_item_btn");
+            ClipboardManager clipboard = (ClipboardManager) kf.getSystemService(Context.CLIPBOARD_SERVICE);
+            assertEquals("gamesdk", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+            PopupWindow hint = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            assertTrue(hint.isShowing());
+            assertTrue(((TextView) view(hint.getContentView(), "tv_newui_ex_hint")).getText().toString().contains("gamesdk"));
+            view(hint.getContentView(), "tv_cancel").performClick();
+            assertTrue(!hint.isShowing());
+
+            clickRowButton(rows, 2, "by_float_btn_cs_item_btn");
+            Intent mail = shadowOf(kf).getNextStartedActivity();
+            assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+            assertEquals("mailto:service@gamesdk.example", mail.getDataString());
+        } finally {
+            server.set("contact", saved);
+        }
     }
 }
