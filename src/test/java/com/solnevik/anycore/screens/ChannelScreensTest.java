@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import com.solnevik.anycore.ui.AnyNotifacationListActivity;
+import com.solnevik.anycore.ui.LoginNotifacationActivity;
 import android.content.ClipboardManager;
 import android.widget.PopupWindow;
 import com.solnevik.anycore.ui.AnyShowKFActivity;
@@ -57,6 +59,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ChannelScreensServices.class)
 public class ChannelScreensTest {
+    /** The player of the last loggedIn, with the token the game server handed over. */
+    static UserInfo user;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -79,7 +83,7 @@ public class ChannelScreensTest {
         got[0] = null;
         AnyChannelInterface.changeToken(web, code, thirdId, callback(got));
         waitFor(() -> got[0] != null);
-        UserInfo user = new UserInfo();
+        user = new UserInfo();
         user.setUserAccount(thirdId);
         user.setToken(((TokenResponse) got[0]).getAccess_token());
         AnyChannelInterface.onLoginRsp(web, user);
@@ -236,6 +240,67 @@ public class ChannelScreensTest {
             assertEquals("mailto:service@gamesdk.example", mail.getDataString());
         } finally {
             server.set("contact", saved);
+        }
+    }
+
+    /** Waits for the activity to start a screen of the type (the union layer may start its own first). */
+    static Intent started(Activity from, Class<?> type) throws Exception {
+        final Intent[] found = new Intent[1];
+        waitFor(() -> {
+            for (Intent i; found[0] == null && (i = shadowOf(from).getNextStartedActivity()) != null; ) {
+                found[0] = type.getName().equals(i.getComponent().getClassName()) ? i : null;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    static long requests(String path) {
+        return server.requests().stream().filter(r -> path.equals(r.get("path"))).count();
+    }
+
+    @Test
+    public void loginNoticeShowsOnceAndStaysInTheNoticeList() throws Exception {
+        Map<String, Object> notice = new LinkedHashMap<>();
+        notice.put("id", 7);
+        notice.put("title", "停服维护");
+        notice.put("content", "今晚零点停服一小时");
+        server.set("notice", notice);
+        try {
+            AnyWebActivity web = loggedIn("qq-notice");
+            Intent shown = started(web, LoginNotifacationActivity.class);
+            View page = Robolectric.buildActivity(LoginNotifacationActivity.class, shown).setup().get().getWindow().getDecorView();
+            assertEquals("停服维护", ((TextView) view(page, "tv_by_noti_title")).getText().toString());
+            assertEquals("今晚零点停服一小时", ((TextView) view(page, "tv_by_noti_content")).getText().toString());
+
+            // stored: the next login does not show it again
+            long profiles = requests("/account/profile");
+            AnyChannelInterface.onLoginRsp(web, user);
+            waitFor(() -> requests("/account/profile") > profiles);
+            Thread.sleep(1000);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Intent i; (i = shadowOf(web).getNextStartedActivity()) != null; ) {
+                assertTrue(!LoginNotifacationActivity.class.getName().equals(i.getComponent().getClassName()));
+            }
+
+            // the account centre's notification centre lists it
+            new InvokeUi().invokeUserCenter(web);
+            AccountActivity account = Robolectric.buildActivity(AccountActivity.class, shadowOf(web).getNextStartedActivity()).setup().get();
+            ListView rows = (ListView) view(account.getWindow().getDecorView(), "zk_float_btn_account_listView");
+            waitFor(() -> rows.getAdapter() != null);
+            clickRow(rows, 1);
+            AnyNotifacationListActivity list = Robolectric.buildActivity(AnyNotifacationListActivity.class,
+                    shadowOf(account).getNextStartedActivity()).setup().get();
+            ListView notices = (ListView) view(list.getWindow().getDecorView(), "any_float_btn_notifacation_listView");
+            assertEquals(1, notices.getAdapter().getCount());
+            assertEquals("停服维护", rowText(notices, 0, "zk_float_btn_noti_item_name"));
+            assertEquals("今晚零点停服一小时", rowText(notices, 0, "zk_float_btn_not_item_content"));
+        } finally {
+            Map<String, Object> none = new LinkedHashMap<>();
+            none.put("id", 0);
+            none.put("title", "");
+            none.put("content", "");
+            server.set("notice", none);
         }
     }
 }
