@@ -81,6 +81,8 @@ public class InvokeUi {
         intent.putExtra("open_value", openValue);
         intent.putExtra("uid", uid);
         intent.putExtra("gd_id", jgId);
+        // the notification bubble calls this with its service's context
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 

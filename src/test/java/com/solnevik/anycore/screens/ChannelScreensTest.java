@@ -8,6 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import com.solnevik.anycore.notification.NotificationActivity;
+import com.solnevik.anycore.notificationfloatview.NotificationDetailFloatView;
+import com.solnevik.anycore.notificationfloatview.NotificationFloatView;
+import com.solnevik.ui.activity.NewUISvipContactActivity;
 import com.solnevik.anycore.ui.AnyNotifacationListActivity;
 import com.solnevik.anycore.ui.LoginNotifacationActivity;
 import android.content.ClipboardManager;
@@ -302,5 +307,68 @@ public class ChannelScreensTest {
             none.put("content", "");
             server.set("notice", none);
         }
+    }
+
+    /** A pushed notice as the push service delivers it: the intent that opens NotificationActivity. */
+    static void push(String type, String open, String openValue, String title, String content, String id) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NotificationActivity.class)
+                .putExtra("type", type).putExtra("open", open).putExtra("open_value", openValue)
+                .putExtra("title", title).putExtra("content", content).putExtra("picture", "").putExtra("noti_id", id);
+        assertTrue(Robolectric.buildActivity(NotificationActivity.class, intent).setup().get().isFinishing());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static <T extends View> T last(List<T> views) {
+        return views.get(views.size() - 1);
+    }
+
+    @Test
+    public void pushedNoticeBubbleOpensItsDetailAndClosingShowsTheNextQueued() throws Exception {
+        NotificationActivity.NotiInfoList.clear();
+        AnyWebActivity web = StartTest.launch();
+        StartTest.pageInit(web);
+        push("1", "3", "https://news.gamesdk.example/a", "活动开启", "限时活动今日开启", "n1");
+        push("1", "2", "https://news.gamesdk.example/b", "版本公告", "新版本已上线", "n2");
+        assertEquals(1, windows(web, NotificationFloatView.class).size());
+        assertEquals(2, NotificationActivity.NotiInfoList.size());
+
+        last(windows(web, NotificationFloatView.class)).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        NotificationDetailFloatView detail = last(windows(web, NotificationDetailFloatView.class));
+        assertEquals("活动开启", ((TextView) view(detail, "any_notifi_title")).getText().toString());
+        assertEquals("限时活动今日开启", ((TextView) view(detail, "any_tv_message")).getText().toString());
+
+        int bubbles = windows(web, NotificationFloatView.class).size();
+        view(detail, "any_float_btn_close").performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(windows(web, NotificationDetailFloatView.class).isEmpty());
+        assertEquals(bubbles + 1, windows(web, NotificationFloatView.class).size());
+        assertEquals(1, NotificationActivity.NotiInfoList.size());
+
+        // the next bubble is the queued notice; its detail opens its page
+        last(windows(web, NotificationFloatView.class)).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        detail = last(windows(web, NotificationDetailFloatView.class));
+        assertEquals("版本公告", ((TextView) view(detail, "any_notifi_title")).getText().toString());
+        view(detail, "any_iv_toopen").performClick();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals(com.solnevik.anycore.ui.CustomWebActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("https://news.gamesdk.example/b", page.getStringExtra("h5Url"));
+        assertTrue(NotificationActivity.NotiInfoList.isEmpty());
+    }
+
+    @Test
+    public void svipNoticeBubbleOpensTheSvipCard() throws Exception {
+        NotificationActivity.NotiInfoList.clear();
+        AnyWebActivity web = StartTest.launch();
+        StartTest.pageInit(web);
+        push("3", "4", "800000001", "专属客服", "您的专属客服已上线", "v1");
+        last(windows(web, NotificationFloatView.class)).getChildAt(0).performClick();
+        Intent card = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(NewUISvipContactActivity.class.getName(), card.getComponent().getClassName());
+        assertEquals("您的专属客服已上线", card.getStringExtra("notiContent"));
+        assertEquals("800000001", card.getStringExtra("open_value"));
     }
 }
