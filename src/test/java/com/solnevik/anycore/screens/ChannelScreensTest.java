@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import com.solnevik.anycore.db.AnyUserDao;
+import com.solnevik.anycore.bean.LoginResponse;
+import com.solnevik.anycore.ui.AnyShowBYLoginNewUiActivity;
 import android.app.Application;
 import com.solnevik.anycore.notification.NotificationActivity;
 import com.solnevik.anycore.notificationfloatview.NotificationDetailFloatView;
@@ -81,10 +84,16 @@ public class ChannelScreensTest {
     static AnyWebActivity loggedIn(String thirdId) throws Exception {
         AnyWebActivity web = StartTest.launch();
         StartTest.pageInit(web);
+        login(web, thirdId, "1");
+        return web;
+    }
+
+    /** A channel login of type 1 (QQ) or 0 (WeChat), reported to the SDK as the game does. */
+    static void login(AnyWebActivity web, String thirdId, String type) throws Exception {
         final Object[] got = new Object[1];
         new AccountManager().accountInit(thirdId, "806", callback(got));
         waitFor(() -> got[0] != null);
-        String code = "{\"code\":\"qqtoken,1,pf,pfkey\",\"rand\":\"" + got[0] + "\"}";
+        String code = "{\"code\":\"" + thirdId + "-hash," + type + ",pf,pfkey\",\"rand\":\"" + got[0] + "\"}";
         got[0] = null;
         AnyChannelInterface.changeToken(web, code, thirdId, callback(got));
         waitFor(() -> got[0] != null);
@@ -93,7 +102,6 @@ public class ChannelScreensTest {
         user.setToken(((TokenResponse) got[0]).getAccess_token());
         AnyChannelInterface.onLoginRsp(web, user);
         shadowOf(Looper.getMainLooper()).idle();
-        return web;
     }
 
     static AnyCallBack callback(final Object[] got) {
@@ -370,5 +378,52 @@ public class ChannelScreensTest {
         assertEquals(NewUISvipContactActivity.class.getName(), card.getComponent().getClassName());
         assertEquals("您的专属客服已上线", card.getStringExtra("notiContent"));
         assertEquals("800000001", card.getStringExtra("open_value"));
+    }
+
+    @Test
+    public void savedYsdkAccountLogsInWithItsHashFromTheDropDown() throws Exception {
+        AnyWebActivity web = loggedIn("qq-saved");
+        login(web, "wx-saved", "0");
+        Object[] got = new Object[1];
+        AnyChannelInterface.loginCallBack = callback(got);
+        new InvokeUi().invokeBYApiLoginNewUIFragment(web, true);
+        AnyShowBYLoginNewUiActivity screen = Robolectric.buildActivity(AnyShowBYLoginNewUiActivity.class,
+                started(web, AnyShowBYLoginNewUiActivity.class)).setup().get();
+        View root = screen.getWindow().getDecorView();
+        assertEquals(View.VISIBLE, view(root, "ll_login_QQ").getVisibility());
+        assertEquals(View.VISIBLE, view(root, "ll_login_WX").getVisibility());
+
+        view(root, "iv_any_wx_drop").performClick();
+        PopupWindow drop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(drop.isShowing());
+        ListView accounts = (ListView) view(drop.getContentView(), "lv_yyb_newUI_account");
+        TextView wx = null;
+        for (int i = 0; i < accounts.getAdapter().getCount(); i++) {
+            TextView row = (TextView) view(accounts.getAdapter().getView(i, null, accounts), "tv_any_newui_nickname");
+            wx = "wx-saved".equals(row.getText().toString()) ? row : wx;
+        }
+        wx.performClick();
+        LoginResponse login = (LoginResponse) got[0];
+        assertEquals("wx-saved", login.getUnionUserAccount());
+        assertEquals("wx-saved-hash", login.getAuthorizeCode());
+        assertEquals("wx-saved", ((TextView) view(root, "tv_yyb_newui_wxnickname")).getText().toString());
+        assertTrue(!drop.isShowing());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void ysdkLoginScreenOpensWithoutSavedAccounts() throws Exception {
+        AnyWebActivity web = StartTest.launch();
+        StartTest.pageInit(web);
+        AnyUserDao accounts = AnyUserDao.getInstance(web);
+        for (UserInfo saved : accounts.findAllByTimeOrder()) {
+            accounts.delete(saved.getHashcode());
+        }
+        assertTrue(accounts.findAllByTimeOrder().isEmpty());
+        new InvokeUi().invokeBYApiLoginNewUIFragment(web, false);
+        AnyShowBYLoginNewUiActivity screen = Robolectric.buildActivity(AnyShowBYLoginNewUiActivity.class,
+                started(web, AnyShowBYLoginNewUiActivity.class)).setup().get();
+        assertTrue(!screen.isFinishing());
+        assertNotNull(view(screen.getWindow().getDecorView(), "tvAnyToBYLogin"));
     }
 }
