@@ -8,6 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DownloadManager;
+import android.app.Dialog;
+import com.solnevik.anycore.updateapk.DownloadDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 import com.solnevik.anycore.db.AnyUserDao;
 import com.solnevik.anycore.bean.LoginResponse;
 import com.solnevik.anycore.ui.AnyShowBYLoginNewUiActivity;
@@ -425,5 +430,61 @@ public class ChannelScreensTest {
                 started(web, AnyShowBYLoginNewUiActivity.class)).setup().get();
         assertTrue(!screen.isFinishing());
         assertNotNull(view(screen.getWindow().getDecorView(), "tvAnyToBYLogin"));
+    }
+
+    static boolean alertShows(String title) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog != null && dialog.isShowing() && title.equals(String.valueOf(shadowOf(dialog).getTitle()));
+    }
+
+    @Test
+    public void updateOfferedAtInitStartsItsDownloadWithProgress() throws Exception {
+        Map<String, Object> update = new LinkedHashMap<>();
+        update.put("open", 1);
+        update.put("force", 0);
+        update.put("url", "https://res.gamesdk.example/apk/game-2.apk");
+        server.set("update", update);
+        try {
+            AnyWebActivity web = StartTest.launch();
+            AnyWebActivity.accountJsInterface.sdkInit("{\"callback\":\"onInit\"}");
+            waitFor(() -> alertShows("发现游戏有新版本，是否更新？"));
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            // on mobile data (Robolectric's network) it asks first
+            assertTrue(alertShows("当前为移动网络，是否下载？"));
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            DownloadManager downloads = (DownloadManager) web.getSystemService(Context.DOWNLOAD_SERVICE);
+            ShadowDownloadManager shadow = shadowOf(downloads);
+            assertEquals(1, shadow.getRequestCount());
+            long id = com.solnevik.anycore.updateapk.DownLoadUtil.downloadId;
+            DownloadManager.Request request = shadow.getRequest(id);
+            assertEquals("https://res.gamesdk.example/apk/game-2.apk", shadowOf(request).getUri().toString());
+            assertTrue(shadowOf(request).getDestination().getPath().endsWith("/solnevik_any/" + shadowOf(request).getTitle()));
+            Dialog progress = ShadowDialog.getLatestDialog();
+            assertTrue(progress instanceof DownloadDialog && progress.isShowing());
+
+            // an init while it still downloads shows its progress again
+            AnyWebActivity.accountJsInterface.sdkInit("{\"callback\":\"onInit\"}");
+            waitFor(() -> ShadowDialog.getLatestDialog() != progress && ShadowDialog.getLatestDialog() instanceof DownloadDialog);
+            assertEquals(1, shadow.getRequestCount());
+
+            // once the download manager no longer holds it, the progress closes and the restart prompt shows
+            downloads.remove(id);
+            waitFor(() -> !progress.isShowing());
+            AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
+            assertTrue(done.isShowing());
+            assertEquals("更新下载完成，请退出游戏重启安装", String.valueOf(shadowOf(done).getMessage()));
+        } finally {
+            server.set("update", map0());
+        }
+    }
+
+    static Map<String, Object> map0() {
+        Map<String, Object> off = new LinkedHashMap<>();
+        off.put("open", 0);
+        off.put("force", 0);
+        off.put("url", "");
+        return off;
     }
 }
