@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import com.solnevik.anycore.utils.PreferenceUtil;
 import android.app.DownloadManager;
 import android.app.Dialog;
 import com.solnevik.anycore.updateapk.DownloadDialog;
@@ -158,6 +159,19 @@ public class ChannelScreensTest {
         assertEquals(AccountActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("个人中心", next.getStringExtra("type"));
         assertEquals(View.GONE, menu.getVisibility());
+
+        // the feedback entry, switched on by the server's kf, opens customer service
+        tap(floatView.getChildAt(0));
+        view(floatView, "tv_feedback").performClick();
+        assertEquals(AnyShowKFActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
+
+        // the account centre's switch account logs out, which hides the window
+        AccountActivity account = Robolectric.buildActivity(AccountActivity.class, next).setup().get();
+        view(account.getWindow().getDecorView(), "zk_float_btn_account_sa").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(account.isFinishing());
+        assertTrue(!PreferenceUtil.getBoolean(web, "isLogin"));
+        assertEquals(View.GONE, floatView.getVisibility());
 
         // the window goes with the service when the game is destroyed
         AnyChannelInterface.onDestroy(web);
