@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import com.solnevik.anycore.db.DbNotifacationDao;
 import com.solnevik.anycore.utils.PreferenceUtil;
 import android.app.DownloadManager;
 import android.app.Dialog;
@@ -306,6 +307,12 @@ public class ChannelScreensTest {
             assertEquals("今晚零点停服一小时", ((TextView) view(page, "tv_by_noti_content")).getText().toString());
 
             // stored: the next login does not show it again
+            assertTrue(DbNotifacationDao.getInstance(web).findNotiId("7"));
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+            while (shadowOf(web).getNextStartedActivity() != null) {
+                // what the first login started besides
+            }
             long profiles = requests("/account/profile");
             AnyChannelInterface.onLoginRsp(web, user);
             waitFor(() -> requests("/account/profile") > profiles);
