@@ -334,6 +334,10 @@ public class ChannelScreensTest {
             assertEquals(1, notices.getAdapter().getCount());
             assertEquals("停服维护", rowText(notices, 0, "zk_float_btn_noti_item_name"));
             assertEquals("今晚零点停服一小时", rowText(notices, 0, "zk_float_btn_not_item_content"));
+            // a vertical drag on the list goes through its gesture detector
+            long t = SystemClock.uptimeMillis();
+            notices.onInterceptTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            assertTrue(notices.onInterceptTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 12, 300, 0)));
         } finally {
             Map<String, Object> none = new LinkedHashMap<>();
             none.put("id", 0);
