@@ -8,67 +8,65 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import com.solnevik.anycore.db.DbNotifacationDao;
-import com.solnevik.anycore.utils.PreferenceUtil;
-import android.app.DownloadManager;
-import android.app.Dialog;
-import com.solnevik.anycore.updateapk.DownloadDialog;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowDownloadManager;
-import com.solnevik.anycore.db.AnyUserDao;
-import com.solnevik.anycore.bean.LoginResponse;
-import com.solnevik.anycore.ui.AnyShowBYLoginNewUiActivity;
-import android.app.Application;
-import com.solnevik.anycore.notification.NotificationActivity;
-import com.solnevik.anycore.notificationfloatview.NotificationDetailFloatView;
-import com.solnevik.anycore.notificationfloatview.NotificationFloatView;
-import com.solnevik.ui.activity.NewUISvipContactActivity;
-import com.solnevik.anycore.ui.AnyNotifacationListActivity;
-import com.solnevik.anycore.ui.LoginNotifacationActivity;
-import android.content.ClipboardManager;
-import android.widget.PopupWindow;
-import com.solnevik.anycore.ui.AnyShowKFActivity;
-import org.robolectric.RuntimeEnvironment;
-import java.util.LinkedHashMap;
-import java.util.Map;
 import android.app.AlertDialog;
-import android.widget.Adapter;
-import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
-import com.solnevik.anycore.ui.CommonFragmentContainerActivity;
-import com.solnevik.anycore.ui.InvokeUi;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.solnevik.anycore.AnyChannelInterface;
 import com.solnevik.anycore.StartTest;
+import com.solnevik.anycore.bean.LoginResponse;
 import com.solnevik.anycore.bean.TokenResponse;
 import com.solnevik.anycore.bean.UserInfo;
+import com.solnevik.anycore.db.AnyUserDao;
+import com.solnevik.anycore.db.DbNotifacationDao;
 import com.solnevik.anycore.http.AccountManager;
 import com.solnevik.anycore.interfaces.AnyCallBack;
+import com.solnevik.anycore.notification.NotificationActivity;
+import com.solnevik.anycore.notificationfloatview.NotificationDetailFloatView;
+import com.solnevik.anycore.notificationfloatview.NotificationFloatView;
 import com.solnevik.anycore.ui.AccountActivity;
+import com.solnevik.anycore.ui.AnyNotifacationListActivity;
+import com.solnevik.anycore.ui.AnyShowBYLoginNewUiActivity;
+import com.solnevik.anycore.ui.AnyShowKFActivity;
 import com.solnevik.anycore.ui.AnyWebActivity;
+import com.solnevik.anycore.ui.CommonFragmentContainerActivity;
+import com.solnevik.anycore.ui.InvokeUi;
+import com.solnevik.anycore.ui.LoginNotifacationActivity;
+import com.solnevik.anycore.updateapk.DownloadDialog;
 import com.solnevik.anycore.usercenter.widget.FloatView;
+import com.solnevik.anycore.utils.PreferenceUtil;
 import com.solnevik.anycore.utils.ResourceUtils;
+import com.solnevik.ui.activity.NewUISvipContactActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /** The channel layer's own screens, reached as the game reaches them. */
 @RunWith(RobolectricTestRunner.class)
@@ -146,7 +144,7 @@ public class ChannelScreensTest {
     }
 
     @Test
-    public void floatWindowShowsAfterLoginAndItsAccountEntryOpensTheAccountCentre() throws Exception {
+    public void floatWindowAfterLoginOpensAccountCentreAndCustomerService() throws Exception {
         AnyChannelInterface.mUserCenterAdpater = null;
         AnyWebActivity web = loggedIn("qq-float");
         waitFor(() -> windows(web, FloatView.class).size() == 1 && windows(web, FloatView.class).get(0).getVisibility() == View.VISIBLE);
@@ -220,7 +218,7 @@ public class ChannelScreensTest {
         assertEquals("13800000001", server.account("qq-phone").phone);
         waitFor(() -> "已绑定".equals(rowText(rows, 0, "zk_float_btn_account_item_bindPhone")));
 
-        // bound: the row offers unbinding, whose screen shows the number masked
+        // bound: the row offers unbinding
         clickRow(rows, 0);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -294,11 +292,7 @@ public class ChannelScreensTest {
 
     @Test
     public void loginNoticeShowsOnceAndStaysInTheNoticeList() throws Exception {
-        Map<String, Object> notice = new LinkedHashMap<>();
-        notice.put("id", 7);
-        notice.put("title", "停服维护");
-        notice.put("content", "今晚零点停服一小时");
-        server.set("notice", notice);
+        server.set("notice", map("id", 7, "title", "停服维护", "content", "今晚零点停服一小时"));
         try {
             AnyWebActivity web = loggedIn("qq-notice");
             Intent shown = started(web, LoginNotifacationActivity.class);
@@ -339,11 +333,7 @@ public class ChannelScreensTest {
             notices.onInterceptTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
             assertTrue(notices.onInterceptTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 12, 300, 0)));
         } finally {
-            Map<String, Object> none = new LinkedHashMap<>();
-            none.put("id", 0);
-            none.put("title", "");
-            none.put("content", "");
-            server.set("notice", none);
+            server.set("notice", map("id", 0, "title", "", "content", ""));
         }
     }
 
@@ -464,11 +454,7 @@ public class ChannelScreensTest {
 
     @Test
     public void updateOfferedAtInitStartsItsDownloadWithProgress() throws Exception {
-        Map<String, Object> update = new LinkedHashMap<>();
-        update.put("open", 1);
-        update.put("force", 0);
-        update.put("url", "https://res.gamesdk.example/apk/game-2.apk");
-        server.set("update", update);
+        server.set("update", map("open", 1, "force", 0, "url", "https://res.gamesdk.example/apk/game-2.apk"));
         try {
             AnyWebActivity web = StartTest.launch();
             AnyWebActivity.accountJsInterface.sdkInit("{\"callback\":\"onInit\"}");
@@ -501,15 +487,15 @@ public class ChannelScreensTest {
             assertTrue(done.isShowing());
             assertEquals("更新下载完成，请退出游戏重启安装", String.valueOf(shadowOf(done).getMessage()));
         } finally {
-            server.set("update", map0());
+            server.set("update", map("open", 0, "force", 0, "url", ""));
         }
     }
 
-    static Map<String, Object> map0() {
-        Map<String, Object> off = new LinkedHashMap<>();
-        off.put("open", 0);
-        off.put("force", 0);
-        off.put("url", "");
-        return off;
+    static Map<String, Object> map(Object... keysAndValues) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            m.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return m;
     }
 }
