@@ -423,15 +423,10 @@ public class AccountHttpHelper {
                         anyCallBack.onSuccess(childjsonObject);
 
                     } catch (JSONException e) {
-                        // A body that is not JSON, or that lacks "data", is only logged and paused
-                        // on. Neither callback runs.
+                        // A body that is not JSON, or that lacks "data", is reported as a failure.
                         e.printStackTrace();
                         LogUtil.d("activate " + "数据解释错误～");
-                        try {
-                            Thread.sleep(1000);
-                        } catch (InterruptedException e1) {
-                            e1.printStackTrace();
-                        }
+                        anyCallBack.onFailure("数据解释错误");
                     }
 
                 } else {
@@ -794,12 +789,12 @@ public class AccountHttpHelper {
                                     PreferenceUtil.putString(SdkInfo.getInstance().mContext, "any_notifacation_title", msgTitle);
                                     PreferenceUtil.putString(SdkInfo.getInstance().mContext, "any_notifacation_content", msgContent);
                                 }
-                                unionCallBack.onSuccess(userInfo);
-                            } else {
-                                String msg = jsonObject.getString("msg");
-                                LogUtil.d("server response msg : " + msg);
-                                unionCallBack.onFailure(msg);
                             }
+                            unionCallBack.onSuccess(userInfo);
+                        } else {
+                            String msg = jsonObject.getString("msg");
+                            LogUtil.d("server response msg : " + msg);
+                            unionCallBack.onFailure(msg);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -138,7 +138,6 @@ public class StatDurationService extends Service {
                         requestTime(time, isVisitorMode, isHoliday, user);
                     }
                 }.start();
-                Looper.loop();
             }
         });
     }
@@ -205,7 +204,6 @@ public class StatDurationService extends Service {
                         requestTime(time);
                     }
                 }.start();
-                Looper.loop();
             }
         });
     }
