@@ -8,7 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.solnevik.anycore.bean.LoginResponse;
 import com.solnevik.anycore.bean.TokenResponse;
@@ -16,17 +21,25 @@ import com.solnevik.anycore.bean.UserInfo;
 import com.solnevik.anycore.interfaces.AnyCallBack;
 import com.solnevik.anycore.ui.AnyWebActivity;
 import com.solnevik.anycore.utils.PreferenceUtil;
+import com.solnevik.anycore.utils.ResourceUtils;
 import com.solnevik.core.UnionSDK;
 import com.solnevik.core.interfaces.UnionCallBack;
 import com.solnevik.standin.StandInServer;
 
+import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -43,6 +56,43 @@ public class ChannelLoginTest {
     public static void stopServer() {
         StartTest.stopServer();
     }
+
+    static Object defaultRules;
+
+    @Before
+    public void keepRules() {
+        defaultRules = StartTest.server.setting("anti_addiction");
+    }
+
+    @After
+    public void restoreRules() {
+        StartTest.server.set("anti_addiction", defaultRules);
+    }
+
+    /**
+     * Real-name rules on (auth_type 1); range: two [from, to] windows given as minutes from now; holiday: today listed
+     * as a holiday.
+     */
+    @SuppressWarnings("unchecked")
+    static void rules(int[] range, boolean holiday) {
+        Map<String, Object> rules = new LinkedHashMap<>((Map<String, Object>) defaultRules);
+        rules.put("auth_type", 1);
+        Map<String, Object> rule = new LinkedHashMap<>((Map<String, Object>) rules.get("auth_rule"));
+        Map<String, Object> r = new LinkedHashMap<>((Map<String, Object>) rule.get("range"));
+        SimpleDateFormat hm = new SimpleDateFormat("HH:mm");
+        long now = System.currentTimeMillis();
+        r.put("time", Arrays.asList(
+                Arrays.asList(hm.format(new Date(now + range[0] * 60000L)), hm.format(new Date(now + range[1] * 60000L))),
+                Arrays.asList(hm.format(new Date(now + range[2] * 60000L)), hm.format(new Date(now + range[3] * 60000L)))));
+        rule.put("range", r);
+        Map<String, Object> day = new LinkedHashMap<>((Map<String, Object>) rule.get("day"));
+        day.put("date", holiday ? Arrays.asList(new SimpleDateFormat("yyyy-MM-dd").format(new Date(now))) : Arrays.asList());
+        rule.put("day", day);
+        rules.put("auth_rule", rule);
+        StartTest.server.set("anti_addiction", rules);
+    }
+
+    static final int[] NOT_NOW = {120, 180, 240, 300};
 
     /** What a game callback was told: the success value, or "fail:" and the message. */
     static class Result implements AnyCallBack<Object> {
@@ -163,5 +213,58 @@ public class ChannelLoginTest {
         assertEquals(response.getAuthorizeCode(), sent.get("authorize_code"));
         assertEquals("806", sent.get("junior_id"));
         assertEquals(32, sent.get("sign").length());
+    }
+
+    static View view(Dialog dialog, String id) {
+        return dialog.findViewById(ResourceUtils.getId(dialog.getContext(), id));
+    }
+
+    /** Waits for a showing dialog that holds the view id. */
+    static Dialog dialogWith(String id) throws Exception {
+        StartTest.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && view(ShadowDialog.getLatestDialog(), id) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Types a real name into the anti-addiction dialog and submits it. */
+    static void realName(Dialog dialog, String idCard) {
+        ((EditText) view(dialog, "any_float_btn_account_real_name_name")).setText("张小明");
+        ((EditText) view(dialog, "any_float_btn_account_real_name_number")).setText(idCard);
+        view(dialog, "any_float_btn_account_reset_psw_send").performClick();
+    }
+
+    @Test
+    public void onLoginRspAsksAnAccountWithoutRealNameForItOrVisitorPlay() throws Exception {
+        rules(NOT_NOW, false);
+        AnyWebActivity web = start();
+        UserInfo user = onLoginRsp(web, "own_adult");
+        Dialog dialog = dialogWith("any_float_btn_account_real_name_number");
+        Button visitor = (Button) view(dialog, "any_float_btn_account_visitor");
+        assertEquals(View.VISIBLE, visitor.getVisibility());
+        assertEquals("游客模式", visitor.getText().toString());
+        assertEquals(web.getString(ResourceUtils.getStringId(web, "any_newui_auth_hint_dialog")),
+                ((TextView) view(dialog, "tv_any_per_msg")).getText().toString());
+        StandInServer.Account account = StartTest.server.account("own_adult");
+        assertEquals(1, account.logins);
+        assertEquals(user.getUid(), PreferenceUtil.getString(web, "uid"));
+        assertTrue(PreferenceUtil.getBoolean(web, "isLogin"));
+
+        realName(dialog, "11010120000101001X");
+        StartTest.waitFor(() -> !dialog.isShowing());
+        assertEquals("11010120000101001X", account.idCard);
+    }
+
+    @Test
+    public void aMinorInsideTheForbiddenHoursIsShownTheRangeHint() throws Exception {
+        rules(new int[]{-10, 10, 120, 180}, false);
+        AnyWebActivity web = start();
+        onLoginRsp(web, "own_minor_night");
+        realName(dialogWith("any_float_btn_account_real_name_number"), "110101201501010018");
+        Dialog hint = dialogWith("btn_any_per_tosetting");
+        assertEquals("当前为限制游戏时段", ((TextView) view(hint, "tv_any_per_msg")).getText().toString());
+        Button exit = (Button) view(hint, "btn_any_per_tosetting");
+        assertEquals("退出游戏", exit.getText().toString());
+        exit.performClick();
+        assertTrue(web.isFinishing());
     }
 }
