@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.os.IBinder;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
@@ -18,6 +20,9 @@ import android.widget.TextView;
 import com.solnevik.anycore.bean.LoginResponse;
 import com.solnevik.anycore.bean.TokenResponse;
 import com.solnevik.anycore.bean.UserInfo;
+import com.solnevik.anycore.bean.UserStatDurationInfo;
+import com.solnevik.anycore.stat_duration.StatDurationManager;
+import com.solnevik.anycore.stat_duration.StatDurationService;
 import com.solnevik.anycore.interfaces.AnyCallBack;
 import com.solnevik.anycore.ui.AnyWebActivity;
 import com.solnevik.anycore.utils.PreferenceUtil;
@@ -25,6 +30,7 @@ import com.solnevik.anycore.utils.ResourceUtils;
 import com.solnevik.core.UnionSDK;
 import com.solnevik.core.interfaces.UnionCallBack;
 import com.solnevik.standin.StandInServer;
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -37,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -67,6 +74,7 @@ public class ChannelLoginTest {
     @After
     public void restoreRules() {
         StartTest.server.set("anti_addiction", defaultRules);
+        StartTest.server.set("online_interval", 300);
     }
 
     /**
@@ -170,7 +178,10 @@ public class ChannelLoginTest {
 
     /** The game reports its server login: uid and token from /account/token. */
     static UserInfo onLoginRsp(AnyWebActivity web, String username) throws Exception {
-        TokenResponse token = changeToken(web, ownLogin(web, username));
+        return onLoginRsp(web, username, changeToken(web, ownLogin(web, username)));
+    }
+
+    static UserInfo onLoginRsp(AnyWebActivity web, String username, TokenResponse token) {
         UserInfo user = new UserInfo();
         user.setUserAccount(username);
         user.setUid(token.getId());
@@ -266,5 +277,61 @@ public class ChannelLoginTest {
         assertEquals("退出游戏", exit.getText().toString());
         exit.performClick();
         assertTrue(web.isFinishing());
+    }
+
+    /** Plays Android's part in binding the play-time service: the service's binder reaches the manager's connection. */
+    static void bindStatService(AnyWebActivity web) {
+        Intent intent = new Intent(web, StatDurationService.class);
+        ComponentName name = new ComponentName(web, StatDurationService.class);
+        IBinder binder = Robolectric.buildService(StatDurationService.class, intent).create().get().onBind(intent);
+        shadowOf(web.getApplication()).setComponentNameAndServiceForBindServiceForIntent(intent, name, binder);
+        StatDurationManager.mServiceConnection.onServiceConnected(name, binder);
+    }
+
+    /**
+     * A minor logs in with 70 of today's minutes played and the server's report interval at 20 minutes; the timer
+     * runs out, /game/online is told, and today's minutes reach 90 (a normal day's allowance; a holiday's is 180).
+     */
+    static Dialog minorPlaysTwentyMinutesMore(boolean holiday) throws Exception {
+        rules(NOT_NOW, holiday);
+        StartTest.server.set("online_interval", 1200);
+        AnyWebActivity web = start();
+        bindStatService(web);
+        String username = holiday ? "own_minor_holiday" : "own_minor_day";
+        TokenResponse token = changeToken(web, ownLogin(web, username));
+        long now = System.currentTimeMillis();
+        PreferenceUtil.putString(web, "any_duration", new Gson().toJson(Arrays.asList(
+                new UserStatDurationInfo(token.getId(), now - 70 * 60000L, now, 70))));
+        onLoginRsp(web, username, token);
+        Dialog realName = dialogWith("any_float_btn_account_real_name_number");
+        realName(realName, "110101201501010018");
+        StartTest.waitFor(() -> !realName.isShowing());
+        // Robolectric would call the receiver with the sender's context; a device calls it with the Activity it is
+        // registered on, which the test does below.
+        web.unregisterReceiver(StatDurationManager.statBroadcastReceiver);
+        StandInServer.Account account = StartTest.server.account(username);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1200));
+        StartTest.waitFor(() -> account.onlineSeconds >= 1200);
+        StartTest.waitFor(() -> PreferenceUtil.getString(web, "any_duration").contains("\"duration\":90"));
+        Thread.sleep(300);
+        for (Intent broadcast : shadowOf(web.getApplication()).getBroadcastIntents()) {
+            StatDurationManager.statBroadcastReceiver.onReceive(web, broadcast);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void aMinorOverTodaysMinutesIsStoppedByThePlayTimeDialog() throws Exception {
+        Dialog stop = minorPlaysTwentyMinutesMore(false);
+        assertTrue(stop.isShowing());
+        assertEquals("今日游戏时间已用完", ((TextView) view(stop, "tv_any_per_msg")).getText().toString());
+        assertEquals(View.GONE, view(stop, "btn_any_per_cancel").getVisibility());
+    }
+
+    @Test
+    public void onAHolidayTheSameMinutesLeaveTimeToPlay() throws Exception {
+        Dialog last = minorPlaysTwentyMinutesMore(true);
+        assertEquals(null, view(last, "btn_any_per_tosetting"));
     }
 }
