@@ -334,4 +334,45 @@ public class ChannelLoginTest {
         Dialog last = minorPlaysTwentyMinutesMore(true);
         assertEquals(null, view(last, "btn_any_per_tosetting"));
     }
+
+    @Test
+    public void logoutFromThePageEndsTheUnionLoginAndTellsTheGame() throws Exception {
+        AnyWebActivity web = start();
+        ownLogin(web, "own_logout");
+        AnyWebActivity.accountJsInterface.logout("{}");
+        assertEquals("", logout.await());
+    }
+
+    @Test
+    public void exitOpensTheUnionExitScreenWhoseChoiceReachesTheGame() throws Exception {
+        AnyWebActivity web = start();
+        Result stay = new Result();
+        AnyChannelInterface.exit(web, stay);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("com.solnevik.ui.activity.ExitActivity", shadowOf(web).getNextStartedActivity().getComponent().getClassName());
+        UnionSDK.sExitInnerCallback.onContinueGame();
+        assertEquals("fail:继续游戏", stay.await());
+
+        Result leave = new Result();
+        AnyChannelInterface.exit(web, leave);
+        shadowOf(Looper.getMainLooper()).idle();
+        UnionSDK.sExitInnerCallback.onExitGame();
+        assertEquals("", leave.await());
+    }
+
+    @Test
+    public void rolesFromThePageAreReportedToGameRole() throws Exception {
+        AnyWebActivity web = start();
+        UserInfo user = onLoginRsp(web, "own_role");
+        AnyWebActivity.accountJsInterface.roleLog("{\"callback\":\"onRole\",\"action\":1,\"server_id\":3,"
+                + "\"server_name\":\"S3\",\"role_id\":\"r1\",\"role_name\":\"Hero\",\"role_level\":\"7\","
+                + "\"vip_level\":\"0\",\"balance\":\"60\",\"party_name\":\"\",\"role_create_time\":\"1700000000\","
+                + "\"role_update_time\":\"0\"}");
+        StartTest.waitFor(() -> !StartTest.server.roles().isEmpty());
+        Map<String, String> role = StartTest.server.roles().get(0);
+        assertEquals(user.getUid(), role.get("id"));
+        assertEquals("r1", role.get("role_id"));
+        assertEquals("3", role.get("server_id"));
+        assertEquals(user.getUid(), PreferenceUtil.getString(web, "red_packet_id"));
+    }
 }
