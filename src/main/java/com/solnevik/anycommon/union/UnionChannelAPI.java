@@ -125,7 +125,7 @@ public class UnionChannelAPI extends SingleSDKChannelAPI.SingleSDK {
         // silently; otherwise the platform chooser is shown.
         if (TextUtils.isEmpty(platform)) {
             if (ret.ret != 0 || ret.platform == ePlatform.None.val() ) {
-                AnyChannelInterface.showLoginPlatform(activity, loginCallBack);
+                AnyChannelInterface.showLoginPlatform(activity, AnyChannelInterface.loginCallBack);
             } else {
                 autoLogin(activity,ret,platforms);
             }

@@ -96,8 +96,18 @@ public class YSDKApi {
         return installed.contains(platform);
     }
 
-    // Signs in on the platform with fresh ids and tokens, then sends OnLoginNotify (flag 0).
+    // Signs in on the platform with fresh ids and tokens, then sends OnLoginNotify (flag 0). WeChat sign-in needs
+    // WeChat installed (setPlatformInstalled); without it OnLoginNotify gets flag 2000 and nobody is signed in.
     public static void login(ePlatform platform) {
+        final UserLoginRet notify = new UserLoginRet();
+        if (platform == ePlatform.WX && !installed.contains(platform)) {
+            notify.ret = 1;
+            notify.flag = 2000;
+            notify.msg = "WeChat is not installed";
+            notify.platform = platform.val();
+            postLogin(notify);
+            return;
+        }
         UserLoginRet r = new UserLoginRet();
         r.ret = 0;
         r.flag = 0;
@@ -110,8 +120,11 @@ public class YSDKApi {
         r.setTokens(hex(UUID.randomUUID()), hex(UUID.randomUUID()));
         loginRecord = r;
         nickName = name + "_" + r.open_id.substring(0, 6);
-        final UserLoginRet notify = new UserLoginRet();
         r.copyTo(notify);
+        postLogin(notify);
+    }
+
+    private static void postLogin(final UserLoginRet notify) {
         post(new Runnable() {
             @Override
             public void run() {

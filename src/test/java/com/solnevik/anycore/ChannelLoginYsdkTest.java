@@ -1,0 +1,149 @@
+package com.solnevik.anycore;
+
+import static com.solnevik.anycore.ChannelLoginTest.dialogWith;
+import static com.solnevik.anycore.ChannelLoginTest.view;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+
+import com.solnevik.anycommon.union.DefaultChannelAPI;
+import com.solnevik.anycommon.union.UnionChannelAPI;
+import com.solnevik.anycore.bean.LoginResponse;
+import com.solnevik.anycore.db.AnyUserDao;
+import com.solnevik.anycore.ui.AnyWebActivity;
+import com.solnevik.anycore.utils.PreferenceUtil;
+import com.tencent.ysdk.api.YSDKApi;
+import com.tencent.ysdk.framework.common.ePlatform;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+/** Channel login with YSDK: the server's /app/init answers log 0 (UnionChannelAPI). */
+@RunWith(RobolectricTestRunner.class)
+public class ChannelLoginYsdkTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StartTest.startServer();
+        StartTest.server.set("api_log", 0);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StartTest.stopServer();
+    }
+
+    @Before
+    public void signedOut() {
+        YSDKApi.logout();
+        YSDKApi.setPlatformInstalled(ePlatform.WX, false);
+        YSDKApi.lifecycle.clear();
+    }
+
+    /** Launches the shell; its onCreate asks /app/init again and creates the YSDK channel; then the page inits. */
+    static AnyWebActivity start() throws Exception {
+        int asked = count("/app/init");
+        AnyWebActivity web = StartTest.launch();
+        StartTest.waitFor(() -> count("/app/init") > asked && YSDKApi.lifecycle.contains("onCreate"));
+        assertTrue(AnyChannelInterface._channelAPI.getUserAPI() instanceof UnionChannelAPI);
+        assertEquals(1, StartTest.pageInit(web).getInt("state"));
+        // a platform picked in an earlier login is kept until logout
+        AnyChannelInterface.logout(web);
+        return web;
+    }
+
+    static int count(String path) {
+        int n = 0;
+        for (Map<String, Object> r : StartTest.server.requests()) {
+            if (path.equals(r.get("path"))) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    static Object loginWith(AnyWebActivity web, String row) throws Exception {
+        ChannelLoginTest.Result login = new ChannelLoginTest.Result();
+        AnyChannelInterface.login(web, login);
+        Dialog platforms = dialogWith(row);
+        view(platforms, row).performClick();
+        assertFalse(platforms.isShowing());
+        return login.await();
+    }
+
+    @Test
+    public void loginWithQqThroughThePlatformDialogGivesTheGameACodeWithTheServersRand() throws Exception {
+        AnyWebActivity web = start();
+        Object data = loginWith(web, "ll_login_QQ");
+        assertTrue(String.valueOf(data), data instanceof LoginResponse);
+        LoginResponse response = (LoginResponse) data;
+        String openId = YSDKApi.loginRecord.open_id;
+        assertEquals(openId, response.getUnionUserAccount());
+        JSONObject code = new JSONObject(response.getAuthorizeCode());
+        assertEquals(StartTest.server.account(openId).rand, code.getString("rand"));
+        assertEquals(YSDKApi.loginRecord.getAccessToken() + ",1," + YSDKApi.loginRecord.pf + "," + YSDKApi.loginRecord.pf_key,
+                code.getString("code"));
+        assertEquals(openId, PreferenceUtil.getString(web, "yybopenId"));
+        assertEquals(1, PreferenceUtil.getInt(web, "yybLoginType"));
+    }
+
+    @Test
+    public void aWeChatLoginThatYsdkRefusesGivesTheGameItsMessage() throws Exception {
+        AnyWebActivity web = start();
+        assertEquals("fail:手机未安装微信，请安装后重试", loginWith(web, "ll_login_WX"));
+        assertEquals(null, YSDKApi.loginRecord);
+    }
+
+    @Test
+    public void exitWithYsdkIsAtOnceAllowed() throws Exception {
+        AnyWebActivity web = start();
+        ChannelLoginTest.Result exit = new ChannelLoginTest.Result();
+        AnyChannelInterface.exit(web, exit);
+        assertEquals("", exit.await());
+    }
+
+    @Test
+    public void savedYsdkAccountsGoToAppInitAndOwnAccountsComeBack() throws Exception {
+        AnyWebActivity web = start();
+        loginWith(web, "ll_login_QQ");
+        String openId = YSDKApi.loginRecord.open_id;
+        AnyUserDao dao = AnyUserDao.getInstance(web);
+        dao.add(openId, "tr-qq", 1, "");
+        dao.add("10999", "", -99, "");
+        StartTest.server.set("api_log", 1);
+        try {
+            int asked = count("/app/init");
+            AnyChannelInterface.requestLog(0);
+            StartTest.waitFor(() -> !PreferenceUtil.getString(web, "anyYybAccountAndPsw").isEmpty());
+            assertTrue(AnyChannelInterface._channelAPI.getUserAPI() instanceof DefaultChannelAPI);
+            Map<String, Object> sent = null;
+            for (Map<String, Object> r : StartTest.server.requests()) {
+                if ("/app/init".equals(r.get("path"))) {
+                    sent = r;
+                }
+            }
+            assertTrue(count("/app/init") > asked);
+            @SuppressWarnings("unchecked")
+            JSONArray list = new JSONArray(((Map<String, String>) sent.get("params")).get("list"));
+            assertEquals(1, list.length());
+            assertEquals(openId, list.getJSONObject(0).getString("id"));
+            assertEquals("tr-qq", list.getJSONObject(0).getString("hash"));
+            assertEquals("1", list.getJSONObject(0).getString("type"));
+            assertTrue(PreferenceUtil.getBoolean(web, "anyYybApiType"));
+            JSONArray own = new JSONArray(PreferenceUtil.getString(web, "anyYybAccountAndPsw"));
+            assertEquals(StartTest.server.account(openId).username, own.getJSONObject(0).getString("username"));
+        } finally {
+            StartTest.server.set("api_log", 0);
+        }
+    }
+}
