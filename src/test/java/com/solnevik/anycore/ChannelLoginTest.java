@@ -17,7 +17,11 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import cn.jpush.android.api.JPushInterface;
+
+import com.solnevik.anycommon.union.UnionChannelAPI;
 import com.solnevik.anycore.bean.LoginResponse;
+import com.solnevik.anycore.http.AccountManager;
 import com.solnevik.anycore.bean.TokenResponse;
 import com.solnevik.anycore.bean.UserInfo;
 import com.solnevik.anycore.bean.UserStatDurationInfo;
@@ -32,6 +36,7 @@ import com.solnevik.core.interfaces.UnionCallBack;
 import com.solnevik.standin.StandInServer;
 import com.google.gson.Gson;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -74,6 +79,8 @@ public class ChannelLoginTest {
     @After
     public void restoreRules() {
         StartTest.server.set("anti_addiction", defaultRules);
+        StartTest.server.set("push_alias", false);
+        StartTest.server.set("notice", map("id", 0, "title", "", "content", ""));
         StartTest.server.set("online_interval", 300);
     }
 
@@ -103,7 +110,8 @@ public class ChannelLoginTest {
     static final int[] NOT_NOW = {120, 180, 240, 300};
 
     /** What a game callback was told: the success value, or "fail:" and the message. */
-    static class Result implements AnyCallBack<Object> {
+    @SuppressWarnings("rawtypes")
+    static class Result implements AnyCallBack {
         final AtomicReference<Object> value = new AtomicReference<>();
 
         @Override
@@ -224,6 +232,45 @@ public class ChannelLoginTest {
         assertEquals(response.getAuthorizeCode(), sent.get("authorize_code"));
         assertEquals("806", sent.get("junior_id"));
         assertEquals(32, sent.get("sign").length());
+        // the page's getSign signs the same way
+        JSONObject unsigned = new JSONObject(sent);
+        unsigned.remove("sign");
+        assertEquals(sent.get("sign"), AnyWebActivity.accountJsInterface.getSign(unsigned.toString()));
+    }
+
+    @Test
+    public void aRefusedProfileReachesTheCallerAsAFailure() throws Exception {
+        start();
+        Result profile = new Result();
+        @SuppressWarnings("unchecked")
+        AnyCallBack<UserInfo> asked = profile;
+        new AccountManager().getUserInfo("no-such-token", "0", asked);
+        assertEquals("fail:登录已失效，请重新登录", profile.await());
+    }
+
+    @Test
+    public void anUnreadableAppInitReplyFallsBackToTheChannelSdk() throws Exception {
+        AnyWebActivity web = start();
+        StartTest.server.set("fail api.platform.example/app/init", "维护中");
+        try {
+            AnyChannelInterface.requestLog(0);
+            StartTest.waitFor(() -> AnyChannelInterface._channelAPI.getUserAPI() instanceof UnionChannelAPI);
+            assertEquals(1, PreferenceUtil.getInt(web, "anyYybRequestState"));
+        } finally {
+            StartTest.server.set("fail api.platform.example/app/init", null);
+        }
+    }
+
+    @Test
+    public void transSignAndTheChannelIdsComeFromTheServerAndManifest() throws Exception {
+        start();
+        Result sign = new Result();
+        AnyChannelInterface.huaweigetSign("{\"order\":\"o1\"}", sign);
+        assertEquals(1, new JSONObject(String.valueOf(sign.await())).getInt("state"));
+        assertEquals("{\"order\":\"o1\"}", ((Map<?, ?>) lastRequest("/app/trans").get("params")).get("json"));
+        assertEquals("1001", AnyChannelInterface.getAnyAppId());
+        assertEquals("806", AnyChannelInterface.getAnyJuniorId());
+        assertEquals("1001", AnyChannelInterface.getAnyJuniorAppId());
     }
 
     static View view(Dialog dialog, String id) {
@@ -247,8 +294,12 @@ public class ChannelLoginTest {
     @Test
     public void onLoginRspAsksAnAccountWithoutRealNameForItOrVisitorPlay() throws Exception {
         rules(NOT_NOW, false);
+        StartTest.server.set("push_alias", true);
+        StartTest.server.set("notice", map("id", 7, "title", "公告", "content", "停服维护"));
         AnyWebActivity web = start();
-        UserInfo user = onLoginRsp(web, "own_adult");
+        TokenResponse token = changeToken(web, ownLogin(web, "own_adult"));
+        AnyWebActivity.accountJsInterface.onLoginRsp("{\"callback\":\"onLoginRsp\",\"unique_id\":\"" + token.getId()
+                + "\",\"access_token\":\"" + token.getAccess_token() + "\"}");
         Dialog dialog = dialogWith("any_float_btn_account_real_name_number");
         Button visitor = (Button) view(dialog, "any_float_btn_account_visitor");
         assertEquals(View.VISIBLE, visitor.getVisibility());
@@ -257,8 +308,16 @@ public class ChannelLoginTest {
                 ((TextView) view(dialog, "tv_any_per_msg")).getText().toString());
         StandInServer.Account account = StartTest.server.account("own_adult");
         assertEquals(1, account.logins);
-        assertEquals(user.getUid(), PreferenceUtil.getString(web, "uid"));
+        assertEquals(token.getId(), PreferenceUtil.getString(web, "uid"));
         assertTrue(PreferenceUtil.getBoolean(web, "isLogin"));
+        // /account/login's push alias, /account/profile's register time and login notice
+        Object[] alias = JPushInterface.aliases.get(JPushInterface.aliases.size() - 1);
+        assertEquals(1001, alias[0]);
+        assertEquals(token.getId(), alias[1]);
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(account.createdAt * 1000)),
+                PreferenceUtil.getString(web, "anyRegisterTime"));
+        assertEquals("com.solnevik.anycore.ui.LoginNotifacationActivity",
+                shadowOf(web).getNextStartedActivity().getComponent().getClassName());
 
         realName(dialog, "11010120000101001X");
         StartTest.waitFor(() -> !dialog.isShowing());
@@ -374,5 +433,13 @@ public class ChannelLoginTest {
         assertEquals("r1", role.get("role_id"));
         assertEquals("3", role.get("server_id"));
         assertEquals(user.getUid(), PreferenceUtil.getString(web, "red_packet_id"));
+    }
+
+    static Map<String, Object> map(Object... kv) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int i = 0; i < kv.length; i += 2) {
+            m.put((String) kv[i], kv[i + 1]);
+        }
+        return m;
     }
 }
