@@ -153,7 +153,7 @@ public class AnyChannelInterface {
 	 * Set when activate or the channel init succeeds. onLoginRsp, pay, logout and the upload
 	 * callbacks throw while it is false.
 	 */
-	static boolean isInit = false;
+	static volatile boolean isInit = false;
 	private static AnyCallBack initCallback;
 
 	/**
