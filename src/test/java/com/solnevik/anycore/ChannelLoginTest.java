@@ -21,6 +21,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.solnevik.anycommon.union.UnionChannelAPI;
 import com.solnevik.anycore.bean.LoginResponse;
+import com.solnevik.anycore.bean.RoleInfo;
 import com.solnevik.anycore.http.AccountManager;
 import com.solnevik.anycore.bean.TokenResponse;
 import com.solnevik.anycore.bean.UserInfo;
@@ -262,7 +263,7 @@ public class ChannelLoginTest {
     }
 
     @Test
-    public void transSignAndTheChannelIdsComeFromTheServerAndManifest() throws Exception {
+    public void transSignComesFromTheServerAndTheIdsFromTheManifest() throws Exception {
         start();
         Result sign = new Result();
         AnyChannelInterface.huaweigetSign("{\"order\":\"o1\"}", sign);
@@ -271,6 +272,7 @@ public class ChannelLoginTest {
         assertEquals("1001", AnyChannelInterface.getAnyAppId());
         assertEquals("806", AnyChannelInterface.getAnyJuniorId());
         assertEquals("1001", AnyChannelInterface.getAnyJuniorAppId());
+        assertEquals("1001", new JSONObject(AnyWebActivity.accountJsInterface.getSdkInfo()).getString("app_id"));
     }
 
     static View view(Dialog dialog, String id) {
@@ -433,6 +435,25 @@ public class ChannelLoginTest {
         assertEquals("r1", role.get("role_id"));
         assertEquals("3", role.get("server_id"));
         assertEquals(user.getUid(), PreferenceUtil.getString(web, "red_packet_id"));
+    }
+
+    @Test
+    public void itemFlowsAreReportedToGameStream() throws Exception {
+        AnyWebActivity web = start();
+        UserInfo user = onLoginRsp(web, "own_stream");
+        RoleInfo item = new RoleInfo();
+        item.setRole_id("r2");
+        item.setServer_id("3");
+        item.setCoin(60);
+        item.setItem_count(2);
+        item.setItem_name("宝石");
+        Result reported = new Result();
+        AnyChannelInterface.uploadPropData(web, item, reported);
+        assertEquals("", reported.await());
+        Map<String, String> stream = StartTest.server.streams().get(0);
+        assertEquals(user.getUid(), stream.get("id"));
+        assertEquals("60", stream.get("coin"));
+        assertEquals("宝石", stream.get("item_name"));
     }
 
     static Map<String, Object> map(Object... kv) {

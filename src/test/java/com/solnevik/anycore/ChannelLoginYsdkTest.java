@@ -5,8 +5,10 @@ import static com.solnevik.anycore.ChannelLoginTest.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.webkit.WebView;
 
 import com.solnevik.anycommon.union.DefaultChannelAPI;
 import com.solnevik.anycommon.union.UnionChannelAPI;
@@ -14,6 +16,7 @@ import com.solnevik.anycore.bean.LoginResponse;
 import com.solnevik.anycore.db.AnyUserDao;
 import com.solnevik.anycore.ui.AnyWebActivity;
 import com.solnevik.anycore.utils.PreferenceUtil;
+import com.solnevik.anycore.utils.ResourceUtils;
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.framework.common.ePlatform;
 
@@ -95,6 +98,22 @@ public class ChannelLoginYsdkTest {
                 code.getString("code"));
         assertEquals(openId, PreferenceUtil.getString(web, "yybopenId"));
         assertEquals(1, PreferenceUtil.getInt(web, "yybLoginType"));
+    }
+
+    @Test
+    public void thePagesLoginReceivesTheCodeAndTheChannelAccount() throws Exception {
+        AnyWebActivity web = start();
+        AnyWebActivity.accountJsInterface.login("{\"callback\":\"onLogin\"}");
+        view(dialogWith("ll_login_QQ"), "ll_login_QQ").performClick();
+        WebView page = web.findViewById(ResourceUtils.getId(web, "webview"));
+        String prefix = "javascript:window.onLogin(";
+        StartTest.waitFor(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).startsWith(prefix));
+        String url = shadowOf(page).getLastLoadedUrl();
+        JSONObject pushed = new JSONObject(url.substring(prefix.length(), url.length() - 1));
+        assertEquals(1, pushed.getInt("state"));
+        assertEquals(YSDKApi.loginRecord.open_id, pushed.getJSONObject("data").getString("uid"));
+        assertEquals(StartTest.server.account(YSDKApi.loginRecord.open_id).rand,
+                new JSONObject(pushed.getJSONObject("data").getString("authorize_code")).getString("rand"));
     }
 
     @Test
