@@ -17,6 +17,8 @@ import com.solnevik.anycore.db.AnyUserDao;
 import com.solnevik.anycore.ui.AnyWebActivity;
 import com.solnevik.anycore.utils.PreferenceUtil;
 import com.solnevik.anycore.utils.ResourceUtils;
+import com.solnevik.core.db.UserDao;
+import com.solnevik.standin.StandInServer;
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.framework.common.ePlatform;
 
@@ -132,7 +134,7 @@ public class ChannelLoginYsdkTest {
     }
 
     @Test
-    public void savedYsdkAccountsGoToAppInitAndOwnAccountsComeBack() throws Exception {
+    public void savedYsdkAccountsGoToAppInitAndComeBackAsOwnAccounts() throws Exception {
         AnyWebActivity web = start();
         loginWith(web, "ll_login_QQ");
         String openId = YSDKApi.loginRecord.open_id;
@@ -160,7 +162,13 @@ public class ChannelLoginYsdkTest {
             assertEquals("1", list.getJSONObject(0).getString("type"));
             assertTrue(PreferenceUtil.getBoolean(web, "anyYybApiType"));
             JSONArray own = new JSONArray(PreferenceUtil.getString(web, "anyYybAccountAndPsw"));
-            assertEquals(StartTest.server.account(openId).username, own.getJSONObject(0).getString("username"));
+            StandInServer.Account account = StartTest.server.account(openId);
+            assertEquals(account.username, own.getJSONObject(0).getString("username"));
+            // the own-accounts channel's init adds them to the union SDK's saved accounts
+            ChannelLoginTest.Result init = new ChannelLoginTest.Result();
+            AnyChannelInterface.init(web, init);
+            assertTrue(init.await() instanceof JSONObject);
+            assertEquals(account.password, UserDao.getInstance(web).findPassword(account.username));
         } finally {
             StartTest.server.set("api_log", 0);
         }
