@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import com.solnevik.anycommon.union.DefaultChannelAPI;
 import com.solnevik.anycommon.union.UnionChannelAPI;
 import com.solnevik.anycore.bean.LoginResponse;
+import com.solnevik.anycore.bean.UserInfo;
 import com.solnevik.anycore.db.AnyUserDao;
 import com.solnevik.anycore.ui.AnyWebActivity;
 import com.solnevik.anycore.utils.PreferenceUtil;
@@ -30,6 +31,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
@@ -48,8 +50,14 @@ public class ChannelLoginYsdkTest {
         StartTest.stopServer();
     }
 
+    /** A device whose last user was no own-accounts user, signed out of YSDK: the launch asks /app/init. */
     @Before
     public void signedOut() {
+        AnyUserDao dao = AnyUserDao.getInstance(RuntimeEnvironment.getApplication());
+        for (UserInfo saved : dao.findAll()) {
+            dao.delete(saved.getHashcode());
+        }
+        PreferenceUtil.putBoolean(RuntimeEnvironment.getApplication(), "anyYybApiType", false);
         YSDKApi.logout();
         YSDKApi.setPlatformInstalled(ePlatform.WX, false);
         YSDKApi.lifecycle.clear();
@@ -131,6 +139,23 @@ public class ChannelLoginYsdkTest {
         ChannelLoginTest.Result exit = new ChannelLoginTest.Result();
         AnyChannelInterface.exit(web, exit);
         assertEquals("", exit.await());
+    }
+
+    @Test
+    public void theNewestAccountMarkedForOwnAccountsChoosesThemWithoutAskingTheServer() throws Exception {
+        AnyWebActivity web = start();
+        AnyUserDao dao = AnyUserDao.getInstance(web);
+        dao.add("20001", "tr-own", -99, "");
+        try {
+            dao.updateByApiType("20001", 1);
+            int asked = count("/app/init");
+            AnyChannelInterface.getUserType(web);
+            assertTrue(AnyChannelInterface._channelAPI.getUserAPI() instanceof DefaultChannelAPI);
+            assertTrue(PreferenceUtil.getBoolean(web, "anyYybApiType"));
+            assertEquals(asked, count("/app/init"));
+        } finally {
+            dao.delete("tr-own");
+        }
     }
 
     @Test
