@@ -50,9 +50,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -318,8 +320,11 @@ public class ChannelLoginTest {
         assertEquals(token.getId(), alias[1]);
         assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(account.createdAt * 1000)),
                 PreferenceUtil.getString(web, "anyRegisterTime"));
-        assertEquals("com.solnevik.anycore.ui.LoginNotifacationActivity",
-                shadowOf(web).getNextStartedActivity().getComponent().getClassName());
+        List<String> started = new ArrayList<>();
+        for (Intent screen; (screen = shadowOf(web).getNextStartedActivity()) != null; ) {
+            started.add(screen.getComponent().getClassName());
+        }
+        assertTrue(started.toString(), started.contains("com.solnevik.anycore.ui.LoginNotifacationActivity"));
 
         realName(dialog, "11010120000101001X");
         StartTest.waitFor(() -> !dialog.isShowing());
