@@ -332,6 +332,20 @@ public class ChannelLoginTest {
     }
 
     @Test
+    public void visitorPlayClosesTheDialogAndTimesTheTrial() throws Exception {
+        rules(NOT_NOW, false);
+        AnyWebActivity web = start();
+        bindStatService(web);
+        onLoginRsp(web, "own_visitor");
+        Dialog dialog = dialogWith("any_float_btn_account_visitor");
+        view(dialog, "any_float_btn_account_visitor").performClick();
+        assertFalse(dialog.isShowing());
+        assertTrue(StatDurationService.isVisitorMode1);
+        assertEquals(300, StatDurationService.interval1);
+        assertEquals("", StartTest.server.account("own_visitor").idCard);
+    }
+
+    @Test
     public void aMinorInsideTheForbiddenHoursIsShownTheRangeHint() throws Exception {
         rules(new int[]{-10, 10, 120, 180}, false);
         AnyWebActivity web = start();
