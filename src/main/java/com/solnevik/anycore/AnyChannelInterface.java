@@ -861,8 +861,6 @@ public class AnyChannelInterface {
 						times++;
 					}
 				}.start();
-				// Looper.loop();让Looper开始工作，从消息队列里取消息，处理消息
-				Looper.loop();
 			}
 		});
 	}

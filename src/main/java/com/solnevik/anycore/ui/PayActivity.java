@@ -285,7 +285,6 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 						Log.e("======PayActivity","rotationOrderStatus"+times);
 					}
 				}.start();
-				Looper.loop();
 			}
 		});
 	}

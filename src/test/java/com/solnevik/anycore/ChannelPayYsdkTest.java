@@ -1,0 +1,98 @@
+package com.solnevik.anycore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.solnevik.anycommon.union.UnionChannelAPI;
+import com.solnevik.anycore.bean.LoginResponse;
+import com.solnevik.anycore.bean.TokenResponse;
+import com.solnevik.anycore.interfaces.AnyCallBack;
+import com.solnevik.anycore.ui.AnyWebActivity;
+import com.tencent.ysdk.api.YSDKApi;
+import com.tencent.ysdk.framework.common.ePlatform;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** Channel pay with the channel's own accounts (YSDK): /trade/init -> /trade/place -> recharge -> the game's callback. */
+@RunWith(RobolectricTestRunner.class)
+public class ChannelPayYsdkTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StartTest.startServer();
+        StartTest.server.set("api_log", 0);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StartTest.stopServer();
+    }
+
+    /** Records what a callback of the game receives: "ok:<data>" or "fail:<msg>". */
+    static class Calls implements AnyCallBack<Object> {
+        final List<String> calls = new CopyOnWriteArrayList<>();
+        volatile Object last;
+
+        @Override
+        public void onSuccess(Object o) {
+            last = o;
+            calls.add("ok:" + o);
+        }
+
+        @Override
+        public void onFailure(String msg) {
+            calls.add("fail:" + msg);
+        }
+    }
+
+    private AnyWebActivity web;
+    private TokenResponse account;
+
+    /** Starts the app, signs in with the YSDK stand-in and exchanges the code for the game's token. */
+    private void signIn() throws Exception {
+        web = StartTest.launch();
+        StartTest.pageInit(web);
+        assertTrue(AnyChannelInterface._channelAPI.getUserAPI() instanceof UnionChannelAPI);
+        YSDKApi.login(ePlatform.QQ);
+        Calls login = new Calls();
+        AnyChannelInterface.login(web, login);
+        StartTest.waitFor(() -> login.last != null);
+        LoginResponse response = (LoginResponse) login.last;
+        Calls token = new Calls();
+        AnyChannelInterface.changeToken(web, response.getAuthorizeCode(), response.getUnionUserAccount(), token);
+        try { StartTest.waitFor(() -> token.last != null); } catch (AssertionError e) { for (Object r : StartTest.server.requests()) System.out.println("REQ " + r); throw e; }
+        account = (TokenResponse) token.last;
+    }
+
+    private Calls pay(String outTradeNo) throws Exception {
+        Calls paid = new Calls();
+        AnyChannelInterface.pay(web, account.getId(), outTradeNo, "600", account.getAccess_token(), "gem60", 1, "60 gems",
+                "r1", "hero", "s1", "", "https://game.example/notify", paid);
+        return paid;
+    }
+
+    @Test
+    public void rechargeLeftUnpaidReachesTheGameAsFailure() throws Exception {
+        signIn();
+        Calls paid = pay("T-unpaid");
+        StartTest.waitFor(() -> !paid.calls.isEmpty());
+        assertTrue(paid.calls.get(0), paid.calls.get(0).startsWith("fail:用户取消支付"));
+        assertEquals("60", YSDKApi.recharges.get(YSDKApi.recharges.size() - 1)[1]);
+    }
+
+    @Test
+    public void paidRechargeReachesTheGameAndAsksForTheDeduction() throws Exception {
+        signIn();
+        YSDKApi.setNextRechargePaid(true);
+        Calls paid = pay("T-paid");
+        StartTest.waitFor(() -> StartTest.server.order("T-paid") != null && StartTest.server.order("T-paid").midas);
+        assertEquals("ok:", paid.calls.get(0));
+    }
+}
