@@ -1843,7 +1843,16 @@ public class AnyChannelInterface {
 								// request.
 								if(SdkInfo.getInstance().getChannelId().equals("806")) {
 									upPurchaseToGDT(mActivity, uid, token, finalcharge);
-									midasRequest(uid, uidOpenId, access_token,order_no,activity,anyCallBack);
+									midasRequest(uid, uidOpenId, access_token,order_no,activity,new AnyCallBack() {
+										@Override
+										public void onSuccess(Object o) {
+											LogUtil.d("midas success " + order_no);
+										}
+										@Override
+										public void onFailure(String s) {
+											LogUtil.d("midas failure " + s);
+										}
+									});
 								}
 								anyCallBack.onSuccess("");
 							}

@@ -2,10 +2,14 @@ package com.solnevik.anycore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.solnevik.anycommon.union.UnionChannelAPI;
 import com.solnevik.anycore.bean.LoginResponse;
 import com.solnevik.anycore.bean.TokenResponse;
+import com.solnevik.anycore.db.UserPayDao;
 import com.solnevik.anycore.interfaces.AnyCallBack;
 import com.solnevik.anycore.ui.AnyWebActivity;
 import com.tencent.ysdk.api.YSDKApi;
@@ -60,14 +64,16 @@ public class ChannelPayYsdkTest {
         web = StartTest.launch();
         StartTest.pageInit(web);
         assertTrue(AnyChannelInterface._channelAPI.getUserAPI() instanceof UnionChannelAPI);
+        // signed in with QQ before the game asks: the record is there, the login notice went by
         YSDKApi.login(ePlatform.QQ);
+        shadowOf(Looper.getMainLooper()).idle();
         Calls login = new Calls();
         AnyChannelInterface.login(web, login);
         StartTest.waitFor(() -> login.last != null);
         LoginResponse response = (LoginResponse) login.last;
         Calls token = new Calls();
         AnyChannelInterface.changeToken(web, response.getAuthorizeCode(), response.getUnionUserAccount(), token);
-        try { StartTest.waitFor(() -> token.last != null); } catch (AssertionError e) { for (Object r : StartTest.server.requests()) System.out.println("REQ " + r); throw e; }
+        StartTest.waitFor(() -> token.last != null);
         account = (TokenResponse) token.last;
     }
 
@@ -88,11 +94,27 @@ public class ChannelPayYsdkTest {
     }
 
     @Test
-    public void paidRechargeReachesTheGameAndAsksForTheDeduction() throws Exception {
+    public void paidRechargeReachesTheGameOnceAndAsksForTheDeduction() throws Exception {
         signIn();
         YSDKApi.setNextRechargePaid(true);
         Calls paid = pay("T-paid");
         StartTest.waitFor(() -> StartTest.server.order("T-paid") != null && StartTest.server.order("T-paid").midas);
-        assertEquals("ok:", paid.calls.get(0));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[ok:]", paid.calls.toString());
+    }
+
+    @Test
+    public void unpaidOrderIsDeductedAtTheNextLogin() throws Exception {
+        signIn();
+        Calls paid = pay("T-left");
+        StartTest.waitFor(() -> !paid.calls.isEmpty());
+        String openId = YSDKApi.loginRecord.open_id;
+        UserPayDao dao = UserPayDao.getInstance(web);
+        // the row a deduction that never reached the server leaves behind
+        assertTrue(dao.add(account.getId(), openId, StartTest.server.order("T-left").orderNo));
+
+        AnyChannelInterface.login(web, new Calls());
+        StartTest.waitFor(() -> StartTest.server.order("T-left").midas && dao.findAll(openId).isEmpty());
     }
 }
