@@ -1,21 +1,31 @@
 package com.solnevik.anycore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.qq.gdt.action.GDTAction;
+import com.solnevik.anycore.bean.SdkInfo;
 import com.solnevik.anycore.bean.TokenResponse;
+import com.solnevik.anycore.bean.UserInfo;
 import com.solnevik.anycore.http.AccountManager;
 import com.solnevik.anycore.interfaces.PayJsInterface;
 import com.solnevik.anycore.ui.AnyWebActivity;
 import com.solnevik.anycore.ui.PayActivity;
 import com.solnevik.anycore.utils.PreferenceUtil;
+import com.solnevik.anycore.utils.ResourceUtils;
+
+import org.json.JSONObject;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -24,8 +34,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
 
 import java.time.Duration;
+import java.util.Date;
 
 /** Pay with the SDK's own accounts: /trade/identity -> the H5 pay page (UnionSDK bridge) -> /trade/place -> the game's callback. */
 @RunWith(RobolectricTestRunner.class)
@@ -139,5 +154,96 @@ public class ChannelPayTest {
         });
         assertEquals("PURCHASE", GDTAction.actions.get(reports)[0]);
         assertEquals(0, PreferenceUtil.getInt(web, "any_ration_times"));
+    }
+
+    @Test
+    public void payBlockedForTheRealNameShowsTheServersMessageAndNoPage() throws Exception {
+        signIn("minor-player");
+        StartTest.server.set("pay_identity_required", true);
+        try {
+            ChannelPayYsdkTest.Calls paid = pay("H5-4");
+            StartTest.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            TextView msg = dialog.findViewById(ResourceUtils.getId(web, "tv_any_per_msg"));
+            assertEquals(StartTest.server.setting("pay_identity_msg"), msg.getText().toString());
+            // no visitor time left: only the cancel button
+            assertEquals(View.GONE, dialog.findViewById(ResourceUtils.getId(web, "btn_any_per_tosetting")).getVisibility());
+            dialog.findViewById(ResourceUtils.getId(web, "btn_any_per_cancel")).performClick();
+            assertFalse(dialog.isShowing());
+            assertNull(shadowOf(web).getNextStartedActivity());
+            assertTrue(paid.calls.isEmpty());
+        } finally {
+            StartTest.server.set("pay_identity_required", false);
+        }
+    }
+
+    @Test
+    public void orderPollingResumesAtTheNextLogin() throws Exception {
+        signIn("resume-player");
+        pay("H5-5");
+        bridge(payPage().get()).invokeType(1, "");
+        StartTest.waitFor(() -> StartTest.server.order("H5-5") != null);
+        // what the earlier session left: two rounds polled, the order still open
+        PreferenceUtil.putString(web, "uid", account.getId());
+        PreferenceUtil.putInt(web, "any_ration_times", 2);
+        PreferenceUtil.putString(web, "any_ration_order", "H5-5");
+        PreferenceUtil.putString(web, "anyGdtDId", "gdt-1");
+        int reports = GDTAction.actions.size();
+
+        AnyChannelInterface.onLoginRsp(web, new UserInfo());
+        StartTest.waitFor(() -> StartTest.server.requests().stream().anyMatch(r -> "/trade/status".equals(r.get("path"))));
+        StartTest.server.markPaid("H5-5");
+        StartTest.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+            return GDTAction.actions.size() > reports;
+        });
+        assertEquals(0, PreferenceUtil.getInt(web, "any_ration_times"));
+    }
+
+    @Test
+    public void purchaseIsReportedOnlyForAccountsRegisteredTodayAndSampled() throws Exception {
+        web = StartTest.launch();
+        StartTest.pageInit(web);
+        PreferenceUtil.putString(web, "anyGdtDId", "gdt-1");
+        PreferenceUtil.putString(web, "anyGdtDiscount", "0.5");
+        PreferenceUtil.putInt(web, "payrandom", 50);
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        int reports = GDTAction.actions.size();
+
+        PreferenceUtil.putString(web, "anyRegisterTime", format.format(new Date(System.currentTimeMillis() - 86400000L)));
+        AnyChannelInterface.upPurchaseToGDT(web, "open-1", "tok", "600");
+        assertEquals(reports, GDTAction.actions.size());
+
+        PreferenceUtil.putString(web, "anyRegisterTime", format.format(new Date()));
+        PreferenceUtil.putInt(web, "pay_rm", 60);   // 40% of devices sampled; bucket 50 is not
+        AnyChannelInterface.upPurchaseToGDT(web, "open-1", "tok", "600");
+        assertEquals(reports, GDTAction.actions.size());
+
+        PreferenceUtil.putInt(web, "pay_rm", 40);
+        AnyChannelInterface.upPurchaseToGDT(web, "open-1", "tok", "600");
+        assertEquals(reports + 1, GDTAction.actions.size());
+        JSONObject report = new JSONObject((String) GDTAction.actions.get(reports)[1]);
+        assertEquals(300.0, report.getDouble("value"), 0.001);
+        assertEquals("open-1", report.getString("outer_action_id"));
+    }
+
+    @Test
+    public void channel800PaysThroughTheUnionSdk() throws Exception {
+        signIn("union-player");
+        UserInfo user = new UserInfo();
+        user.setUid(account.getId());
+        user.setToken(account.getAccess_token());
+        user.setUserAccount("union-player");
+        AnyChannelInterface.onLoginRsp(web, user);
+        Field channel = SdkInfo.class.getDeclaredField("channelId");
+        channel.setAccessible(true);
+        channel.set(SdkInfo.getInstance(), "800");
+        try {
+            pay("U-1");
+            StartTest.waitFor(() -> StartTest.server.order("U-1") != null);
+            StartTest.waitFor(() -> StartTest.server.requests().stream().anyMatch(r -> "/profile/isBindIdentity".equals(r.get("path"))));
+        } finally {
+            channel.set(SdkInfo.getInstance(), null);
+        }
     }
 }
