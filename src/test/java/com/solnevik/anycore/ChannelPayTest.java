@@ -117,15 +117,23 @@ public class ChannelPayTest {
     }
 
     @Test
-    public void anOrderTheServerRefusesReachesTheGameAsFailure() throws Exception {
+    public void anOrderTheServerRefusesIsPushedToTheGamePage() throws Exception {
         signIn("refused-player");
+        AnyWebActivity.accountJsInterface.onLoginRsp("{\"unique_id\":\"" + account.getId() + "\",\"access_token\":\""
+                + account.getAccess_token() + "\"}");
         StartTest.server.set("fail agent.paygate.example/trade/place", "该商品已下架");
         try {
-            ChannelPayYsdkTest.Calls paid = pay("H5-2");
-            PayActivity activity = payPage().get();
-            bridge(activity).invokeType(1, "");
-            StartTest.waitFor(() -> !paid.calls.isEmpty());
-            assertEquals("[fail:该商品已下架]", paid.calls.toString());
+            AnyWebActivity.accountJsInterface.boot("{\"callback\":\"onPay\",\"out_trade_no\":\"H5-2\",\"game_coin\":60,"
+                    + "\"server_id\":\"s1\",\"role_id\":\"r1\",\"role_name\":\"hero\",\"product_id\":\"gem60\",\"total_fee\":600,"
+                    + "\"product_name\":\"60 gems\",\"extend\":\"\",\"notify_url\":\"https://game.example/notify\"}");
+            bridge(payPage().get()).invokeType(1, "");
+            WebView game = web.findViewById(ResourceUtils.getId(web, "webview"));
+            String prefix = "javascript:window.onPay(";
+            StartTest.waitFor(() -> String.valueOf(shadowOf(game).getLastLoadedUrl()).startsWith(prefix));
+            String url = shadowOf(game).getLastLoadedUrl();
+            JSONObject reply = new JSONObject(url.substring(prefix.length(), url.length() - 1));
+            assertEquals(0, reply.getInt("state"));
+            assertEquals("该商品已下架", reply.getString("msg"));
         } finally {
             StartTest.server.set("fail agent.paygate.example/trade/place", null);
         }
