@@ -104,6 +104,7 @@ public class ChannelPayTest {
         assertEquals("https://res.gamesdk.example/boot/1.0.0/", shadowOf(page(activity)).getLastLoadedUrl());
         PayJsInterface bridge = bridge(activity);
         assertTrue(bridge.getInfo(), bridge.getInfo().contains("\"out_trade_no\":\"H5-1\""));
+        assertTrue(bridge.getUserInfo(), bridge.getUserInfo().contains("\"uid\":\"" + account.getId() + "\""));
 
         bridge.invokeType(1, "");
         StartTest.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);

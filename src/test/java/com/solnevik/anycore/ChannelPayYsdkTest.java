@@ -4,14 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.os.Looper;
 
 import com.solnevik.anycommon.union.UnionChannelAPI;
 import com.solnevik.anycore.bean.LoginResponse;
 import com.solnevik.anycore.bean.TokenResponse;
+import com.solnevik.anycore.bean.UserInfo;
+import com.solnevik.anycore.db.AnyUserDao;
 import com.solnevik.anycore.db.UserPayDao;
 import com.solnevik.anycore.interfaces.AnyCallBack;
 import com.solnevik.anycore.ui.AnyWebActivity;
+import com.solnevik.anycore.ui.PayActivity;
+import com.solnevik.anycore.utils.PreferenceUtil;
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.framework.common.ePlatform;
 
@@ -20,6 +25,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -61,7 +67,16 @@ public class ChannelPayYsdkTest {
 
     /** Starts the app, signs in with the YSDK stand-in and exchanges the code for the game's token. */
     private void signIn() throws Exception {
+        // a device no own account signed in on (the user table outlives a test): /app/init picks the channel
+        Application app = RuntimeEnvironment.getApplication();
+        StartTest.waitFor(() -> PreferenceUtil.getInt(app, "anyYybRequestState") == 1);
+        AnyUserDao users = AnyUserDao.getInstance(app);
+        for (UserInfo user : users.findAll()) {
+            users.delete(user.getHashcode());
+        }
+        PreferenceUtil.putBoolean(app, "anyYybApiType", false);
         web = StartTest.launch();
+        StartTest.waitFor(() -> AnyChannelInterface._channelAPI != null);
         StartTest.pageInit(web);
         assertTrue(AnyChannelInterface._channelAPI.getUserAPI() instanceof UnionChannelAPI);
         // signed in with QQ before the game asks: the record is there, the login notice went by
@@ -90,7 +105,9 @@ public class ChannelPayYsdkTest {
         Calls paid = pay("T-unpaid");
         StartTest.waitFor(() -> !paid.calls.isEmpty());
         assertTrue(paid.calls.get(0), paid.calls.get(0).startsWith("fail:用户取消支付"));
-        assertEquals("60", YSDKApi.recharges.get(YSDKApi.recharges.size() - 1)[1]);
+        Object[] recharge = YSDKApi.recharges.get(YSDKApi.recharges.size() - 1);
+        assertEquals("60", recharge[1]);
+        assertTrue(((byte[]) recharge[3]).length > 0);   // the sample_yuanbao picture
     }
 
     @Test
@@ -116,5 +133,19 @@ public class ChannelPayYsdkTest {
 
         AnyChannelInterface.login(web, new Calls());
         StartTest.waitFor(() -> StartTest.server.order("T-left").midas && dao.findAll(openId).isEmpty());
+    }
+
+    @Test
+    public void serverCanSendChannelAccountsToTheH5PayPage() throws Exception {
+        signIn();
+        StartTest.server.set("h5_pay", true);
+        try {
+            pay("T-h5");
+            StartTest.waitFor(() -> shadowOf(web).peekNextStartedActivity() != null);
+            assertEquals(PayActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
+            assertTrue(StartTest.server.requests().stream().anyMatch(r -> "/trade/init".equals(r.get("path"))));
+        } finally {
+            StartTest.server.set("h5_pay", false);
+        }
     }
 }
