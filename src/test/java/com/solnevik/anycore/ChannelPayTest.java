@@ -41,6 +41,7 @@ import java.text.SimpleDateFormat;
 
 import java.time.Duration;
 import java.util.Date;
+import java.util.Map;
 
 /** Pay with the SDK's own accounts: /trade/identity -> the H5 pay page (UnionSDK bridge) -> /trade/place -> the game's callback. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +60,7 @@ public class ChannelPayTest {
     private AnyWebActivity web;
     private TokenResponse account;
 
-    /** Starts the app and signs a channel account in: /account/init, then the game's /account/token exchange. */
+    /** Starts the app and signs an account in: /account/init, then the game's /account/token exchange. */
     private void signIn(String thirdId) throws Exception {
         web = StartTest.launch();
         StartTest.pageInit(web);
@@ -79,7 +80,7 @@ public class ChannelPayTest {
         return paid;
     }
 
-    /** Waits for the pay page, opens it and returns its UnionSDK bridge. */
+    /** Waits for the pay page the SDK starts and opens it. */
     private ActivityController<PayActivity> payPage() throws Exception {
         StartTest.waitFor(() -> shadowOf(web).peekNextStartedActivity() != null);
         Intent intent = shadowOf(web).getNextStartedActivity();
@@ -200,7 +201,8 @@ public class ChannelPayTest {
         int reports = GDTAction.actions.size();
 
         AnyChannelInterface.onLoginRsp(web, new UserInfo());
-        StartTest.waitFor(() -> StartTest.server.requests().stream().anyMatch(r -> "/trade/status".equals(r.get("path"))));
+        StartTest.waitFor(() -> StartTest.server.requests().stream().anyMatch(r -> "/trade/status".equals(r.get("path"))
+                && "H5-5".equals(((Map<?, ?>) r.get("params")).get("out_trade_no"))));
         StartTest.server.markPaid("H5-5");
         StartTest.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
