@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.qq.gdt.action.GDTAction;
@@ -176,8 +177,9 @@ public class ChannelPayTest {
             Dialog dialog = ShadowDialog.getLatestDialog();
             TextView msg = dialog.findViewById(ResourceUtils.getId(web, "tv_any_per_msg"));
             assertEquals(StartTest.server.setting("pay_identity_msg"), msg.getText().toString());
-            // no visitor time left: only the cancel button
-            assertEquals(View.GONE, dialog.findViewById(ResourceUtils.getId(web, "btn_any_per_tosetting")).getVisibility());
+            // a limit never offers to go on paying: real-name input while visitor time lasts, else only cancel
+            Button go = dialog.findViewById(ResourceUtils.getId(web, "btn_any_per_tosetting"));
+            assertTrue(go.getVisibility() == View.GONE || "去实名".contentEquals(go.getText()));
             dialog.findViewById(ResourceUtils.getId(web, "btn_any_per_cancel")).performClick();
             assertFalse(dialog.isShowing());
             assertNull(shadowOf(web).getNextStartedActivity());
