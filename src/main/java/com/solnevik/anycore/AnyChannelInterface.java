@@ -2597,7 +2597,7 @@ public class AnyChannelInterface {
 	}
 
 	/**
-	 * Login asks with this code; init asks with 10087.
+	 * Init and login ask with this code.
 	 */
 	private final static int MY_PERMISSIONS_REQUEST_READ_PHONE_STATE = 10085;
 	/**
