@@ -255,6 +255,9 @@ public class ChannelPayTest {
             pay("U-1");
             StartTest.waitFor(() -> StartTest.server.order("U-1") != null);
             StartTest.waitFor(() -> StartTest.server.requests().stream().anyMatch(r -> "/profile/isBindIdentity".equals(r.get("path"))));
+            // no real name on this account: the union flow ends in its real-name dialog
+            StartTest.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                    && ShadowDialog.getLatestDialog().findViewById(ResourceUtils.getId(web, "by_btn_pay_continue")) != null);
         } finally {
             channel.set(SdkInfo.getInstance(), null);
         }

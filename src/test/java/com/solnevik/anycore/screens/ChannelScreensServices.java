@@ -20,6 +20,7 @@ import java.util.Map;
  * Binding as Android does it, for the channel layer's float-window services: bindService creates the
  * service, calls its onBind with the intent and hands the binder to the connection from the main looper;
  * unbindService destroys it. (Robolectric itself creates no service on a bind; other services keep that.)
+ * Every test has it, through robolectric.properties.
  */
 @Implements(className = ShadowContextImpl.CLASS_NAME)
 public class ChannelScreensServices extends ShadowContextImpl {

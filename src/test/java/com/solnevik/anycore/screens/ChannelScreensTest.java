@@ -57,7 +57,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
@@ -70,7 +69,6 @@ import java.util.Map;
 
 /** The channel layer's own screens, reached as the game reaches them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ChannelScreensServices.class)
 public class ChannelScreensTest {
     /** The player of the last loggedIn, with the token the game server handed over. */
     static UserInfo user;
