@@ -156,7 +156,7 @@ public class AccountJsInterface implements JsInterface {
 
             @Override
             public void onFailure(String msg) {
-                pushCallBack(callBackName, getPushData(new JSONObject(), 0, msg));
+                pushCallBack(callBackName, getPushData(new JSONObject(), 1, msg));
             }
         });
 
