@@ -16,6 +16,11 @@ import com.solnevik.anycore.utils.PreferenceUtil;
 import com.solnevik.anycore.utils.ResourceUtils;
 import com.solnevik.standin.StandInServer;
 
+import java.lang.reflect.Field;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -52,7 +57,14 @@ public class StartTest {
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(AnyWebActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(AnyWebActivity.class, next).setup().get();
+        AnyWebActivity web = Robolectric.buildActivity(AnyWebActivity.class, next).setup().get();
+        // the shell's own /app/init may choose the channel again: its reply comes before the page calls the SDK
+        Field client = com.solnevik.core.utils.HttpUtil.class.getDeclaredField("CLIENT");
+        client.setAccessible(true);
+        Dispatcher http = ((OkHttpClient) client.get(null)).dispatcher();
+        waitFor(() -> http.runningCallsCount() + http.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        return web;
     }
 
     /** Plays the page: calls sdkInit on the ByTeam bridge and returns what is pushed back to window.onInit. */

@@ -6,7 +6,6 @@ import static com.solnevik.ui.pay.UnionPayTest.order;
 import static com.solnevik.ui.pay.UnionPayTest.session;
 import static com.solnevik.ui.pay.UnionPayTest.started;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -91,6 +90,6 @@ public class UnionPayAdReportTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
             return new ArrayList<>(GameReportHelper.events).stream().anyMatch(e -> "purchase".equals(e[0]) && "tt".equals(e[1]));
         });
-        assertTrue(server.events().stream().anyMatch(e -> "5".equals(e.get("event")) && "{\"value\":\"6\"}".equals(e.get("extend"))));
+        waitFor(() -> server.events().stream().anyMatch(e -> "5".equals(e.get("event")) && "{\"value\":\"6\"}".equals(e.get("extend"))));
     }
 }
