@@ -2281,9 +2281,10 @@ public class AnyChannelInterface {
 	}
 
 	/**
-	 * load channel implement instance
+	 * load channel implement instance. One load at a time (onResume and the /app/init reply may both
+	 * load): the new _channelAPI and the static user API that its constructor sets name the same one.
 	 */
-	public static void loadChannelImp(boolean taghome) {
+	public static synchronized void loadChannelImp(boolean taghome) {
 		// true loads DefaultInstantializer.DefaultInstantializer() and false loads
 		// Instantializer.instantialize(); both are static and take no arguments. When loading
 		// fails, _channelAPI keeps its previous value, which is null on first load. Only the four
