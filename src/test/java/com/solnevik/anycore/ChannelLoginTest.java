@@ -416,11 +416,12 @@ public class ChannelLoginTest {
     }
 
     @Test
-    public void logoutFromThePageEndsTheUnionLoginAndTellsTheGame() throws Exception {
-        AnyWebActivity web = start();
+    public void logoutFromThePageEndsTheUnionLoginAndTellsThePage() throws Exception {
+        AnyWebActivity web = StartTest.launch();
+        assertEquals(1, StartTest.pageInit(web).getInt("state"));
         ownLogin(web, "own_logout");
-        AnyWebActivity.accountJsInterface.logout("{}");
-        assertEquals("", logout.await());
+        AnyWebActivity.accountJsInterface.logout("{\"callback\":\"onLogout\"}");
+        assertEquals(1, StartTest.pushed(web, "onLogout").getInt("state"));
     }
 
     @Test

@@ -69,9 +69,14 @@ public class StartTest {
 
     /** Plays the page: calls sdkInit on the ByTeam bridge and returns what is pushed back to window.onInit. */
     public static JSONObject pageInit(AnyWebActivity web) throws Exception {
-        WebView view = web.findViewById(ResourceUtils.getId(web, "webview"));
         AnyWebActivity.accountJsInterface.sdkInit("{\"callback\":\"onInit\"}");
-        String prefix = "javascript:window.onInit(";
+        return pushed(web, "onInit");
+    }
+
+    /** What the bridge pushed to window.<callback>, once it is the shell's last page load. */
+    public static JSONObject pushed(AnyWebActivity web, String callback) throws Exception {
+        WebView view = web.findViewById(ResourceUtils.getId(web, "webview"));
+        String prefix = "javascript:window." + callback + "(";
         waitFor(() -> String.valueOf(shadowOf(view).getLastLoadedUrl()).startsWith(prefix));
         String url = shadowOf(view).getLastLoadedUrl();
         return new JSONObject(url.substring(prefix.length(), url.length() - 1));

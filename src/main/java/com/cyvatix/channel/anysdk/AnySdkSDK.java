@@ -159,10 +159,9 @@ public class AnySdkSDK {
     public void pay(PayParams payParams){
         // price单位为分
         String price = payParams.getBuyNum()*payParams.getPrice()*100.0F+"";
-        // The amount is formatted to a string and parsed back to an int in cents. For example,
-        // buyNum 2 and price 6.0 give "1200.0", then 1200. intValue truncates any fraction rather
-        // than rounding it.
-        int i = Double.valueOf(price).intValue();
+        // The amount is formatted to a string and parsed back to an int in cents, rounded to the
+        // nearest cent: buyNum 2 and price 4.99 give "997.99994", then 998.
+        int i = (int) Math.round(Double.valueOf(price));
         price = i+"";
         LogUtil.e("price:"+ price);
         AnyChannelInterface.pay(

@@ -33,6 +33,7 @@ public class AccountJsInterface implements JsInterface {
     String msgInfo="fail";
     String authCode="";
     String uid="";
+    private String logoutCallBackName = "";
     private Context context;
     private SoftReference<Activity> mActivity;
     private Activity activity;
@@ -63,14 +64,17 @@ public class AccountJsInterface implements JsInterface {
     public void sdkInit(String jsonString) {
         LogUtil.i("AccountJsInterface JS 调起  init " + jsonString);
         final String callBackName = getCallBackName(jsonString);
-        // init wants a logout callback first; the page has none to give.
+        // init wants a logout callback first: a logout, from the page or the float window, is pushed
+        // to the callback that the page's logout named.
         AnyChannelInterface.setLogoutCallBack(new AnyCallBack() {
             @Override
             public void onSuccess(Object data) {
+                pushCallBack(logoutCallBackName, getPushData(new JSONObject(), 1, "success"));
             }
 
             @Override
             public void onFailure(String msg) {
+                pushCallBack(logoutCallBackName, getPushData(null, 0, msg));
             }
         });
 
@@ -204,7 +208,7 @@ public class AccountJsInterface implements JsInterface {
     @JavascriptInterface
     public void logout(String jsonString) {
         LogUtil.i("AccountJsInterface JS 调起  logout " + jsonString);
-        getCallBackName(jsonString);
+        logoutCallBackName = getCallBackName(jsonString);
         AnyChannelInterface.logout(activity);
     }
 

@@ -110,7 +110,7 @@ public class PluginHostTest {
         // pay: the server's payment check refuses, and the refusal reaches the host as -50
         PayParams order = new PayParams();
         order.setBuyNum(2);
-        order.setPrice(6.0f);
+        order.setPrice(4.99f);
         order.setOrderID("host-order-1");
         order.setProductID("gem60");
         order.setProductDesc("60 gems");
@@ -128,7 +128,7 @@ public class PluginHostTest {
         assertEquals(-50, absImpl.results.get(results)[0]);
         assertEquals("暂停充值", absImpl.results.get(results)[1]);
         assertTrue(StartTest.server.requests().stream().anyMatch(r -> "/trade/identity".equals(r.get("path"))
-                && "1200".equals(((Map<?, ?>) r.get("params")).get("count"))
+                && "998".equals(((Map<?, ?>) r.get("params")).get("count"))
                 && uid.equals(((Map<?, ?>) r.get("params")).get("id"))));
     }
 

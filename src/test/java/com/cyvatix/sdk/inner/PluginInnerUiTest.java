@@ -87,6 +87,10 @@ public class PluginInnerUiTest {
         List<Object[]> pages = ControlUI.getInstance().openedPages;
         assertEquals(ControlUI.WEB_TYPE.NEWS, pages.get(pages.size() - 1)[0]);
         assertFalse(menu.isShowing());
+        // the next tap opens the menu again
+        touch(root, MotionEvent.ACTION_DOWN, 20, 150);
+        touch(root, MotionEvent.ACTION_UP, 20, 150);
+        assertTrue(menu.isShowing());
         ball.destroy();
     }
 

@@ -176,14 +176,13 @@ public class FloatLogo extends PopupWindow {//UI element,real floatball here.
                             // Position must be set before showMenu(), which places the menu from
                             // posX, posY and docked.
                             update((int) posX, (int) posY );
-                            if (!expanded) {
+                            // Toggled before the show/dismiss, since dismissMenu() clears the flag.
+                            expanded = !expanded;
+                            if (expanded) {
                                 showMenu();
                             } else {
                                 dismissMenu();
                             }
-
-                            // Toggled after the show/dismiss so the flag matches the menu's state.
-                            expanded = !expanded;
                         }else {//is sliding here
                             //停靠到边缘
                             if (rawX < screenWidth/2) {//使控件靠左吸附
@@ -275,6 +274,7 @@ public class FloatLogo extends PopupWindow {//UI element,real floatball here.
             return;
         }
         menu.dismiss();
+        expanded = false;
     }
 
     public void destroy() {
