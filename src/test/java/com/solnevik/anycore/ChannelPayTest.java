@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.qq.gdt.action.GDTAction;
+import com.solnevik.anycore.bean.LoginResponse;
 import com.solnevik.anycore.bean.SdkInfo;
 import com.solnevik.anycore.bean.TokenResponse;
 import com.solnevik.anycore.bean.UserInfo;
@@ -25,6 +26,7 @@ import com.solnevik.anycore.ui.AnyWebActivity;
 import com.solnevik.anycore.ui.PayActivity;
 import com.solnevik.anycore.utils.PreferenceUtil;
 import com.solnevik.anycore.utils.ResourceUtils;
+import com.tencent.ysdk.api.YSDKApi;
 
 import org.json.JSONObject;
 
@@ -37,7 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 
 import java.time.Duration;
@@ -240,26 +241,48 @@ public class ChannelPayTest {
         assertEquals("open-1", report.getString("outer_action_id"));
     }
 
-    @Test
-    public void channel800PaysThroughTheUnionSdk() throws Exception {
-        signIn("union-player");
-        UserInfo user = new UserInfo();
-        user.setUid(account.getId());
-        user.setToken(account.getAccess_token());
-        user.setUserAccount("union-player");
-        AnyChannelInterface.onLoginRsp(web, user);
-        Field channel = SdkInfo.class.getDeclaredField("channelId");
-        channel.setAccessible(true);
-        channel.set(SdkInfo.getInstance(), "800");
-        try {
-            pay("U-1");
-            StartTest.waitFor(() -> StartTest.server.order("U-1") != null);
-            StartTest.waitFor(() -> StartTest.server.requests().stream().anyMatch(r -> "/profile/isBindIdentity".equals(r.get("path"))));
-            // no real name on this account: the union flow ends in its real-name dialog
-            StartTest.waitFor(() -> ShadowDialog.getLatestDialog() != null
-                    && ShadowDialog.getLatestDialog().findViewById(ResourceUtils.getId(web, "by_btn_pay_continue")) != null);
-        } finally {
-            channel.set(SdkInfo.getInstance(), null);
+    /** The channel-800 build (the manifest's channel value 800), run in a JVM of its own by the pom's channel-800 execution. */
+    @RunWith(RobolectricTestRunner.class)
+    public static class Channel800Build {
+
+        @BeforeClass
+        public static void startServer() throws Exception {
+            StartTest.startServer();
+        }
+
+        @AfterClass
+        public static void stopServer() {
+            StartTest.stopServer();
+        }
+
+        @Test
+        public void loginOnLoginRspAndPayGoThroughTheChannelToTheGame() throws Exception {
+            assertEquals("800", SdkInfo.getInstance().getChannelId());
+            SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+            AnyWebActivity web = Robolectric.buildActivity(AnyWebActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+            assertEquals(1, StartTest.pageInit(web).getInt("state"));
+            // the channel's login, handed to the game as the channel gave it
+            LoginResponse login = (LoginResponse) ChannelLoginYsdkTest.loginWith(web, "ll_login_QQ");
+            assertEquals(YSDKApi.loginRecord.open_id, login.getUnionUserAccount());
+            ChannelPayYsdkTest.Calls token = new ChannelPayYsdkTest.Calls();
+            AnyChannelInterface.changeToken(web, login.getAuthorizeCode(), login.getUnionUserAccount(), token);
+            StartTest.waitFor(() -> !token.calls.isEmpty());
+            TokenResponse account = (TokenResponse) token.last;
+            assertEquals(String.valueOf(StartTest.server.account(YSDKApi.loginRecord.open_id).id), account.getId());
+
+            UserInfo user = new UserInfo();
+            user.setUid(account.getId());
+            user.setToken(account.getAccess_token());
+            user.setUserAccount(login.getUnionUserAccount());
+            AnyChannelInterface.onLoginRsp(web, user);
+            YSDKApi.setNextRechargePaid(true);
+            ChannelPayYsdkTest.Calls paid = new ChannelPayYsdkTest.Calls();
+            AnyChannelInterface.pay(web, account.getId(), "C800-1", "600", account.getAccess_token(), "gem60", 1, "60 gems",
+                    "r1", "hero", "s1", "", "https://game.example/notify", paid);
+            StartTest.waitFor(() -> !paid.calls.isEmpty());
+            assertEquals("[ok:]", paid.calls.toString());
+            assertEquals("60", YSDKApi.recharges.get(YSDKApi.recharges.size() - 1)[1]);
+            assertEquals("channel", StartTest.server.order("C800-1").payType);
         }
     }
 }

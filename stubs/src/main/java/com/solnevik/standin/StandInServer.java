@@ -483,17 +483,24 @@ public class StandInServer {
         if (empty(thirdId)) {
             return fail("缺少third_id");
         }
+        Account a = channelAccount(thirdId);
+        a.rand = randomText(16);
+        return ok(map("rand", a.rand));
+    }
+
+    // The account of a channel user, made from the channel's id at its first login.
+    private Account channelAccount(String thirdId) {
         Account a = byThirdId(thirdId);
         if (a == null) {
             a = newAccount("c" + nextId, randomText(8));
             a.thirdId = thirdId;
         }
-        a.rand = randomText(16);
-        return ok(map("rand", a.rand));
+        return a;
     }
 
     // The code is either an own account's authorize code (maybe "806~" in front) or a channel login,
-    // {"code":"token,type,pf,pfKey","rand":...} after /account/init; the latter gets a "~" token.
+    // {"code":"token,type,pf,pfKey","rand":...} after /account/init; the latter gets a "~" token. Channel 800
+    // hands its login on as it is ("token,type,pf,pfKey", no /account/init): its account is made here.
     private Object platformToken(Map<String, String> p) {
         String code = p.containsKey("authorize_code") ? p.get("authorize_code") : "";
         String rand = null;
@@ -510,7 +517,7 @@ public class StandInServer {
             token = newToken(a, "");
         } else if (code.contains(",")) {
             String uid = p.get("uid");
-            a = byThirdId(uid);
+            a = "800".equals(p.get("junior_id")) ? channelAccount(uid) : byThirdId(uid);
             if (a == null) {
                 return fail("账号未初始化");
             }
