@@ -242,12 +242,13 @@ public class ChannelLoginTest {
     }
 
     @Test
-    public void aRefusedProfileReachesTheCallerAsAFailure() throws Exception {
-        start();
+    public void aProfileAskedWithAnUnknownTokenIsRefused() throws Exception {
+        AnyWebActivity web = start();
+        ownLogin(web, "own_stale");
         Result profile = new Result();
         @SuppressWarnings("unchecked")
         AnyCallBack<UserInfo> asked = profile;
-        new AccountManager().getUserInfo("no-such-token", "0", asked);
+        new AccountManager().getUserInfo("no-such-token", String.valueOf(StartTest.server.account("own_stale").id), asked);
         assertEquals("fail:登录已失效，请重新登录", profile.await());
     }
 

@@ -1,6 +1,7 @@
 package com.solnevik.anycore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Channel pay with the channel's own accounts (YSDK): /trade/init -> /trade/place -> recharge -> the game's callback. */
@@ -122,17 +124,37 @@ public class ChannelPayYsdkTest {
     }
 
     @Test
-    public void unpaidOrderIsDeductedAtTheNextLogin() throws Exception {
+    public void aFailedDeductionIsRetriedAtTheNextLoginAndOnlyAPaidOrderIsDeducted() throws Exception {
         signIn();
-        Calls paid = pay("T-left");
-        StartTest.waitFor(() -> !paid.calls.isEmpty());
         String openId = YSDKApi.loginRecord.open_id;
         UserPayDao dao = UserPayDao.getInstance(web);
+        // an order whose recharge was left unpaid: its deduction is refused
+        Calls unpaid = pay("T-unpaid");
+        StartTest.waitFor(() -> !unpaid.calls.isEmpty());
+        assertTrue(dao.add(account.getId(), openId, StartTest.server.order("T-unpaid").orderNo));
+        AnyChannelInterface.login(web, new Calls());
+        StartTest.waitFor(() -> midasAsked(StartTest.server.order("T-unpaid").orderNo) && dao.findAll(openId).isEmpty());
+        assertFalse(StartTest.server.order("T-unpaid").midas);
+
+        // a paid recharge whose first deduction request failed
+        YSDKApi.setNextRechargePaid(true);
+        StartTest.server.set("fail api.platform.example/trade/midas", "系统繁忙");
+        try {
+            pay("T-left");
+            StartTest.waitFor(() -> StartTest.server.order("T-left") != null && midasAsked(StartTest.server.order("T-left").orderNo));
+        } finally {
+            StartTest.server.set("fail api.platform.example/trade/midas", null);
+        }
+        assertFalse(StartTest.server.order("T-left").midas);
         // the row a deduction that never reached the server leaves behind
         assertTrue(dao.add(account.getId(), openId, StartTest.server.order("T-left").orderNo));
-
         AnyChannelInterface.login(web, new Calls());
         StartTest.waitFor(() -> StartTest.server.order("T-left").midas && dao.findAll(openId).isEmpty());
+    }
+
+    private static boolean midasAsked(String orderNo) {
+        return StartTest.server.requests().stream().anyMatch(r -> "/trade/midas".equals(r.get("path"))
+                && orderNo.equals(((Map<?, ?>) r.get("params")).get("order_no")));
     }
 
     @Test

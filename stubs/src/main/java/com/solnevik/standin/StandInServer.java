@@ -7,6 +7,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.tencent.ysdk.api.YSDKApi;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -339,7 +340,8 @@ public class StandInServer {
             case AGENT + "/game/online": return online(p);
             case AGENT + "/trade/identity": return tradeIdentity(p);
             case AGENT + "/game/channel": return event(host, p);
-            case PAYGATE + "/trade/place": return placeOrder(p, p.get("type"));
+            // the channel layer's H5 pay sends the account id and the channel's token, the union SDK its own token
+            case PAYGATE + "/trade/place": return placeOrder(p, p.get("type"), byId(p.get("id")));
             case PAYGATE + "/trade/status": return orderStatus(p);
             case DEV + "/pay/status": return orderStatus(p);
             default:
@@ -348,7 +350,7 @@ public class StandInServer {
             return sms(p.get("phone"), path.substring(5));
         }
         if (host.equals(UNION_PAY) && path.startsWith("/pay/")) {
-            return placeOrder(p, path.substring(5));
+            return placeOrder(p, path.substring(5), byToken(p));
         }
         return null;
     }
@@ -778,8 +780,7 @@ public class StandInServer {
     }
 
     // Union SDK /pay/{alipayOrder|wechatOrder} and channel /trade/place on the pay gate: data.data is the pay URL.
-    private Object placeOrder(Map<String, String> p, String payType) {
-        Account a = byToken(p);
+    private Object placeOrder(Map<String, String> p, String payType, Account a) {
         if (a == null) {
             return fail("登录已失效，请重新登录");
         }
@@ -797,9 +798,10 @@ public class StandInServer {
         return ok(map("data", url, "order_no", o.orderNo));
     }
 
-    // Channel-paid order (YSDK): the channel collects, then /trade/midas asks for the deduction.
+    // Channel-paid order (YSDK): the channel collects, then /trade/midas asks for the deduction. The code sends the
+    // channel's token, not one of ours, so the account is the id it sends along.
     private Object channelOrder(Map<String, String> p) {
-        Account a = byToken(p);
+        Account a = byId(p.get("id"));
         if (a == null) {
             return fail("登录已失效，请重新登录");
         }
@@ -817,10 +819,16 @@ public class StandInServer {
                 "extra", p.containsKey("extend") ? p.get("extend") : "", "coin", fee / 10));
     }
 
+    // Midas deducts the order's coins from the balance that the account's paid YSDK recharges filled; an order
+    // marked paid needs none. Only the account that placed the order (the id sent along) may ask.
     private Object midas(Map<String, String> p) {
         Order o = order(String.valueOf(p.get("order_no")));
-        if (o == null) {
+        Account a = byId(p.get("id"));
+        if (o == null || a == null || o.accountId != a.id) {
             return fail("订单不存在");
+        }
+        if (!o.paid && !YSDKApi.deduct(p.get("uid"), Integer.parseInt(o.totalFee) / 10)) {
+            return fail("余额不足");
         }
         o.midas = true;
         return ok(map("order_no", o.orderNo));
@@ -856,10 +864,9 @@ public class StandInServer {
         return token;
     }
 
-    // By access_token, else by the id (numeric id or channel id) the channel layer sends along.
+    // By the access_token that /account/token issued; an unknown one finds no account.
     private Account byToken(Map<String, String> p) {
-        Account a = p.get("access_token") == null ? null : tokens.get(p.get("access_token"));
-        return a != null ? a : byId(p.get("id"));
+        return p.get("access_token") == null ? null : tokens.get(p.get("access_token"));
     }
 
     private Account byId(String id) {

@@ -1,4 +1,5 @@
-// Stand-in for the Tencent YSDK sign-in and billing service: login/logout with a generated record, user info, recharge.
+// Stand-in for the Tencent YSDK sign-in and billing service: login/logout with a generated record, user info, recharge
+// into a Midas balance that the stand-in server's deduction draws on.
 package com.tencent.ysdk.api;
 
 import android.app.Activity;
@@ -16,8 +17,10 @@ import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.module.user.UserRelationRet;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
@@ -38,6 +41,8 @@ public class YSDKApi {
     public static final List<Object[]> recharges = new ArrayList<>();
     private static final Set<ePlatform> installed = new HashSet<>();
     private static boolean nextRechargePaid;
+    // The Midas game-coin balance of each open id: a paid recharge adds to it, the game server's deduction takes from it.
+    private static final Map<String, Integer> balances = new HashMap<>();
 
     public static void setPlatformInstalled(ePlatform platform, boolean isInstalled) {
         if (isInstalled) {
@@ -186,6 +191,9 @@ public class YSDKApi {
             ret.payState = -1;
         } else if (nextRechargePaid) {
             nextRechargePaid = false;
+            synchronized (balances) {
+                balances.merge(loginRecord.open_id, Integer.parseInt(saveValue), Integer::sum);
+            }
             ret.ret = 0;
             ret.payState = 0;
             ret.realSaveNum = Integer.parseInt(saveValue);
@@ -201,6 +209,18 @@ public class YSDKApi {
                 listener.OnPayNotify(ret);
             }
         });
+    }
+
+    // The deduction that the game server asks of Midas: false when the open id's balance is short.
+    public static boolean deduct(String openId, int coins) {
+        synchronized (balances) {
+            Integer balance = balances.get(openId);
+            if (balance == null || balance < coins) {
+                return false;
+            }
+            balances.put(openId, balance - coins);
+            return true;
+        }
     }
 
     private static void post(Runnable r) {
