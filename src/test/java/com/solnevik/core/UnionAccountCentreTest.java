@@ -213,7 +213,8 @@ public class UnionAccountCentreTest {
         view(real, "by_float_btn_account_reset_psw_send").performClick();
         StartTest.waitFor(real::isFinishing);
         assertEquals("张三", account("centre06").realName);
-        assertEquals("已认证", rowText(centre, 1, "by_float_btn_account_item_bindPhone"));
+        // the screen finishes before its callback hands the real name to the centre
+        StartTest.waitFor(() -> "已认证".equals(rowText(centre, 1, "by_float_btn_account_item_bindPhone")));
     }
 
     @SuppressWarnings("unchecked")
