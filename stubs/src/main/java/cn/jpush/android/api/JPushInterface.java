@@ -9,17 +9,13 @@ import java.util.List;
 import java.util.UUID;
 
 public class JPushInterface {
-    public static boolean inited;
-    public static boolean debugMode;
     // One entry per setAlias: {sequence, alias}.
     public static final List<Object[]> aliases = new ArrayList<>();
 
     public static void setDebugMode(boolean debug) {
-        debugMode = debug;
     }
 
     public static void init(Context context) {
-        inited = true;
     }
 
     public static void setAlias(Context context, int sequence, String alias) {

@@ -4,9 +4,6 @@ package com.bun.miitmdid.core;
 import android.content.Context;
 
 public class JLibrary {
-    public static boolean inited;
-
     public static void InitEntry(Context context) {
-        inited = true;
     }
 }

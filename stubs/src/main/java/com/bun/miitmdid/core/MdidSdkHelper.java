@@ -9,11 +9,8 @@ import com.bun.miitmdid.supplier.IdSupplier;
 import java.util.UUID;
 
 public class MdidSdkHelper {
-    public static int initCount;
-
     // Calls the listener at once with support=true; returns 0 (ok).
     public static int InitSdk(Context context, boolean isLogOn, IIdentifierListener listener) {
-        initCount++;
         SharedPreferences sp = context.getSharedPreferences("miitmdid_standin", Context.MODE_PRIVATE);
         final String oaid = id(sp, "oaid");
         final String aaid = id(sp, "aaid");

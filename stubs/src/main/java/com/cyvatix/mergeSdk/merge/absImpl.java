@@ -32,8 +32,6 @@ public class absImpl {
     public static int logoutCount;
     // {code, msg} per onResult.
     public static final List<Object[]> results = new ArrayList<>();
-    // {msg, code} per onPayResult.
-    public static final List<Object[]> payResults = new ArrayList<>();
     // The JSON each onLoginResult received, and the token it returned last.
     public static final List<String> loginRequests = new ArrayList<>();
     public static SDKToken lastToken;
@@ -60,7 +58,6 @@ public class absImpl {
     }
 
     public void onPayResult(String msg, int code) {
-        payResults.add(new Object[]{msg, code});
     }
 
     public String getChannelInfo() {

@@ -9,15 +9,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class GDTAction {
-    public static String actionSetId;
-    public static String secretKey;
-    public static String userUniqueId;
     // One entry per logAction: {actionType, params as JSON text or null}.
     public static final List<Object[]> actions = new ArrayList<>();
 
     public static void init(Context context, String setId, String key) {
-        actionSetId = setId;
-        secretKey = key;
     }
 
     public static void logAction(String actionType, JSONObject params) {
@@ -25,6 +20,5 @@ public class GDTAction {
     }
 
     public static void setUserUniqueId(String id) {
-        userUniqueId = id;
     }
 }

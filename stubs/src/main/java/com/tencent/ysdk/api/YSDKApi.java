@@ -27,11 +27,9 @@ import java.util.UUID;
  */
 public class YSDKApi {
     public static UserListener userListener;
-    public static BuglyListener buglyListener;
     // The signed-in record, null when logged out.
     public static UserLoginRet loginRecord;
     public static String nickName;
-    public static Intent lastIntent;
     // Lifecycle calls in order: "onCreate", "onResume", ... and "onActivityResult:<request>:<result>".
     public static final List<String> lifecycle = new ArrayList<>();
     // One entry per recharge: {zoneId, saveValue, isCanChange, appResData, ysdkExtInfo}.
@@ -81,7 +79,6 @@ public class YSDKApi {
     }
 
     public static void handleIntent(Intent intent) {
-        lastIntent = intent;
     }
 
     public static void setUserListener(UserListener listener) {
@@ -89,7 +86,6 @@ public class YSDKApi {
     }
 
     public static void setBuglyListener(BuglyListener listener) {
-        buglyListener = listener;
     }
 
     public static boolean isPlatformInstalled(ePlatform platform) {

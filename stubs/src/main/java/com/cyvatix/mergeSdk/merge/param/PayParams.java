@@ -82,15 +82,7 @@ public class PayParams {
         return extension;
     }
 
-    public void setExtension(String extension) {
-        this.extension = extension;
-    }
-
     public String getPayNotifyUrl() {
         return payNotifyUrl;
-    }
-
-    public void setPayNotifyUrl(String payNotifyUrl) {
-        this.payNotifyUrl = payNotifyUrl;
     }
 }
