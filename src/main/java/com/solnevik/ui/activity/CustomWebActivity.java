@@ -10,8 +10,8 @@ import com.solnevik.ui.base.BaseWebView;
  */
 public class CustomWebActivity extends BaseActivity {
 
-    private BaseWebView webView;
-    private String h5Url;
+    protected BaseWebView webView;
+    protected String h5Url;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -29,8 +29,13 @@ public class CustomWebActivity extends BaseActivity {
     @Override
     protected void initView() {
         webView = new BaseWebView(this);
+        initBridge();
         webView.loadUrl(h5Url);
         setContentView(webView);
+    }
+
+    // Registers a JS bridge on webView before the page loads; this page has none.
+    protected void initBridge() {
     }
 
     @Override

@@ -1,12 +1,9 @@
 package com.solnevik.ui.activity;
 
-import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.solnevik.core.common.constants.Url;
 import com.solnevik.ui.Js.AccountJsInterface;
-import com.solnevik.ui.base.BaseActivity;
-import com.solnevik.ui.base.BaseWebView;
 
 import org.json.JSONObject;
 
@@ -14,44 +11,27 @@ import org.json.JSONObject;
  * H5 page host (H5 game, red-packet page): loads the "h5Url" extra, or Url.WebJs_URL without it,
  * with AccountJsInterface registered as "BYh5game".
  */
-public class WebActivity extends BaseActivity {
+public class WebActivity extends CustomWebActivity {
 
     // Bridge of the page currently open, used by logout().
     private static AccountJsInterface accountJsInterface;
 
     private AccountJsInterface jsInterface;
-    private BaseWebView webView;
-    private String h5Url;
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        initVariable();
-        initView();
-        initListener();
-    }
 
     @Override
     protected void initVariable() {
-        h5Url = getIntent().getStringExtra("h5Url");
+        super.initVariable();
         if (TextUtils.isEmpty(h5Url)) {
             h5Url = Url.WebJs_URL;
         }
     }
 
     @Override
-    protected void initView() {
-        webView = new BaseWebView(this);
+    protected void initBridge() {
         jsInterface = new AccountJsInterface(this);
         jsInterface.setWebView(webView);
         webView.addJavascriptInterface(jsInterface, AccountJsInterface.INTERFACE_NAME);
         accountJsInterface = jsInterface;
-        webView.loadUrl(h5Url);
-        setContentView(webView);
-    }
-
-    @Override
-    protected void initListener() {
     }
 
     /**
@@ -67,20 +47,10 @@ public class WebActivity extends BaseActivity {
     }
 
     @Override
-    public void onBackPressed() {
-        if (webView.canGoBack()) {
-            webView.goBack();
-        } else {
-            super.onBackPressed();
-        }
-    }
-
-    @Override
     protected void onDestroy() {
         super.onDestroy();
         if (accountJsInterface == jsInterface) {
             accountJsInterface = null;
         }
-        webView.destroy();
     }
 }
