@@ -7,25 +7,26 @@ import com.cyvatix.mergeSdk.merge.log.LogUtil;
 import com.cyvatix.mergeSdk.merge.verify.SDKToken;
 import com.solnevik.anycore.AnyChannelInterface;
 import com.solnevik.anycore.bean.DeviceInfo;
+import com.solnevik.anycore.utils.HttpUtil;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
-import okhttp3.FormBody;
-import okhttp3.HttpUrl;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
+import okhttp3.Call;
+import okhttp3.Callback;
 import okhttp3.Response;
 
 public class absImpl {
     private static final String TOKEN_URL = "https://api.platform.example/account/token";
     private static absImpl instance;
-    private static OkHttpClient client;
 
     // What the plug-in reported, in order.
     public static int initCount;
@@ -64,82 +65,67 @@ public class absImpl {
         return channelInfo;
     }
 
-    // Exchanges the login's authorize code for the user's id and token; blocks the caller while a worker thread posts.
-    public SDKToken onLoginResult(final String json) {
+    // Exchanges the login's authorize code for the user's id and token; blocks the caller until the server answers.
+    public SDKToken onLoginResult(String json) {
         loginRequests.add(json);
         final SDKToken[] out = {new SDKToken(false, null)};
-        Thread worker = new Thread(new Runnable() {
-            @Override
-            public void run() {
-                out[0] = exchangeToken(json);
-            }
-        });
-        worker.start();
+        final CountDownLatch answered = new CountDownLatch(1);
         try {
-            worker.join();
+            HttpUtil.getInstance().post(TOKEN_URL, tokenParams(json), new Callback() {
+                @Override
+                public void onFailure(Call call, IOException e) {
+                    LogUtil.e("token exchange failed: " + e);
+                    answered.countDown();
+                }
+
+                @Override
+                public void onResponse(Call call, Response response) {
+                    out[0] = token(response);
+                    answered.countDown();
+                }
+            });
+            answered.await();
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
+        } catch (JSONException e) {
+            LogUtil.e("token exchange failed: " + e);
         }
         lastToken = out[0];
         return out[0];
     }
 
     // The same request as AnyChannelInterface.changeToken: POST /account/token with the signed params.
-    private static SDKToken exchangeToken(String json) {
-        try {
-            JSONObject in = new JSONObject(json);
-            Map<String, Object> params = new HashMap<>();
-            params.put("uid", in.optString("uid"));
-            params.put("authorize_code", in.optString("authorize_code"));
-            params.put("junior_id", in.optString("junior_id"));
-            params.put("app_id", in.optString("app_id"));
-            params.put("junior_app_id", in.optString("junior_app_id"));
-            params.put("time", String.valueOf(System.currentTimeMillis() / 1000));
-            params.put("sign", DeviceInfo.getInstance().getTokenSign(params, AnyChannelInterface.DEBUG_TOKEN_KEY));
+    private static Map<String, Object> tokenParams(String json) throws JSONException {
+        JSONObject in = new JSONObject(json);
+        Map<String, Object> params = new HashMap<>();
+        params.put("uid", in.optString("uid"));
+        params.put("authorize_code", in.optString("authorize_code"));
+        params.put("junior_id", in.optString("junior_id"));
+        params.put("app_id", in.optString("app_id"));
+        params.put("junior_app_id", in.optString("junior_app_id"));
+        params.put("time", String.valueOf(System.currentTimeMillis() / 1000));
+        params.put("sign", DeviceInfo.getInstance().getTokenSign(params, AnyChannelInterface.DEBUG_TOKEN_KEY));
+        return params;
+    }
 
-            FormBody.Builder form = new FormBody.Builder();
-            for (Map.Entry<String, Object> e : params.entrySet()) {
-                form.add(e.getKey(), String.valueOf(e.getValue()));
+    private static SDKToken token(Response response) {
+        try {
+            String body = response.body().string();
+            if (response.code() != 200) {
+                LogUtil.e("token exchange failed: " + response.code());
+                return new SDKToken(false, null);
             }
-            HttpUrl url = HttpUrl.get(TOKEN_URL);
-            Request.Builder request = new Request.Builder().post(form.build());
-            String server = System.getProperty("sdk.server");
-            if (server != null && !server.isEmpty()) {
-                if (server.endsWith("/")) {
-                    server = server.substring(0, server.length() - 1);
-                }
-                String query = url.encodedQuery() == null ? "" : "?" + url.encodedQuery();
-                String host = url.port() == HttpUrl.defaultPort(url.scheme()) ? url.host() : url.host() + ":" + url.port();
-                request.url(server + url.encodedPath() + query).header("Host", host);
-            } else {
-                request.url(url);
-            }
-            Response response = client().newCall(request.build()).execute();
-            try {
-                String body = response.body().string();
-                if (response.code() != 200) {
-                    LogUtil.e("token exchange failed: " + response.code());
-                    return new SDKToken(false, null);
-                }
-                JSONObject data = new JSONObject(body).getJSONObject("data");
-                JSONObject ext = new JSONObject();
-                ext.put("unique_id", data.getString("unique_id"));
-                ext.put("access_token", data.getString("access_token"));
-                String extension = Base64.encodeToString(ext.toString().getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
-                return new SDKToken(true, extension);
-            } finally {
-                response.close();
-            }
+            JSONObject data = new JSONObject(body).getJSONObject("data");
+            JSONObject ext = new JSONObject();
+            ext.put("unique_id", data.getString("unique_id"));
+            ext.put("access_token", data.getString("access_token"));
+            String extension = Base64.encodeToString(ext.toString().getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+            return new SDKToken(true, extension);
         } catch (Exception e) {
             LogUtil.e("token exchange failed: " + e);
             return new SDKToken(false, null);
+        } finally {
+            response.close();
         }
-    }
-
-    private static synchronized OkHttpClient client() {
-        if (client == null) {
-            client = new OkHttpClient();
-        }
-        return client;
     }
 }
