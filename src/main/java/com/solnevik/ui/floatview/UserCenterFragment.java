@@ -151,7 +151,9 @@ public class UserCenterFragment extends BaseFragment {
 		// followed by "**".
 		StringBuilder ellreal_name = new StringBuilder(userCenter.getReal_name());
 		if (!TextUtils.isEmpty(userCenter.getReal_name())) {
-			if (muserCenter.getReal_name().length()==2) {
+			if(muserCenter.getReal_name().length()==1){
+				return;
+			}else if (muserCenter.getReal_name().length()==2) {
 				ellreal_name.replace(1, userCenter.getReal_name().length(), "*");
 			}else if (muserCenter.getReal_name().length()==3) {
 				ellreal_name.replace(1, userCenter.getReal_name().length(), "**");
