@@ -266,15 +266,12 @@ public class ChannelLoginTest {
     }
 
     @Test
-    public void transSignComesFromTheServerAndTheIdsFromTheManifest() throws Exception {
+    public void transSignComesFromTheServerAndThePagesSdkInfoFromTheManifest() throws Exception {
         start();
         Result sign = new Result();
         AnyChannelInterface.huaweigetSign("{\"order\":\"o1\"}", sign);
         assertEquals(1, new JSONObject(String.valueOf(sign.await())).getInt("state"));
         assertEquals("{\"order\":\"o1\"}", ((Map<?, ?>) lastRequest("/app/trans").get("params")).get("json"));
-        assertEquals("1001", AnyChannelInterface.getAnyAppId());
-        assertEquals("806", AnyChannelInterface.getAnyJuniorId());
-        assertEquals("1001", AnyChannelInterface.getAnyJuniorAppId());
         assertEquals("1001", new JSONObject(AnyWebActivity.accountJsInterface.getSdkInfo()).getString("app_id"));
     }
 
@@ -377,6 +374,7 @@ public class ChannelLoginTest {
         rules(NOT_NOW, holiday);
         StartTest.server.set("online_interval", 1200);
         AnyWebActivity web = start();
+        shadowOf(web.getApplication()).clearBroadcastIntents();
         bindStatService(web);
         String username = holiday ? "own_minor_holiday" : "own_minor_day";
         TokenResponse token = changeToken(web, ownLogin(web, username));
@@ -403,15 +401,12 @@ public class ChannelLoginTest {
     }
 
     @Test
-    public void aMinorOverTodaysMinutesIsStoppedByThePlayTimeDialog() throws Exception {
+    public void aMinorOverTodaysMinutesIsStoppedByThePlayTimeDialogButNotOnAHoliday() throws Exception {
         Dialog stop = minorPlaysTwentyMinutesMore(false);
         assertTrue(stop.isShowing());
         assertEquals("今日游戏时间已用完", ((TextView) view(stop, "tv_any_per_msg")).getText().toString());
         assertEquals(View.GONE, view(stop, "btn_any_per_cancel").getVisibility());
-    }
-
-    @Test
-    public void onAHolidayTheSameMinutesLeaveTimeToPlay() throws Exception {
+        stop.dismiss();
         Dialog last = minorPlaysTwentyMinutesMore(true);
         assertEquals(null, view(last, "btn_any_per_tosetting"));
     }

@@ -5,19 +5,15 @@ import static com.solnevik.anycore.ChannelLoginTest.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.webkit.WebView;
 
 import com.solnevik.anycommon.union.DefaultChannelAPI;
 import com.solnevik.anycommon.union.UnionChannelAPI;
-import com.solnevik.anycore.bean.LoginResponse;
 import com.solnevik.anycore.bean.UserInfo;
 import com.solnevik.anycore.db.AnyUserDao;
 import com.solnevik.anycore.ui.AnyWebActivity;
 import com.solnevik.anycore.utils.PreferenceUtil;
-import com.solnevik.anycore.utils.ResourceUtils;
 import com.solnevik.core.db.UserDao;
 import com.solnevik.standin.StandInServer;
 import com.tencent.ysdk.api.YSDKApi;
@@ -95,35 +91,20 @@ public class ChannelLoginYsdkTest {
     }
 
     @Test
-    public void loginWithQqThroughThePlatformDialogGivesTheGameACodeWithTheServersRand() throws Exception {
+    public void thePagesQqLoginThroughThePlatformDialogReceivesACodeWithTheServersRand() throws Exception {
         AnyWebActivity web = start();
-        Object data = loginWith(web, "ll_login_QQ");
-        assertTrue(String.valueOf(data), data instanceof LoginResponse);
-        LoginResponse response = (LoginResponse) data;
+        AnyWebActivity.accountJsInterface.login("{\"callback\":\"onLogin\"}");
+        view(dialogWith("ll_login_QQ"), "ll_login_QQ").performClick();
+        JSONObject pushed = StartTest.pushed(web, "onLogin");
+        assertEquals(1, pushed.getInt("state"));
         String openId = YSDKApi.loginRecord.open_id;
-        assertEquals(openId, response.getUnionUserAccount());
-        JSONObject code = new JSONObject(response.getAuthorizeCode());
+        assertEquals(openId, pushed.getJSONObject("data").getString("uid"));
+        JSONObject code = new JSONObject(pushed.getJSONObject("data").getString("authorize_code"));
         assertEquals(StartTest.server.account(openId).rand, code.getString("rand"));
         assertEquals(YSDKApi.loginRecord.getAccessToken() + ",1," + YSDKApi.loginRecord.pf + "," + YSDKApi.loginRecord.pf_key,
                 code.getString("code"));
         assertEquals(openId, PreferenceUtil.getString(web, "yybopenId"));
         assertEquals(1, PreferenceUtil.getInt(web, "yybLoginType"));
-    }
-
-    @Test
-    public void thePagesLoginReceivesTheCodeAndTheChannelAccount() throws Exception {
-        AnyWebActivity web = start();
-        AnyWebActivity.accountJsInterface.login("{\"callback\":\"onLogin\"}");
-        view(dialogWith("ll_login_QQ"), "ll_login_QQ").performClick();
-        WebView page = web.findViewById(ResourceUtils.getId(web, "webview"));
-        String prefix = "javascript:window.onLogin(";
-        StartTest.waitFor(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).startsWith(prefix));
-        String url = shadowOf(page).getLastLoadedUrl();
-        JSONObject pushed = new JSONObject(url.substring(prefix.length(), url.length() - 1));
-        assertEquals(1, pushed.getInt("state"));
-        assertEquals(YSDKApi.loginRecord.open_id, pushed.getJSONObject("data").getString("uid"));
-        assertEquals(StartTest.server.account(YSDKApi.loginRecord.open_id).rand,
-                new JSONObject(pushed.getJSONObject("data").getString("authorize_code")).getString("rand"));
     }
 
     @Test

@@ -43,6 +43,7 @@ import java.text.SimpleDateFormat;
 
 import java.time.Duration;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /** Pay with the SDK's own accounts: /trade/identity -> the H5 pay page (UnionSDK bridge) -> /trade/place -> the game's callback. */
@@ -171,22 +172,32 @@ public class ChannelPayTest {
     @Test
     public void payBlockedForTheRealNameShowsTheServersMessageAndNoPage() throws Exception {
         signIn("minor-player");
+        // real-name rules on: the account without a real name takes visitor play, with trial time left
+        Object rules = StartTest.server.setting("anti_addiction");
+        @SuppressWarnings("unchecked")
+        Map<String, Object> on = new LinkedHashMap<>((Map<String, Object>) rules);
+        on.put("auth_type", 1);
+        StartTest.server.set("anti_addiction", on);
         StartTest.server.set("pay_identity_required", true);
         try {
+            ChannelLoginTest.onLoginRsp(web, "minor-player", account);
+            ChannelLoginTest.view(ChannelLoginTest.dialogWith("any_float_btn_account_visitor"), "any_float_btn_account_visitor").performClick();
             ChannelPayYsdkTest.Calls paid = pay("H5-4");
-            StartTest.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+            StartTest.waitFor(() -> ChannelLoginTest.view(ShadowDialog.getLatestDialog(), "btn_any_per_tosetting") != null);
             Dialog dialog = ShadowDialog.getLatestDialog();
             TextView msg = dialog.findViewById(ResourceUtils.getId(web, "tv_any_per_msg"));
             assertEquals(StartTest.server.setting("pay_identity_msg"), msg.getText().toString());
-            // a limit never offers to go on paying: real-name input while visitor time lasts, else only cancel
+            // a limit never offers to go on paying: while visitor time lasts, it offers real-name input
             Button go = dialog.findViewById(ResourceUtils.getId(web, "btn_any_per_tosetting"));
-            assertTrue(go.getVisibility() == View.GONE || "去实名".contentEquals(go.getText()));
+            assertEquals(View.VISIBLE, go.getVisibility());
+            assertEquals("去实名", go.getText().toString());
             dialog.findViewById(ResourceUtils.getId(web, "btn_any_per_cancel")).performClick();
             assertFalse(dialog.isShowing());
             assertNull(shadowOf(web).getNextStartedActivity());
             assertTrue(paid.calls.isEmpty());
         } finally {
             StartTest.server.set("pay_identity_required", false);
+            StartTest.server.set("anti_addiction", rules);
         }
     }
 
@@ -270,11 +281,7 @@ public class ChannelPayTest {
             TokenResponse account = (TokenResponse) token.last;
             assertEquals(String.valueOf(StartTest.server.account(YSDKApi.loginRecord.open_id).id), account.getId());
 
-            UserInfo user = new UserInfo();
-            user.setUid(account.getId());
-            user.setToken(account.getAccess_token());
-            user.setUserAccount(login.getUnionUserAccount());
-            AnyChannelInterface.onLoginRsp(web, user);
+            ChannelLoginTest.onLoginRsp(web, login.getUnionUserAccount(), account);
             YSDKApi.setNextRechargePaid(true);
             ChannelPayYsdkTest.Calls paid = new ChannelPayYsdkTest.Calls();
             AnyChannelInterface.pay(web, account.getId(), "C800-1", "600", account.getAccess_token(), "gem60", 1, "60 gems",

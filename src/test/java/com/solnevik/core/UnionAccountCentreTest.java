@@ -103,6 +103,7 @@ public class UnionAccountCentreTest {
     public void userCentreShowsTheAccountWithMaskedPhoneAndRealNameAndSwitchesAccount() throws Exception {
         UnionAccountSession.login("centre01");
         account("centre01").phone = "13912345678";
+        account("centre01").realName = "王五";
         account("centre01").idCard = "110101199003077777";
         Activity centre = openUserCentre();
         assertEquals("账号：centre01\t(psw:" + UnionAccountSession.PASSWORD + ")",
@@ -110,7 +111,7 @@ public class UnionAccountCentreTest {
         assertEquals("已绑定", rowText(centre, 0, "by_float_btn_account_item_bindPhone"));
         assertEquals("139****5678", rowText(centre, 0, "by_float_btn_account_item_content"));
         assertEquals("已认证", rowText(centre, 1, "by_float_btn_account_item_bindPhone"));
-        assertEquals("\n1101*************", rowText(centre, 1, "by_float_btn_account_item_content"));
+        assertEquals("王*\n1101*************", rowText(centre, 1, "by_float_btn_account_item_content"));
 
         view(centre, "by_float_btn_account_sa").performClick();   // switch account
         UnionAccountSession.loggedOut.await();

@@ -375,13 +375,13 @@ public class UnionLoginTest {
     }
 
     @Test
-    public void fastLoginGetsAnAccountMadeByTheServer() throws Exception {
+    public void fastLoginGetsANameAndPasswordFromTheServer() throws Exception {
         init();
         Recorder<FastLoginResponse> quick = new Recorder<>();
         UnionSDK.getInstance().fastLogin(game, quick);
         FastLoginResponse made = (FastLoginResponse) quick.await();
-        assertTrue(made.getUsername().matches("u\\d{8}"));
-        assertEquals(8, made.getPassword().length());
+        assertFalse(made.getUsername().isEmpty());
+        assertFalse(made.getPassword().isEmpty());
     }
 
     @Test

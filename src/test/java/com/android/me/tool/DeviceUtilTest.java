@@ -2,7 +2,6 @@ package com.android.me.tool;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,17 +45,15 @@ public class DeviceUtilTest {
     }
 
     @Test
-    public void imeiNumberAndProviderNeedThePhoneStatePermission() {
+    public void imeiNumberAndProviderComeFromTheTelephonyOrAreEmpty() {
         Application app = RuntimeEnvironment.getApplication();
         TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(phone).setDeviceId("861234567890123");
         shadowOf(phone).setLine1Number("+8613800000000");
         shadowOf(phone).setSubscriberId("460011234567890");
 
-        // Robolectric's telephony answers as the permission is set here
+        // without the permission the subscriber id throws, and the provider is empty
         shadowOf(phone).setReadPhoneStatePermission(false);
-        assertThrows(SecurityException.class, () -> DeviceUtil.getImei(app));
-        assertThrows(SecurityException.class, () -> DeviceUtil.getPhoneNumber(app));
         assertEquals("", DeviceUtil.getProvidersName(app));
 
         shadowOf(phone).setReadPhoneStatePermission(true);

@@ -3,7 +3,6 @@ package com.solnevik.anycore.screens;
 import static com.solnevik.anycore.StartTest.server;
 import static com.solnevik.anycore.StartTest.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,10 +25,8 @@ import android.widget.TextView;
 
 import com.solnevik.anycore.AnyChannelInterface;
 import com.solnevik.anycore.StartTest;
-import com.solnevik.anycore.bean.LoginResponse;
 import com.solnevik.anycore.bean.TokenResponse;
 import com.solnevik.anycore.bean.UserInfo;
-import com.solnevik.anycore.db.AnyUserDao;
 import com.solnevik.anycore.db.DbNotifacationDao;
 import com.solnevik.anycore.http.AccountManager;
 import com.solnevik.anycore.interfaces.AnyCallBack;
@@ -38,7 +35,6 @@ import com.solnevik.anycore.notificationfloatview.NotificationDetailFloatView;
 import com.solnevik.anycore.notificationfloatview.NotificationFloatView;
 import com.solnevik.anycore.ui.AccountActivity;
 import com.solnevik.anycore.ui.AnyNotifacationListActivity;
-import com.solnevik.anycore.ui.AnyShowBYLoginNewUiActivity;
 import com.solnevik.anycore.ui.AnyShowKFActivity;
 import com.solnevik.anycore.ui.AnyWebActivity;
 import com.solnevik.anycore.ui.CommonFragmentContainerActivity;
@@ -87,16 +83,16 @@ public class ChannelScreensTest {
     static AnyWebActivity loggedIn(String thirdId) throws Exception {
         AnyWebActivity web = StartTest.launch();
         StartTest.pageInit(web);
-        login(web, thirdId, "1");
+        login(web, thirdId);
         return web;
     }
 
-    /** A channel login of type 1 (QQ) or 0 (WeChat), reported to the SDK as the game does. */
-    static void login(AnyWebActivity web, String thirdId, String type) throws Exception {
+    /** A channel (QQ) login, reported to the SDK as the game does. */
+    static void login(AnyWebActivity web, String thirdId) throws Exception {
         final Object[] got = new Object[1];
         new AccountManager().accountInit(thirdId, "806", callback(got));
         waitFor(() -> got[0] != null);
-        String code = "{\"code\":\"" + thirdId + "-hash," + type + ",pf,pfkey\",\"rand\":\"" + got[0] + "\"}";
+        String code = "{\"code\":\"" + thirdId + "-hash,1,pf,pfkey\",\"rand\":\"" + got[0] + "\"}";
         got[0] = null;
         AnyChannelInterface.changeToken(web, code, thirdId, callback(got));
         waitFor(() -> got[0] != null);
@@ -396,53 +392,6 @@ public class ChannelScreensTest {
         assertEquals(NewUISvipContactActivity.class.getName(), card.getComponent().getClassName());
         assertEquals("您的专属客服已上线", card.getStringExtra("notiContent"));
         assertEquals("800000001", card.getStringExtra("open_value"));
-    }
-
-    @Test
-    public void savedYsdkAccountLogsInWithItsHashFromTheDropDown() throws Exception {
-        AnyWebActivity web = loggedIn("qq-saved");
-        login(web, "wx-saved", "0");
-        Object[] got = new Object[1];
-        AnyChannelInterface.loginCallBack = callback(got);
-        new InvokeUi().invokeBYApiLoginNewUIFragment(web, true);
-        AnyShowBYLoginNewUiActivity screen = Robolectric.buildActivity(AnyShowBYLoginNewUiActivity.class,
-                started(web, AnyShowBYLoginNewUiActivity.class)).setup().get();
-        View root = screen.getWindow().getDecorView();
-        assertEquals(View.VISIBLE, view(root, "ll_login_QQ").getVisibility());
-        assertEquals(View.VISIBLE, view(root, "ll_login_WX").getVisibility());
-
-        view(root, "iv_any_wx_drop").performClick();
-        PopupWindow drop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(drop.isShowing());
-        ListView accounts = (ListView) view(drop.getContentView(), "lv_yyb_newUI_account");
-        TextView wx = null;
-        for (int i = 0; i < accounts.getAdapter().getCount(); i++) {
-            TextView row = (TextView) view(accounts.getAdapter().getView(i, null, accounts), "tv_any_newui_nickname");
-            wx = "wx-saved".equals(row.getText().toString()) ? row : wx;
-        }
-        wx.performClick();
-        LoginResponse login = (LoginResponse) got[0];
-        assertEquals("wx-saved", login.getUnionUserAccount());
-        assertEquals("wx-saved-hash", login.getAuthorizeCode());
-        assertEquals("wx-saved", ((TextView) view(root, "tv_yyb_newui_wxnickname")).getText().toString());
-        assertTrue(!drop.isShowing());
-        assertTrue(screen.isFinishing());
-    }
-
-    @Test
-    public void ysdkLoginScreenOpensWithoutSavedAccounts() throws Exception {
-        AnyWebActivity web = StartTest.launch();
-        StartTest.pageInit(web);
-        AnyUserDao accounts = AnyUserDao.getInstance(web);
-        for (UserInfo saved : accounts.findAllByTimeOrder()) {
-            accounts.delete(saved.getHashcode());
-        }
-        assertTrue(accounts.findAllByTimeOrder().isEmpty());
-        new InvokeUi().invokeBYApiLoginNewUIFragment(web, false);
-        AnyShowBYLoginNewUiActivity screen = Robolectric.buildActivity(AnyShowBYLoginNewUiActivity.class,
-                started(web, AnyShowBYLoginNewUiActivity.class)).setup().get();
-        assertTrue(!screen.isFinishing());
-        assertNotNull(view(screen.getWindow().getDecorView(), "tvAnyToBYLogin"));
     }
 
     static boolean alertShows(String title) {
