@@ -25,6 +25,7 @@ import com.solnevik.anycore.bean.RoleInfo;
 import com.solnevik.anycore.bean.TokenResponse;
 import com.solnevik.anycore.bean.UserInfo;
 import com.solnevik.anycore.bean.UserStatDurationInfo;
+import com.solnevik.anycore.db.DbUserManager;
 import com.solnevik.anycore.http.AccountManager;
 import com.solnevik.anycore.interfaces.AnyCallBack;
 import com.solnevik.anycore.stat_duration.StatDurationManager;
@@ -48,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -323,6 +325,12 @@ public class ChannelLoginTest {
             started.add(screen.getComponent().getClassName());
         }
         assertTrue(started.toString(), started.contains("com.solnevik.anycore.ui.LoginNotifacationActivity"));
+        // the account records and the unpaid orders that login checks are kept in the app's own databases
+        assertEquals("databases", new File(DbUserManager.getInstance().openDatabase().getPath()).getParentFile().getName());
+        DbUserManager.getInstance().closeDatabase();
+        com.solnevik.anycore.db.DbManager orders = com.solnevik.anycore.db.DbManager.getInstance();
+        assertEquals("databases", new File(orders.openDatabase().getPath()).getParentFile().getName());
+        orders.closeDatabase();
 
         realName(dialog, "11010120000101001X");
         StartTest.waitFor(() -> !dialog.isShowing());
@@ -334,13 +342,50 @@ public class ChannelLoginTest {
         rules(NOT_NOW, false);
         AnyWebActivity web = start();
         bindStatService(web);
-        onLoginRsp(web, "own_visitor");
+        UserInfo user = onLoginRsp(web, "own_visitor");
         Dialog dialog = dialogWith("any_float_btn_account_visitor");
         view(dialog, "any_float_btn_account_visitor").performClick();
         assertFalse(dialog.isShowing());
         assertTrue(StatDurationService.isVisitorMode1);
         assertEquals(300, StatDurationService.interval1);
         assertEquals("", StartTest.server.account("own_visitor").idCard);
+        // timing started again keeps one receiver for the play-time dialogs
+        AnyChannelInterface.onLoginRsp(web, user);
+        Dialog again = dialogWith("any_float_btn_account_visitor");
+        assertTrue(again != dialog);
+        view(again, "any_float_btn_account_visitor").performClick();
+        assertEquals(1, shadowOf(web.getApplication()).getRegisteredReceivers().stream()
+                .filter(r -> r.getBroadcastReceiver() == StatDurationManager.statBroadcastReceiver).count());
+    }
+
+    /** A failed play-time report arms the next countdown; the service's end reports the running one only once. */
+    @Test
+    public void aFailedReportKeepsTimingAndTheServicesEndReportsOnce() throws Exception {
+        rules(NOT_NOW, false);
+        AnyWebActivity web = start();
+        bindStatService(web);
+        onLoginRsp(web, "own_timed");
+        view(dialogWith("any_float_btn_account_visitor"), "any_float_btn_account_visitor").performClick();
+        StandInServer.Account account = StartTest.server.account("own_timed");
+        long reports = StartTest.server.requests().stream().filter(r -> "/game/online".equals(r.get("path"))).count();
+        StartTest.server.set("fail agent.gamesdk.example/game/online", "网络错误");
+        try {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(300));
+            StartTest.waitFor(() -> StartTest.server.requests().stream().filter(r -> "/game/online".equals(r.get("path"))).count() > reports);
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            StartTest.server.set("fail agent.gamesdk.example/game/online", null);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(300));
+        StartTest.waitFor(() -> account.onlineSeconds == 300);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(100));
+        StatDurationManager.serviceBinder.getService().onDestroy();
+        StartTest.waitFor(() -> account.onlineSeconds == 600);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(200));
+        Thread.sleep(500);
+        assertEquals(600, account.onlineSeconds);
     }
 
     @Test
@@ -441,10 +486,13 @@ public class ChannelLoginTest {
     public void rolesFromThePageAreReportedToGameRole() throws Exception {
         AnyWebActivity web = start();
         UserInfo user = onLoginRsp(web, "own_role");
-        AnyWebActivity.accountJsInterface.roleLog("{\"callback\":\"onRole\",\"action\":1,\"server_id\":3,"
+        String roleJson = "{\"callback\":\"onRole\",\"action\":1,\"server_id\":3,"
                 + "\"server_name\":\"S3\",\"role_id\":\"r1\",\"role_name\":\"Hero\",\"role_level\":\"7\","
-                + "\"vip_level\":\"0\",\"balance\":\"60\",\"party_name\":\"\",\"role_create_time\":\"1700000000\","
-                + "\"role_update_time\":\"0\"}");
+                + "\"vip_level\":\"0\",\"balance\":\"%s\",\"party_name\":\"\",\"role_create_time\":\"1700000000\","
+                + "\"role_update_time\":\"0\"}";
+        // an empty balance is not read, as unreadable JSON is not, and the bridge goes on
+        AnyWebActivity.accountJsInterface.roleLog(String.format(roleJson, ""));
+        AnyWebActivity.accountJsInterface.roleLog(String.format(roleJson, "60"));
         StartTest.waitFor(() -> !StartTest.server.roles().isEmpty());
         Map<String, String> role = StartTest.server.roles().get(0);
         assertEquals(user.getUid(), role.get("id"));

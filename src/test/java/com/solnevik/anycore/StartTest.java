@@ -1,6 +1,7 @@
 package com.solnevik.anycore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,6 +103,9 @@ public class StartTest {
         assertTrue(PreferenceUtil.getBoolean(web, "anyYybApiType"));
         assertTrue(AnyChannelInterface._channelAPI.getUserAPI() instanceof DefaultChannelAPI);
         assertEquals("com.solnevik.anycommon.UnionByApplication", com.solnevik.core.UnionApplication.getContext().getClass().getName());
+        // file pages in the shell, which has the bridge, reach no other origin
+        WebView view = web.findViewById(ResourceUtils.getId(web, "webview"));
+        assertFalse(view.getSettings().getAllowUniversalAccessFromFileURLs());
     }
 
     @Test

@@ -497,7 +497,7 @@ public class AnyUserDao {
         } catch (Exception e) {
             rs = -1;
         }
-        if (rs != 0) {
+        if (rs > 0) {
             result = true;
         }
         return result;
@@ -555,7 +555,7 @@ public class AnyUserDao {
         } catch (Exception e2) {
             rs = -1;
         }
-        if (rs != 0) {
+        if (rs > 0) {
             result = true;
         }
         return result;

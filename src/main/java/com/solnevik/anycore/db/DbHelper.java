@@ -3,12 +3,9 @@ package com.solnevik.anycore.db;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.os.Environment;
 
 import com.solnevik.anycore.bean.SdkInfo;
 import com.solnevik.anycore.utils.LogUtil;
-
-import java.io.File;
 
 class DbHelper extends SQLiteOpenHelper {
 
@@ -18,9 +15,6 @@ class DbHelper extends SQLiteOpenHelper {
 
     public static final String TABLE_NAME_ANALYSIS_EVENT = "AnalysisEvent";
     public static final String DB_NAME = "any_pay_" + SdkInfo.getInstance().getGameChannelId() + ".db";
-    public static final String JUNHAI_PATH = Environment.getExternalStorageDirectory().getAbsolutePath()
-            + File.separator + "solnevik_any" + File.separator + SdkInfo.getInstance().getAppId();
-    public static final String DB_SDCARD_PATH = JUNHAI_PATH + File.separator + DB_NAME;
     private static final int DB_VERSION = 2;
 
     DbHelper(Context context) {
@@ -28,12 +22,9 @@ class DbHelper extends SQLiteOpenHelper {
         LogUtil.e("TAG", getMyDatabaseName());
     }
 
+    // A plain name keeps the database in the app's private database folder.
     private static String getMyDatabaseName() {
-        File f = new File(JUNHAI_PATH);
-        if (!f.exists()) {
-            f.mkdirs();
-        }
-        return DB_SDCARD_PATH;
+        return DB_NAME;
     }
 
 

@@ -3,12 +3,9 @@ package com.solnevik.anycore.db;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.os.Environment;
 
 import com.solnevik.anycore.bean.SdkInfo;
 import com.solnevik.anycore.utils.LogUtil;
-
-import java.io.File;
 
 class DbUserHelper extends SQLiteOpenHelper {
 
@@ -26,9 +23,6 @@ class DbUserHelper extends SQLiteOpenHelper {
 
     public static final String TABLE_NAME_ANALYSIS_EVENT = "AnalysisEvent";
     public static final String DB_NAME = "any_user_" + SdkInfo.getInstance().getGameChannelId() + ".db";
-    public static final String JUNHAI_PATH = Environment.getExternalStorageDirectory().getAbsolutePath()
-            + File.separator + "solnevik" + File.separator + SdkInfo.getInstance().getGameChannelId();
-    public static final String DB_SDCARD_PATH = JUNHAI_PATH + File.separator + DB_NAME;
     private static final int DB_VERSION = 3;
 
     DbUserHelper(Context context) {
@@ -36,12 +30,9 @@ class DbUserHelper extends SQLiteOpenHelper {
         LogUtil.e("TAG", getMyDatabaseName());
     }
 
+    // A plain name keeps the database in the app's private database folder.
     private static String getMyDatabaseName() {
-        File f = new File(JUNHAI_PATH);
-        if (!f.exists()) {
-            f.mkdirs();
-        }
-        return DB_SDCARD_PATH;
+        return DB_NAME;
     }
 
 
@@ -66,7 +57,7 @@ class DbUserHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int i, int i1) {
         LogUtil.d("DbHelper  onUpgrade");
-        if (i == 2) {
+        if (i < 3) {
             db.execSQL("alter table user add column register_time int");
             db.execSQL("alter table user add column update_gdt_before int");
             db.execSQL("alter table user add column update_gdt_charge int");

@@ -319,7 +319,7 @@ public class AccountJsInterface implements JsInterface {
                 }
             });
             callBackName = getCallBackName(jsonString);
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
 

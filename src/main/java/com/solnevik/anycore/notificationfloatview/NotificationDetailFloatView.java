@@ -379,13 +379,14 @@ public class NotificationDetailFloatView extends FrameLayout implements View.OnT
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 // Snap to the nearer side: with width 1080, x 600 becomes 1070 (right) and x 300
-                // becomes 0 (left).
+                // puts the view at the left edge, which under the centred gravity is the offset
+                // minus half the free width.
                 if (mWmParams.x >= mScreenWidth / 2) {
                     mWmParams.x = mScreenWidth - 10;
                     mIsRight = true;
                 } else if (mWmParams.x < mScreenWidth / 2) {
                     mIsRight = false;
-                    mWmParams.x = 0;
+                    mWmParams.x = (getWidth() - mScreenWidth) / 2;
                 }
                 mWindowManager.updateViewLayout(this, mWmParams);
                 // Cleared so a stale offset is not reused by the next gesture.

@@ -5,6 +5,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.net.Uri;
 import android.os.Binder;
 import android.os.IBinder;
 import android.util.Log;
@@ -37,8 +38,8 @@ public class NotificationFloatViewService extends Service {
     @Override
     public IBinder onBind(Intent intent) {
         // The float view is built, and added to the window, before the other extras are read. The
-        // system normally reuses the returned binder for the same intent rather than calling
-        // onBind again.
+        // system reuses the returned binder for an intent with the same data rather than calling
+        // onBind again; bindService sets the data from noti_id.
         String type = intent.getStringExtra("type");
         mFloatView = new NotificationFloatView(this, (Activity) mContext, type);
         String open = intent.getStringExtra("open");
@@ -96,6 +97,8 @@ public class NotificationFloatViewService extends Service {
         intent.putExtra("content", content);
         intent.putExtra("picture", picture);
         intent.putExtra("noti_id", noti_id);
+        // Extras do not tell intents apart; the data does, so each notification is bound anew.
+        intent.setData(Uri.parse("noti:" + noti_id));
         context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
     }
 }

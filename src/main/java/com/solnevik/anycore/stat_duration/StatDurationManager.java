@@ -2,16 +2,11 @@ package com.solnevik.anycore.stat_duration;
 
 import android.app.Activity;
 import android.content.ComponentName;
-import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
-import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.os.IBinder;
 
 import com.solnevik.anycore.bean.UserInfo;
-
-import java.util.List;
 
 /**
  * All state is static, so every instance shares one receiver, activity and binder. A new instance
@@ -78,20 +73,22 @@ public class StatDurationManager {
     public void release() {
         try {
             StatDurationService.unBindService();
+            mContext.unregisterReceiver(statBroadcastReceiver);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     public void startStatDuration(Activity context, boolean isCpLogin, boolean isShowTipsDialog, int statDelaySeconds, UserInfo userInfo) {
-        Intent in = new Intent();
-        in.setAction("action.updateStatDuration");//动作与广播接收者中设置一致
-        PackageManager pm = context.getPackageManager();
-        // The shared receiver is registered again when the package manager finds no receiver for
-        // this action.
-        List<ResolveInfo> receivers = pm.queryBroadcastReceivers(in, 0);
-        if (receivers == null || receivers.isEmpty() || receivers.size() == 0) {
+        // The shared receiver moves to this activity unless it is registered there already.
+        if (context != mContext) {
+            try {
+                mContext.unregisterReceiver(statBroadcastReceiver);
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            }
             context.registerReceiver(statBroadcastReceiver, filter);
+            mContext = context;
         }
         // Ends any running timer before starting a new one, so the previous timing does not
         // continue alongside it.

@@ -163,8 +163,8 @@ public class StatDurationService extends Service {
                     // report. getInt needs both to fit in an int.
                     long current = object.getInt("now");//当前时间戳
                     long interval = object.getInt("interval");//服务器时间间隔
-                    // An interval of 0 or less, a failure callback or a JSON error arms no new
-                    // timer, so counting stops.
+                    // An interval of 0 or less or a JSON error arms no new timer, so counting
+                    // stops; a failure callback arms the same countdown again.
                     if (interval > 0) {
                         if (isVisitorMode) {
                             // Visitor mode keeps the interval from startStatDuration; the server
@@ -183,7 +183,7 @@ public class StatDurationService extends Service {
 
             @Override
             public void onFailure(String errorMsg) {
-
+                initTimer(time, isVisitorMode, isHoliday, user);
             }
         });
     }
@@ -235,7 +235,7 @@ public class StatDurationService extends Service {
 
             @Override
             public void onFailure(String errorMsg) {
-
+                initTimer(time);
             }
         });
     }
@@ -268,10 +268,11 @@ public class StatDurationService extends Service {
                         userTimes.get(i).setDuration(temp);
                         isHasUid = true;
                     } else {
-                        // On a new day the record starts over, but isHasUid stays false, so the
-                        // block below also appends a second record for this uid.
+                        // On a new day the record starts over.
                         userTimes.get(i).setLoginTime(firstTime);
+                        userTimes.get(i).setLogoutTime(logoutTime);
                         userTimes.get(i).setDuration(interval / 60);
+                        isHasUid = true;
                     }
                 }
             }
@@ -505,7 +506,8 @@ public class StatDurationService extends Service {
     public void destroyFloat() {
         if (countDownTimer != null) {
             // Calling onFinish directly sends a final report for the whole interval, even if it
-            // has not elapsed.
+            // has not elapsed; the running timer is cancelled so it does not report it again.
+            countDownTimer.cancel();
             countDownTimer.onFinish();
             firstTime = 0;
             isFirstDialog = true;

@@ -42,16 +42,16 @@ public class AnyWebActivity extends Activity {
         webView.getSettings().setJavaScriptEnabled(true);
         //设置支持DOM存储
         webView.getSettings().setDomStorageEnabled(true);
-        //允许file URL跨域访问
+        //禁止file URL跨域访问
         if (Build.VERSION.SDK_INT>=16){
             webView.getSettings() // setAllowUniversalAccessFromFileURLs api4.1才可使用
-            .setAllowUniversalAccessFromFileURLs(true);
+            .setAllowUniversalAccessFromFileURLs(false);
         }else {//通过反射实现
             try {
                 Method method = webView.getSettings().getClass()
                     .getMethod("setAllowUniversalAccessFromFileURLs",new Class[] { boolean.class });
                 if (method != null) {
-                    method.invoke(webView.getSettings(),true);
+                    method.invoke(webView.getSettings(),false);
                 }
             } catch (NoSuchMethodException e) {
                 e.printStackTrace();

@@ -123,6 +123,12 @@ public class BindPhoneFragment extends AnyBaseFragment {
         }
     });
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        countDownTimer.cancel();
+    }
+
     private void resetGetSMSCode() {
         countDownTimer.cancel();
         btn_code.setClickable(true);

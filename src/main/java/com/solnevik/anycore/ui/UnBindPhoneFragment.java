@@ -162,6 +162,12 @@ public class UnBindPhoneFragment extends AnyBaseFragment {
     }
 
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        countDownTimer.cancel();
+    }
+
     private void resetGetSMSCode() {
         countDownTimer.cancel();
         btn_code.setClickable(true);

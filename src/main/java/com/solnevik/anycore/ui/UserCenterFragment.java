@@ -100,9 +100,10 @@ public class UserCenterFragment extends AnyBaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // initData appends one row per name on every call, so the list is emptied before each
-        // reload. Without this, each resume would add two more rows.
-        list.clear();
+        // initData appends one row per name on every call, so a new list is started before each
+        // reload; the shown adapter keeps its rows until initData sets the next one. Without this,
+        // each resume would add two more rows.
+        list = new ArrayList<Map<String, Object>>();
         getUserInfo();
     }
 

@@ -17,6 +17,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -53,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
@@ -199,10 +202,16 @@ public class ChannelScreensTest {
     public void accountCentreBindsAndUnbindsThePhoneWithSmsCodes() throws Exception {
         AnyWebActivity web = loggedIn("qq-phone");
         new InvokeUi().invokeUserCenter(web);
-        AccountActivity account = Robolectric.buildActivity(AccountActivity.class, shadowOf(web).getNextStartedActivity()).setup().get();
+        ActivityController<AccountActivity> centre = Robolectric.buildActivity(AccountActivity.class, shadowOf(web).getNextStartedActivity()).setup();
+        AccountActivity account = centre.get();
         View root = account.getWindow().getDecorView();
         ListView rows = (ListView) view(root, "zk_float_btn_account_listView");
         waitFor(() -> rows.getAdapter() != null);
+        // resumed again, the rows shown are laid out until the user info comes back
+        centre.pause().resume();
+        rows.requestLayout();
+        rows.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 300, 300);
         assertEquals("账号：" + server.account("qq-phone").id, ((TextView) view(root, "zk_float_btn_account_user_name")).getText().toString());
         assertEquals("未绑定", rowText(rows, 0, "zk_float_btn_account_item_bindPhone"));
         assertEquals("通知中心", rowText(rows, 1, "zk_float_btn_account_item_name"));
@@ -359,6 +368,14 @@ public class ChannelScreensTest {
         NotificationDetailFloatView detail = last(windows(web, NotificationDetailFloatView.class));
         assertEquals("活动开启", ((TextView) view(detail, "any_notifi_title")).getText().toString());
         assertEquals("限时活动今日开启", ((TextView) view(detail, "any_tv_message")).getText().toString());
+        // dragged and let go on the left half, it docks at the left edge (x counts from the centre)
+        View card = ((ViewGroup) detail).getChildAt(0);
+        long t = SystemClock.uptimeMillis();
+        detail.onTouch(card, MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        detail.onTouch(card, MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 20, 20, 0));
+        detail.onTouch(card, MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 20, 20, 0));
+        int screen = web.getWindowManager().getDefaultDisplay().getWidth();
+        assertEquals((detail.getWidth() - screen) / 2, ((WindowManager.LayoutParams) detail.getLayoutParams()).x);
 
         int bubbles = windows(web, NotificationFloatView.class).size();
         view(detail, "any_float_btn_close").performClick();
