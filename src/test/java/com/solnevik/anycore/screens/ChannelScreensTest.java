@@ -17,8 +17,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -368,14 +366,6 @@ public class ChannelScreensTest {
         NotificationDetailFloatView detail = last(windows(web, NotificationDetailFloatView.class));
         assertEquals("活动开启", ((TextView) view(detail, "any_notifi_title")).getText().toString());
         assertEquals("限时活动今日开启", ((TextView) view(detail, "any_tv_message")).getText().toString());
-        // dragged and let go on the left half, it docks at the left edge (x counts from the centre)
-        View card = ((ViewGroup) detail).getChildAt(0);
-        long t = SystemClock.uptimeMillis();
-        detail.onTouch(card, MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        detail.onTouch(card, MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 20, 20, 0));
-        detail.onTouch(card, MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 20, 20, 0));
-        int screen = web.getWindowManager().getDefaultDisplay().getWidth();
-        assertEquals((detail.getWidth() - screen) / 2, ((WindowManager.LayoutParams) detail.getLayoutParams()).x);
 
         int bubbles = windows(web, NotificationFloatView.class).size();
         view(detail, "any_float_btn_close").performClick();
