@@ -50,6 +50,7 @@ public class PermissionManager {
         if (requestCode == 0 || callbacks == null || callbacks.size() == 0) return;
         PermissionCallback callback = callbacks.get(requestCode);
         if (callback == null) return;
+        callbacks.remove(requestCode);
         if (permissions.length <= 0) {
             return;
         }

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.util.SparseArray;
 
 import com.solnevik.anycore.StartTest;
 
@@ -18,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -74,15 +77,22 @@ public class PermissionRequestTest {
                 shadowOf(activity.getApplication()).grantPermissions(asked.requestedPermissions[i]);
             }
         }
-        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+        // the answer comes back the way the system sends it, which also ends the pending request
+        Intent answer = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+        shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", code, Activity.RESULT_OK, answer);
         return asked.requestedPermissions;
     }
 
     @Test
-    public void grantedPermissionsAnswerAtOnceAndMissingOnesAfterTheUserGrantsThem() {
+    public void grantedPermissionsAnswerAtOnceAndMissingOnesAfterTheUserGrantsThem() throws Exception {
         HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
         requestAndAnswer(activity, 7, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED);
         assertEquals("[granted 7]", answers.toString());
+        // the answered request lets its callback go
+        Field held = PermissionManager.class.getDeclaredField("callbacks");
+        held.setAccessible(true);
+        assertNull(((SparseArray<?>) held.get(null)).get(7));
 
         HostActivity again = Robolectric.buildActivity(HostActivity.class).setup().get();
         PermissionRequest.create().setRequestCode(8).setCallback(callback).request(again, PHONE, CAMERA);

@@ -119,6 +119,8 @@ public class DeviceUtil {
 	public static void OpenWeiXin(Context context, String pkgName) {
 
 		Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(pkgName);
+		if (launchIntent == null)
+			return;
 		Intent intent = new Intent(Intent.ACTION_MAIN);
 		intent.addCategory(Intent.CATEGORY_LAUNCHER);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

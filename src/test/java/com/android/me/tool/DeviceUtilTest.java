@@ -2,6 +2,7 @@ package com.android.me.tool;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +83,13 @@ public class DeviceUtilTest {
         // no /proc/cpuinfo naming intel or amd here, and no emulator's store app
         assertFalse(DeviceUtil.isEmulator());
         assertEquals("RealMachine", DeviceUtil.getDeviceType());
+    }
+
+    @Test
+    public void openingAnAppThatIsNotInstalledStartsNothing() {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        DeviceUtil.OpenWeiXin(game, "com.tencent.mm");
+        assertNull(shadowOf(game).getNextStartedActivity());
     }
 
     @Test

@@ -65,8 +65,6 @@ public class PluginInnerUiTest {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         DpUtil.setContext(game);
         FloatLogo ball = FloatLogo.getInstance();
-        // Robolectric's new ViewConfiguration() has a touch slop of 0 (a device's is 8 px), which would make every tap a drag
-        field(ball, "touchSlop").setInt(ball, ViewConfiguration.get(game).getScaledTouchSlop());
         ball.show();
         assertTrue(ball.isShowing());
         View root = ball.getContentView().getRootView();
@@ -78,9 +76,9 @@ public class PluginInnerUiTest {
         touch(root, MotionEvent.ACTION_UP, width - 40, 150);
         assertEquals(width - DpUtil.dp(45), ((WindowManager.LayoutParams) root.getLayoutParams()).x);
 
-        // a tap opens the menu; its news icon opens the news page and closes the menu
+        // a tap whose finger moves a little, within the screen's touch slop, opens the menu; its news icon opens the news page and closes the menu
         touch(root, MotionEvent.ACTION_DOWN, 20, 150);
-        touch(root, MotionEvent.ACTION_UP, 20, 150);
+        touch(root, MotionEvent.ACTION_UP, 20 + ViewConfiguration.get(game).getScaledTouchSlop() - 1, 150);
         PopupWindow menu = (PopupWindow) field(ball, "menu").get(ball);
         assertTrue(menu.isShowing());
         ((ViewGroup) menu.getContentView()).getChildAt(2).performClick();

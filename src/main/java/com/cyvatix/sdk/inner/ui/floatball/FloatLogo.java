@@ -98,7 +98,7 @@ public class FloatLogo extends PopupWindow {//UI element,real floatball here.
 
 
         // Movement under touchSlop on both axes counts as a tap, not a drag.
-        touchSlop = new ViewConfiguration().getScaledTouchSlop();
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         menu = new FloatMenu(context);
         // Runs the delayed tuck. If the menu is open it is closed first, so it is not left
         // floating beside a tucked logo.
