@@ -262,10 +262,16 @@ public class UnionLoginTest {
         NewUIVisitorLoginActivity visitor = next(screen, NewUIVisitorLoginActivity.class);
         TextView account = view(visitor, "newui_etx_phone_account");
         waitFor(() -> account.length() > 0);
+        // a refresh before the countdown ends brings another account and its own countdown
+        String first = account.getText().toString();
+        click(visitor, "newui_imgBtn_account_fresh");
+        waitFor(() -> !first.equals(account.getText().toString()));
+        int before = server.requests().size();
         assertTrue(login.got.isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertNotNull(((LoginResponse) login.await()).getAuthorizeCode());
         assertNotNull(server.account(account.getText().toString()));
+        assertEquals(1, server.requests().subList(before, server.requests().size()).stream().filter(r -> "/account/register".equals(r.get("path"))).count());
     }
 
     @Test

@@ -94,6 +94,8 @@ public class AccountJsInterface implements JsInterface {
 
                 @Override
                 public void onFailure(String msg) {
+                    state = 0;
+                    msgInfo = "fail";
                     pushCallBack(callBackName, getPushData(new JSONObject(), state, msgInfo));
 
                 }
@@ -156,7 +158,7 @@ public class AccountJsInterface implements JsInterface {
 
             @Override
             public void onFailure(String msg) {
-                pushCallBack(callBackName, getPushData(new JSONObject(), 1, msg));
+                pushCallBack(callBackName, getPushData(new JSONObject(), 0, msg));
             }
         });
 

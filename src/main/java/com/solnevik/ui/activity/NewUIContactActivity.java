@@ -139,6 +139,7 @@ public class NewUIContactActivity extends BaseActivity implements View.OnClickLi
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setComponent(cmp);
                     startActivity(intent);
+                    popupWindow.dismiss();
                     finish();
                 } else {
                     UiUtil.showLongToast(NewUIContactActivity.this, "请先安装微信");

@@ -225,7 +225,9 @@ public class NewUILoginActivity extends BaseActivity implements View.OnClickList
                 }
                 @Override
                 public void onFailure(String msg) {
-                    unionCallBack.onFailure(msg);
+                    if (unionCallBack != null) {
+                        unionCallBack.onFailure(msg);
+                    }
                 }
             });
         }

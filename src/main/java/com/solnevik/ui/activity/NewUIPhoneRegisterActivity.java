@@ -214,4 +214,10 @@ public class NewUIPhoneRegisterActivity extends BaseActivity implements View.OnC
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        countDownTimer.cancel();
+    }
+
 }

@@ -204,8 +204,11 @@ public class NewUIVisitorLoginActivity extends BaseActivity implements View.OnCl
                         if (autoRegistSec == 0) {
                             register();
                         } else if (autoRegistSec > 0 && autoRegistSec != 99) {
-                            // Each refresh assigns a new timer to the field. Only the latest one
-                            // is cancelled by register or onStop.
+                            // Each refresh cancels the earlier timer before assigning a new one,
+                            // so only the latest can register; register or onStop cancels it.
+                            if (countDownTimer != null) {
+                                countDownTimer.cancel();
+                            }
                             countDownTimer = new CountDownTimer(autoRegistSec * 1000, 1000) {
                                 @Override
                                 public void onTick(long millisUntilFinished) {

@@ -295,7 +295,11 @@ public class CustomerServiceFragment extends BaseFragment {
                                 PreferenceUtil.getString(UnionApplication.getContext(), "email")));// 收件地址
                         data.putExtra(Intent.EXTRA_SUBJECT, "");// 邮件主题
                         data.putExtra(Intent.EXTRA_TEXT, "");// 邮件内容
-                        startActivity(data);
+                        try {
+                            startActivity(data);
+                        } catch (Exception e) {
+                            UiUtil.showShortToast(mContext, "请确认已安装邮箱");
+                        }
                     }
                 }
             });

@@ -109,6 +109,7 @@ public class UserCenterFragment extends BaseFragment {
 			UiUtil.showShortToast(mContext, "请重新登录");
 			LogUtil.e("please re login.");
 			getActivity().finish();
+			return;
 		}
 		
 		UnionSDK.getInstance().getUserInfo(token, new UnionCallBack<UserCenter>() {
@@ -151,9 +152,7 @@ public class UserCenterFragment extends BaseFragment {
 		// followed by "**".
 		StringBuilder ellreal_name = new StringBuilder(userCenter.getReal_name());
 		if (!TextUtils.isEmpty(userCenter.getReal_name())) {
-			if(muserCenter.getReal_name().length()==1){
-				return;
-			}else if (muserCenter.getReal_name().length()==2) {
+			if (muserCenter.getReal_name().length()==2) {
 				ellreal_name.replace(1, userCenter.getReal_name().length(), "*");
 			}else if (muserCenter.getReal_name().length()==3) {
 				ellreal_name.replace(1, userCenter.getReal_name().length(), "**");

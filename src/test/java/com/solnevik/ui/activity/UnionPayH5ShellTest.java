@@ -27,6 +27,7 @@ import com.solnevik.ui.pay.PayActivity;
 import com.solnevik.ui.pay.UnionPayTest;
 import com.solnevik.ui.pay.UnionPayTest.Result;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -110,6 +111,28 @@ public class UnionPayH5ShellTest {
         bridge.logout("{\"callback\":\"onLogout\"}");
         pushed(view, "BYh5gameFloatLogout");
         assertFalse(PreferenceUtil.getBoolean(web, "is_login"));
+    }
+
+    @Test
+    public void aLoginBeforeInitAndAFailedInitReachThePageAsFailures() throws Exception {
+        // a new process, where the SDK is not initialised yet
+        Field sdk = UnionSDK.class.getDeclaredField("sInstance");
+        sdk.setAccessible(true);
+        sdk.set(null, null);
+        WebActivity web = Robolectric.buildActivity(WebActivity.class).setup().get();
+        WebView view = (WebView) shadowOf(web).getContentView();
+        AccountJsInterface bridge = (AccountJsInterface) shadowOf(view).getJavascriptInterface(AccountJsInterface.INTERFACE_NAME);
+        bridge.login("{\"callback\":\"onLogin\"}");
+        assertEquals(0, pushed(view, "onLogin").getInt("state"));
+
+        bridge.getSdkInfo();
+        server.set("fail api.game-sdk.example/app/active", "维护中");
+        try {
+            bridge.sdkInit("{\"callback\":\"onInit\"}");
+            assertEquals(0, pushed(view, "onInit").getInt("state"));
+        } finally {
+            server.set("fail api.game-sdk.example/app/active", null);
+        }
     }
 
     @Test
