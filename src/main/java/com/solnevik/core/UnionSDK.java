@@ -206,6 +206,10 @@ public class UnionSDK implements IActivityLifecycle, IUnionSdk
             PreferenceUtil.putString(context, "solnevik_user_id", userInfo.getUnion_user_id());
             PreferenceUtil.putBoolean(context, "is_login", true);
         }
+        else
+        {
+            return;
+        }
 
         UserDao userDao=UserDao.getInstance(context.getApplicationContext());
         // The account name is replaced by the local "cur" entry. The "username" preference written

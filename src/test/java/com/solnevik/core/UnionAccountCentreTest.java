@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.solnevik.anycore.StartTest;
 import com.solnevik.core.res.UIManager;
 import com.solnevik.core.utils.PreferenceAnyUtil;
+import com.solnevik.core.utils.PreferenceUtil;
 import com.solnevik.standin.StandInServer;
 import com.solnevik.ui.activity.NewUISvipContactActivity;
 import com.solnevik.ui.activity.WebActivity;
@@ -225,6 +226,7 @@ public class UnionAccountCentreTest {
         contact.put("online_text", "在线咨询");
         StartTest.server.set("contact", contact);
         UnionAccountSession.login("service01");
+        PreferenceUtil.putString(UnionAccountSession.game, "rolename", "Tom & Jerry");
         UnionAccountSession.tapFloatLogo();
         floatItem("tv_feedback").performClick();
         Activity service = screen(shadowOf(UnionAccountSession.game).getNextStartedActivity());
@@ -242,6 +244,7 @@ public class UnionAccountCentreTest {
         Intent online = shadowOf(service).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, online.getAction());
         assertTrue(online.getDataString().startsWith("https://kf.example/chat?"));
+        assertEquals("Tom & Jerry", online.getData().getQueryParameter("rolename"));
 
         list.getAdapter().getView(1, null, list).findViewById(UIManager.getID(service, "by_float_btn_cs_item_btn")).performClick();
         ClipboardManager clipboard = (ClipboardManager) service.getSystemService(Context.CLIPBOARD_SERVICE);

@@ -197,6 +197,8 @@ public class UnionAccountLoginRspTest {
         assertNull(floatView());
 
         Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        sdk.onLoginRsp(next, null);   // no user: nothing to show
+        assertNull(floatView());
         sdk.onLoginRsp(next, user);
         shadowOf(Looper.getMainLooper()).idle();
         assertNotSame(first, floatView());

@@ -23,6 +23,7 @@ import com.solnevik.ui.pay.UnionPayTest.Result;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Map;
 import java.util.stream.Collectors;
 
 import org.junit.AfterClass;
@@ -91,5 +92,38 @@ public class UnionPayAdReportTest {
             return new ArrayList<>(GameReportHelper.events).stream().anyMatch(e -> "purchase".equals(e[0]) && "tt".equals(e[1]));
         });
         waitFor(() -> server.events().stream().anyMatch(e -> "5".equals(e.get("event")) && "{\"value\":\"6\"}".equals(e.get("extend"))));
+    }
+
+    @Test
+    public void aFailedRealNameCheckAndAnOrderCutOffOrWithoutItsUrlReachTheGameAsFailures() throws Exception {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        session(game, true, false);
+        String check = "api.gameservice.example/profile/isBindIdentity";
+        String order = "api.gameservice.example/pay/alipayOrder";
+        Result<Object> paid = new Result<>();
+        server.set("fail " + check, "实名服务维护中");
+        UnionSDK.getInstance().pay(game, order("F-1"), paid);
+        assertEquals("fail:实名服务维护中", paid.await());
+        server.set("fail " + check, null);
+        paid.got.set(null);
+        server.set("cut " + check, true);
+        UnionSDK.getInstance().pay(game, order("F-2"), paid);
+        assertEquals("fail:网络错误～", paid.await());
+        server.set("cut " + check, null);
+
+        paid.got.set(null);
+        UnionSDK.getInstance().pay(game, order("F-3"), paid);
+        PayActivity cashier = Robolectric.buildActivity(PayActivity.class, started(PayActivity.class)).setup().get();
+        PayJsInterface bridge = (PayJsInterface) shadowOf((WebView) shadowOf(cashier).getContentView())
+                .getJavascriptInterface(PayJsInterface.INTERFACE_NAME);
+        server.set("cut " + order, true);
+        bridge.invokeType(2, "{}");
+        assertEquals("fail:网络错误～", paid.await());
+        server.set("cut " + order, null);
+        paid.got.set(null);
+        server.set("reply " + order, Map.of("state", 1, "data", Map.of()));
+        bridge.invokeType(2, "{}");
+        assertEquals("fail:数据解释错误", paid.await());
+        server.set("reply " + order, null);
     }
 }

@@ -13,6 +13,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -22,6 +24,7 @@ import android.widget.TextView;
 import com.solnevik.anycore.StartTest;
 import com.solnevik.core.UnionSDK;
 import com.solnevik.core.common.bean.UserInfo;
+import com.solnevik.core.db.DbManager;
 import com.solnevik.core.db.UserDao;
 import com.solnevik.core.interfaces.UnionCallBack;
 import com.solnevik.core.interfaces.ExitCallBack;
@@ -51,9 +54,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -93,15 +100,16 @@ public class UnionLoginTest {
     }
 
     final Recorder<Object> logout = new Recorder<>();
+    final Recorder<JSONObject> inited = new Recorder<>();
     Activity game;
 
     /** The game's activity, with the SDK given its logout callback and initialised. */
     Object init() throws Exception {
         game = Robolectric.buildActivity(Activity.class).setup().get();
         UnionSDK.getInstance().setLogoutCallBack(logout);
-        Recorder<JSONObject> init = new Recorder<>();
-        UnionSDK.getInstance().init(game, init);
-        return init.await();
+        inited.got.clear();
+        UnionSDK.getInstance().init(game, inited);
+        return inited.await();
     }
 
     static <T extends Activity> T next(Activity from, Class<T> screen) {
@@ -145,6 +153,14 @@ public class UnionLoginTest {
         assertEquals("gamesdk", PreferenceUtil.getString(game, "wx"));
         assertEquals(99, PreferenceUtil.getInt(game, "autoRegistSec"));
         assertTrue(server.requests().subList(before, server.requests().size()).stream().anyMatch(r -> "/red-envelope/init".equals(r.get("path"))));
+        assertFalse(PreferenceUtil.getString(game, "anyud").isEmpty());   // the device id is made though its folder is missing
+
+        server.set("kf", 0);   // no customer service: the init still completes
+        try {
+            assertTrue(init() instanceof JSONObject);
+        } finally {
+            server.set("kf", 1);
+        }
     }
 
     @Test
@@ -169,6 +185,9 @@ public class UnionLoginTest {
         // the account becomes the current one and its password is kept, after the game is told
         waitFor(() -> "secret01".equals(UserDao.getInstance(game).findPassword("ulogin01")));
         assertEquals("ulogin01", UserDao.getInstance(game).findPassword("cur"));
+        String db = DbManager.getInstance().openDatabase().getPath();
+        DbManager.getInstance().closeDatabase();
+        assertEquals("databases", new File(db).getParentFile().getName());   // the app's own database, not shared storage
     }
 
     /** UnionSDK.login, then the account and password typed on the login screen. */
@@ -190,6 +209,23 @@ public class UnionLoginTest {
             assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         } finally {
             server.set("fail api.game-sdk.example/app/active", null);
+        }
+        server.set("reply api.game-sdk.example/app/active", Collections.singletonMap("msg", "?"));   // no state
+        try {
+            assertEquals("fail:数据解释错误", init());
+        } finally {
+            server.set("reply api.game-sdk.example/app/active", null);
+        }
+        String address = System.getProperty("sdk.server");
+        System.setProperty("sdk.server", "http://127.0.0.1:9");   // offline: nothing answers
+        try {
+            assertEquals("fail:网络错误～", init());
+            waitFor(() -> inited.got.size() == 2);   // the activation's failure and the red packet's
+            Thread.sleep(1500);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(2, inited.got.size());   // and no retries
+        } finally {
+            System.setProperty("sdk.server", address);
         }
     }
 
@@ -359,6 +395,13 @@ public class UnionLoginTest {
         UnionSDK.getInstance().logout(game);
         waitFor(() -> logout.got.size() == 2);
         assertEquals("fail:没有登录", logout.got.get(1));
+
+        loginOnScreen("ulogin04", "secret04");
+        PreferenceUtil.putBoolean(game, "isWebH5App", true);   // the H5 game gives its own callback
+        Recorder<Object> h5 = new Recorder<>();
+        UnionSDK.getInstance().logout(game, h5);
+        UnionSDK.getInstance().logout(game, h5);
+        assertEquals(Arrays.asList("null", "fail:没有登录"), h5.got);
     }
 
     @Test
@@ -457,6 +500,24 @@ public class UnionLoginTest {
         click(screen, "newui_btn_phone_enter_game");
         assertNotNull(((LoginResponse) login.await()).getAuthorizeCode());
         waitFor(() -> "ulogin09".equals(users.findPassword("cur")));
+    }
+
+    @Test
+    public void anAccountDbOfVersion2GetsTheColumnsOfVersions3And4() throws Exception {
+        Class<?> helperClass = Class.forName("com.solnevik.core.db.DbHelper");
+        Field name = helperClass.getField("DB_NAME");
+        name.setAccessible(true);
+        File file = RuntimeEnvironment.getApplication().getDatabasePath((String) name.get(null));
+        file.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+        old.execSQL("create table user(id INTEGER PRIMARY KEY AUTOINCREMENT, user_account varchar(32) not null, password varchar(32) not null, time int not null)");
+        old.setVersion(2);
+        old.close();
+        Constructor<?> create = helperClass.getDeclaredConstructor(Context.class);
+        create.setAccessible(true);
+        SQLiteOpenHelper helper = (SQLiteOpenHelper) create.newInstance(RuntimeEnvironment.getApplication());
+        helper.getWritableDatabase().query("user", new String[]{"register_time", "show_vip_before"}, null, null, null, null, null).close();
+        helper.close();
     }
 
     @Test

@@ -226,6 +226,7 @@ public class LogicAction implements ILogicAction {
             PreferenceUtil.putString(context, "roleid", "");
             PreferenceUtil.putString(context, "server_id", "");
             PreferenceUtil.putString(context, "access_token", "");
+            PreferenceUtil.putBoolean(context, "is_login", false);
             callBack.onSuccess(null);
             Log.e("=====logic logout", callBack + "");
         } else {
@@ -261,6 +262,7 @@ public class LogicAction implements ILogicAction {
             @Override
             public void onFailure(String msg) {
                 LogUtil.d(msg);
+                callBack.onFailure(msg);
             }
         });
 
@@ -271,6 +273,10 @@ public class LogicAction implements ILogicAction {
         if (TextUtils.isEmpty(access_token)) {
             UiUtil.showShortToast(mContext, "请重新登录");
             LogUtil.e("please re login.");
+            if (callBack != null) {
+                callBack.onFailure("请重新登录");
+            }
+            return;
         }
         AccountManager accountManager = new AccountManager();
         accountManager.getUserInfo(access_token, new UnionCallBack<UserCenter>() {

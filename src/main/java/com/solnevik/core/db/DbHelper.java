@@ -35,8 +35,8 @@ class DbHelper extends SQLiteOpenHelper {
 
     DbHelper(Context context) {
         // use the default SQLiteCursor factory
-        super(context, getMyDatabaseName(), null, DB_VERSION);
-        LogUtil.e("TAG", getMyDatabaseName());
+        super(context, DB_NAME, null, DB_VERSION);
+        LogUtil.e("TAG", DB_NAME);
     }
 
     @Override
@@ -60,7 +60,6 @@ class DbHelper extends SQLiteOpenHelper {
 
 
         DbHelper.this.onUpgrade(db, 2, DB_VERSION);
-        DbHelper.this.onUpgrade(db, 3, DB_VERSION);
     }
 
 
@@ -72,7 +71,8 @@ class DbHelper extends SQLiteOpenHelper {
             sqLiteDatabase.execSQL("alter table user add column register_time int");
             sqLiteDatabase.execSQL("alter table user add column update_tt_before int");
             sqLiteDatabase.execSQL("alter table user add column update_tt_charge int");
-        } else if (oldverson == 3) {
+        }
+        if (oldverson == 2 || oldverson == 3) {
             sqLiteDatabase.execSQL("alter table user add column show_vip_before int");
         }
     }

@@ -51,8 +51,7 @@ public class AccountHttpHelper {
     }
 
     /**
-     * Besides the activate request, every call also sends a redPacket request (see below), so each
-     * retry of activate sends another redPacket request too.
+     * Besides the activate request, every call also sends a redPacket request (see below).
      */
     public void activate(Map<String, Object> params, final UnionCallBack<JSONObject> unionCallBack, final Context context) {
         // Written before the request so the float view is shown by default. It stays true until a
@@ -63,14 +62,7 @@ public class AccountHttpHelper {
             public void onFailure(Call call, IOException e) {
                 LogUtil.w(e.toString());
                 LogUtil.d("activate 网络错误～");
-                try {
-                    // Waits one second, then calls activate again with the same params, callback
-                    // and context. This repeats for as long as the transport keeps failing.
-                    Thread.sleep(1000);
-                } catch (InterruptedException e1) {
-                    e1.printStackTrace();
-                }
-                activate(params, unionCallBack, context);
+                unionCallBack.onFailure("网络错误～");
             }
 
             @Override
@@ -79,6 +71,7 @@ public class AccountHttpHelper {
                 String responseBody = response.body().string();
                 LogUtil.d("response body = " + responseBody);
                 if (response.code() == 200) {
+                    boolean answered = false;
                     try {
                         JSONObject jsonObject = new JSONObject(responseBody);
                         int state = jsonObject.getInt("state");
@@ -133,8 +126,8 @@ public class AccountHttpHelper {
                             PreferenceUtil.putBoolean(context, "logo", logo);
 
                             boolean kf = false;
-                            // unionCallBack.onSuccess is reached only here, when kf is 1. In that
-                            // case it runs before the contact values below are stored.
+                            // When kf is 1, unionCallBack.onSuccess runs before the contact values
+                            // below are stored; otherwise it runs in the else branch.
                             if (responnse_kf == 1) {
                                 kf = true;
                                 // getJSONObject throws when "contact" is missing. Control then
@@ -142,6 +135,7 @@ public class AccountHttpHelper {
                                 // phone and channel.
                                 JSONObject contact = data.getJSONObject("contact");
                                 unionCallBack.onSuccess(jsonObject.getJSONObject("data"));
+                                answered = true;
                                 if (contact != null) {
                                     // Each of qq, tel, email, mp and time must be present. A
                                     // missing key throws and skips all the remaining steps, the
@@ -163,6 +157,9 @@ public class AccountHttpHelper {
                                     }
                                 }
 
+                            } else {
+                                unionCallBack.onSuccess(data);
+                                answered = true;
                             }
                             // Written on every successful reply, so a kf value other than 1 clears
                             // a true value left by an earlier run.
@@ -208,17 +205,16 @@ public class AccountHttpHelper {
                         } catch (InterruptedException e1) {
                             e1.printStackTrace();
                         }
+                        // A reply that fails after the caller was answered is not reported again.
+                        if (!answered) {
+                            unionCallBack.onFailure("数据解释错误");
+                        }
                     }
 
                 } else {//服务器出错了
                     LogUtil.d("server response message : " + response.message());
                     LogUtil.d("activate 服务器出错了～");
-                    try {
-                        Thread.sleep(1000);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
-                    activate(params, unionCallBack, context);
+                    unionCallBack.onFailure("服务器出错了～");
                 }
             }
         });

@@ -60,7 +60,13 @@ public class PayHttpHelper {
                 LogUtil.d("response = " + response.toString());
                 // The body can be read only once, so it is read here and reused. Reading it before
                 // the code check means it is logged even on non-200 replies.
-                String responseStr = response.body().string();
+                String responseStr;
+                try {
+                    responseStr = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 LogUtil.d("response body = " + responseStr);
                 // Only 200 counts as success. Any other status, including other 2xx codes, reports
                 // the generic server error.
@@ -107,7 +113,13 @@ public class PayHttpHelper {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 LogUtil.d("response = " + response.toString());
-                String responseStr = response.body().string();
+                String responseStr;
+                try {
+                    responseStr = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 LogUtil.d("response body = " + responseStr);
                 if (response.code() == 200) {
                     try {

@@ -273,7 +273,9 @@ public class StandInServer {
         parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), params);
         Object reply;
         int status = 200;
+        boolean cut;   // a test can cut one endpoint's reply off halfway: set("cut " + host + path, true)
         synchronized (this) {
+            cut = settings.get("cut " + host + path) != null;
             requests.add(map("host", host, "path", path, "params", params));
             try {
                 reply = dispatch(host, path, params);
@@ -290,7 +292,7 @@ public class StandInServer {
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(status, body.length);
         try (OutputStream out = ex.getResponseBody()) {
-            out.write(body);
+            out.write(body, 0, cut ? body.length / 2 : body.length);
         }
     }
 
@@ -298,6 +300,10 @@ public class StandInServer {
         // A test can make one endpoint refuse: set("fail " + host + path, "its msg").
         if (settings.get("fail " + host + path) != null) {
             return fail(str("fail " + host + path));
+        }
+        // ... or answer with a reply of its own: set("reply " + host + path, reply).
+        if (settings.get("reply " + host + path) != null) {
+            return settings.get("reply " + host + path);
         }
         switch (host + path) {
             case UNION + "/app/active": return unionActive();

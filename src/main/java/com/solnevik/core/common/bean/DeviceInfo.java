@@ -388,8 +388,6 @@ public class DeviceInfo {
             if (!path1.exists()) {
                 //创建文件夹
                 path1.mkdir();
-
-                return ud;
             }
 
             File file = new File(filePath, fileName);

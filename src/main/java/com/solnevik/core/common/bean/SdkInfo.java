@@ -3,6 +3,7 @@ package com.solnevik.core.common.bean;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 
 import com.solnevik.core.common.constants.UnionCode.SPCode;
 import com.solnevik.core.utils.LogUtil;
@@ -245,7 +246,7 @@ public class SdkInfo {
         for (Map.Entry<String, Object> entry : infoMap.entrySet()) {
             String keyy = entry.getKey();
             Object valuee = infoMap.get(keyy);
-            temp += "&" + keyy + "=" + valuee;
+            temp += "&" + keyy + "=" + Uri.encode(String.valueOf(valuee));
         }
         // drop the leading "&"
         String param = temp.substring(1);

@@ -99,6 +99,7 @@ public class PayManager {
 							LogUtil.d("server response h5_pay_url is error : "
 									+ e.toString());
 							e.printStackTrace();
+							onFailure("数据解释错误");
 						}
 
 						return "";
@@ -139,6 +140,7 @@ public class PayManager {
 	public UnionUserInfo getUnionUserInfo() {
 		if (mUnionUserInfo == null) {
 			UiUtil.showShortToast(mActivity.get(), "setUserInfo is null");
+			return null;
 		}
 		mUnionUserInfo.setUnion_app_id(SdkInfo.getInstance().getAppId());
 		mUnionUserInfo.setUnion_channel(SdkInfo.getInstance()
