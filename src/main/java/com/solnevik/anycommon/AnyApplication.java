@@ -295,7 +295,8 @@ public class AnyApplication extends Application {
 		JSONObject proxyInfo = getAnyConfigJson();
 		String proxy = null;
 		try {
-			proxy = proxyInfo
+			if (proxyInfo != null)
+				proxy = proxyInfo
 					.getString("APPLICATIONPATH_NAME");
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -342,6 +343,7 @@ public class AnyApplication extends Application {
 			while ((line = bf.readLine()) != null) {
 				sb.append(line);
 			}
+			bf.close();
 			LogUtil.d("json from StringBuilder, json string: "
 					+ sb.toString());
 			JSONObject json = new JSONObject(sb.toString());

@@ -216,10 +216,10 @@ public class AnyChannelInterface {
 	private static int SDK_VERSION = 110;
 	/**
 	 * Starts true and holds back the init success callback until cleared. It is cleared by an
-	 * activate failure, a malformed "up" object, update checks turned off, or update codes 3 and
-	 * 4. A checkUpdate failure leaves it unchanged.
+	 * activate failure, a malformed "up" object, update checks turned off, update codes 3 and
+	 * 4, or a checkUpdate failure.
 	 */
-	private static boolean isUpdating = true;
+	private static volatile boolean isUpdating = true;
 
 	/**
 	 * Uploads the package list at most once per interval and sends activate, which may start an
@@ -334,6 +334,7 @@ public class AnyChannelInterface {
 						}
 						@Override
 						public void onFailure(String error) {
+							isUpdating = false;
 						}
 					});
 				} else {
@@ -1330,7 +1331,7 @@ public class AnyChannelInterface {
 	 * library (request code 1024, granted). Channel 800 and api-type logins pass the channel's
 	 * data straight through. Other channels first call accountInit and wrap the authorize code as
 	 * JSON, e.g. code "abc" and rand "r1" become {"code":"abc","rand":"r1"}. If accountInit fails,
-	 * anyCallBack is not called.
+	 * anyCallBack gets its failure.
 	 */
 	public static void showChannelLogin(final Activity activity, AnyCallBack anyCallBack,String platform) {
 		LogUtil.d("AnyChannelInterface showChannelLogin");
@@ -1384,6 +1385,7 @@ public class AnyChannelInterface {
 									@Override
 									public void onFailure(String s) {
 										LogUtil.e("AnyChannelInterface account init failed");
+										anyCallBack.onFailure(s);
 									}
 								});
 							}
@@ -1422,6 +1424,7 @@ public class AnyChannelInterface {
 							@Override
 							public void onFailure(String s) {
 								LogUtil.e("AnyChannelInterface account init failed");
+								anyCallBack.onFailure(s);
 							}
 						});
 					}
@@ -2603,8 +2606,8 @@ public class AnyChannelInterface {
 	private final static int MY_PERMISSIONS_REQUEST_READ_PHONE_STATE = 10085;
 	/**
 	 * Forwards to the channel first. In BD or ad-id mode, a granted 10085 runs init if needed and
-	 * then starts the stored login, once isInit is set. Other request codes lead to asking again
-	 * or to the settings dialog. Outside that mode, the permission is not needed to go on: 10085
+	 * then starts the stored login, once isInit is set; a denied 10085 leads to asking again or
+	 * to the settings dialog. Outside that mode, the permission is not needed to go on: 10085
 	 * leads to init and login whether granted or denied.
 	 */
 	public static void onRequestPermissionsResult(int requestCode,
@@ -2627,6 +2630,10 @@ public class AnyChannelInterface {
 						LogUtil.i("onRequestPermissionsResult granted");
 						initAnySDk(mActivity, initCallback);
 					}
+					// Init may answer through the UI thread, so the wait runs on its own thread.
+					new Thread(new Runnable() {
+						@Override
+						public void run() {
 					while (true) {
 						Log.e("======", "onRequestPermissionsResult，一直等待初始化");
 						if (isInit) {
@@ -2639,8 +2646,9 @@ public class AnyChannelInterface {
 							break;
 						}
 					}
-				}
-			}else{
+						}
+					}).start();
+				}else{
 				LogUtil.e("onRequestPermissionsResult denied");
 				if (ActivityCompat.shouldShowRequestPermissionRationale(mActivity, Manifest.permission.READ_PHONE_STATE)) {
 					LogUtil.e("onRequestPermissionsResult denied shouldShowRequestPermissionRationale");
@@ -2651,6 +2659,7 @@ public class AnyChannelInterface {
 				}else {
 					if (phonePermissiondialog == null)
 				       showPermissionDialog(mActivity, initCallback, 1);
+				}
 				}
 			}
 		} else {

@@ -86,6 +86,7 @@ public class SingleSDKChannelAPI {
                 while ((line = buffReader.readLine()) != null) {
                     jsonBuilder.append(line);
                 }
+                buffReader.close();
                 LogUtil.d("json from StringBuilder, json string: " + jsonBuilder.toString());
                 JSONObject jsonObject = new JSONObject(jsonBuilder.toString());
                 return jsonObject;

@@ -200,8 +200,8 @@ public class SplashScreenActivity extends Activity {
         Log.i("========buduaction", "requestCode" + requestCode + "permissions" + permissions + "grantResults" + grantResults);
         Log.i("========buduaction", "5");
         // Only request 1024 with phone-state still denied is special. Builds whose tt name
-        // contains "BD" open the app settings page and stay on this screen; all others proceed
-        // anyway.
+        // contains "BD" open the app settings page and stay on this screen until it is granted
+        // there (see onResume); all others proceed anyway.
         if (requestCode == 1024 && PermissionChecker.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PermissionChecker.PERMISSION_GRANTED) {
             Log.i("========buduaction", "9");
             String ttName = SdkInfo.getInstance().getTtName();
@@ -229,6 +229,10 @@ public class SplashScreenActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
+        // Back from the settings page that a BD build opens, with the permission now granted.
+        if (!isFinishing() && PermissionChecker.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PermissionChecker.PERMISSION_GRANTED) {
+            startRealMainAndKillSelf();
+        }
     }
 
 

@@ -36,6 +36,7 @@ import com.solnevik.core.UnionSDK;
 import com.solnevik.core.interfaces.UnionCallBack;
 import com.solnevik.standin.StandInServer;
 import com.google.gson.Gson;
+import com.tencent.ysdk.api.YSDKApi;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -52,6 +53,7 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -263,6 +265,21 @@ public class ChannelLoginTest {
         } finally {
             StartTest.server.set("fail api.platform.example/app/init", null);
         }
+    }
+
+    @Test
+    public void anOfflineAppInitFallsBackToTheChannelSdkOnce() throws Exception {
+        start();
+        YSDKApi.lifecycle.clear();
+        System.setProperty("sdk.server", "http://127.0.0.1:1");
+        try {
+            AnyChannelInterface.requestLog(0);
+            StartTest.waitFor(() -> YSDKApi.lifecycle.contains("onCreate"));
+            Thread.sleep(500);
+        } finally {
+            System.setProperty("sdk.server", StartTest.server.url());
+        }
+        assertEquals(1, Collections.frequency(YSDKApi.lifecycle, "onCreate"));
     }
 
     @Test

@@ -115,6 +115,17 @@ public class ChannelLoginYsdkTest {
     }
 
     @Test
+    public void aQqLoginWhoseAccountInitIsRefusedGivesTheGameItsMessage() throws Exception {
+        AnyWebActivity web = start();
+        StartTest.server.set("fail api.platform.example/account/init", "维护中");
+        try {
+            assertEquals("fail:维护中", loginWith(web, "ll_login_QQ"));
+        } finally {
+            StartTest.server.set("fail api.platform.example/account/init", null);
+        }
+    }
+
+    @Test
     public void exitWithYsdkIsAtOnceAllowed() throws Exception {
         AnyWebActivity web = start();
         ChannelLoginTest.Result exit = new ChannelLoginTest.Result();

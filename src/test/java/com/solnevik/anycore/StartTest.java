@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.webkit.WebView;
 
@@ -17,6 +18,8 @@ import com.solnevik.anycore.utils.ResourceUtils;
 import com.solnevik.standin.StandInServer;
 
 import java.lang.reflect.Field;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The app as Android starts it: application, launcher, H5 shell, and init through the page's bridge. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,6 +117,36 @@ public class StartTest {
         assertEquals("800000000", PreferenceUtil.getString(app, "qq"));
         assertEquals("86400", PreferenceUtil.getString(app, "interval"));
         assertTrue(server.requests().stream().anyMatch(r -> "api.platform.example".equals(r.get("host")) && "/app/active".equals(r.get("path"))));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aContactWithoutItsTimeKeepsTheLaterSettings() throws Exception {
+        Object contact = server.setting("contact");
+        Map<String, Object> partial = new LinkedHashMap<>((Map<String, Object>) contact);
+        partial.remove("time");
+        server.set("contact", partial);
+        server.set("channel_log", 1);
+        try {
+            assertEquals(1, pageInit(launch()).getInt("state"));
+            Application app = RuntimeEnvironment.getApplication();
+            waitFor(() -> PreferenceUtil.getBoolean(app, "anyChannelLog"));
+            assertTrue(PreferenceUtil.getBoolean(app, "any_kefu"));
+        } finally {
+            server.set("contact", contact);
+            server.set("channel_log", 0);
+        }
+    }
+
+    @Test
+    public void anotherGrantedPermissionInAdIdModeAsksNothingMore() throws Exception {
+        AnyWebActivity web = launch();
+        PreferenceUtil.putString(web, "anyGdtDId", "g1");
+        assertEquals(1, pageInit(web).getInt("state"));
+        AnyChannelInterface.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -135,17 +135,14 @@ public class AccountHttpHelper {
                         if (channelLog == 1) {
                             isChannelLog = true;
 
-                            // getJSONObject throws when "contact" is absent. That jumps to the
-                            // outer catch, which skips the writes below and calls onFailure even
-                            // though onSuccess has already run.
-                            JSONObject jsonObject1 = childjsonObject.getJSONObject("contact");
+                            // onSuccess has already run, so an absent "contact" or field must not
+                            // throw to the outer catch: a missing one is stored as "".
+                            JSONObject jsonObject1 = childjsonObject.optJSONObject("contact");
                             if (jsonObject1 != null) {
-                                // "qq", "tel", "email" and "time" are all required here. A missing
-                                // one throws to the outer catch in the same way.
-                                PreferenceUtil.putString(SdkInfo.getInstance().mContext, "qq", jsonObject1.getString("qq"));
-                                PreferenceUtil.putString(SdkInfo.getInstance().mContext, "tel", jsonObject1.getString("tel"));
-                                PreferenceUtil.putString(SdkInfo.getInstance().mContext, "email", jsonObject1.getString("email"));
-                                PreferenceUtil.putString(SdkInfo.getInstance().mContext, "contact_time", jsonObject1.getString("time"));
+                                PreferenceUtil.putString(SdkInfo.getInstance().mContext, "qq", jsonObject1.optString("qq"));
+                                PreferenceUtil.putString(SdkInfo.getInstance().mContext, "tel", jsonObject1.optString("tel"));
+                                PreferenceUtil.putString(SdkInfo.getInstance().mContext, "email", jsonObject1.optString("email"));
+                                PreferenceUtil.putString(SdkInfo.getInstance().mContext, "contact_time", jsonObject1.optString("time"));
                                 // "mp" is optional and is stored under the key "wx".
                                 if (jsonObject1.has("mp")) {
                                     PreferenceUtil.putString(SdkInfo.getInstance().mContext, "wx", jsonObject1.getString("mp"));
@@ -170,12 +167,11 @@ public class AccountHttpHelper {
                         // not 1, so an earlier true value is cleared.
                         PreferenceUtil.putBoolean(SdkInfo.getInstance().mContext, "any_kefu", isChannelLog);
                         if (channelLog == 1) {
-                            JSONObject jsonObject1 = childjsonObject.getJSONObject("contact");
-                            // Only "group" is checked with has(). "group_key_android" is read
-                            // directly, so its absence throws to the outer catch.
+                            JSONObject jsonObject1 = childjsonObject.optJSONObject("contact");
+                            // Both "group" and "group_key_android" must be present and non-empty.
                             if (jsonObject1 != null && jsonObject1.has("group")
                                     && jsonObject1.getString("group") != null && !TextUtils.isEmpty(jsonObject1.getString("group"))
-                                    && jsonObject1.getString("group_key_android") != null && !TextUtils.isEmpty(jsonObject1.getString("group_key_android"))) {
+                                    && jsonObject1.optString("group_key_android") != null && !TextUtils.isEmpty(jsonObject1.optString("group_key_android"))) {
                                 PreferenceUtil.putString(SdkInfo.getInstance().mContext, "contact_group", jsonObject1.getString("group"));
                                 PreferenceUtil.putString(SdkInfo.getInstance().mContext, "contact_group_key", jsonObject1.getString("group_key_android"));
                             }
@@ -190,8 +186,7 @@ public class AccountHttpHelper {
                         }
 
                     } catch (JSONException e) {
-                        // Reached on an unparseable body, a missing "data", or a required field
-                        // missing after onSuccess has already run.
+                        // Reached on an unparseable body or a missing "data".
                         e.printStackTrace();
                         LogUtil.d("activate " + "数据解释错误～");
                         // Blocks the callback thread for one second before reporting the failure.
@@ -330,8 +325,7 @@ public class AccountHttpHelper {
 
     /**
      * Reports the login result. The stored "isShowAnyPay" flag and the alias handed to the
-     * callback both come from "data". Because 'map' is used inside the anonymous class, it must
-     * stay effectively final.
+     * callback both come from "data".
      */
     public void uploadLoginRsp(Map<String, Object> map, final AnyCallBack anyCallBack) {
         HttpUtil.getInstance().postNew("https://api.platform.example/account/login", map, new Callback() {
@@ -340,10 +334,6 @@ public class AccountHttpHelper {
             public void onFailure(Call arg0, IOException arg1) {
                 LogUtil.w(arg1.toString());
                 anyCallBack.onFailure("网络错误～");
-                // After reporting the failure, the same map is posted again at once, with no delay
-                // or count limit. The caller can therefore receive several onFailure calls before
-                // the final outcome.
-                uploadLoginRsp(map, anyCallBack);
             }
 
             @Override
@@ -394,8 +384,7 @@ public class AccountHttpHelper {
 
 
     /**
-     * Fetches init data and passes the "data" object to the callback. It uses the same immediate
-     * re-post on network failure as uploadLoginRsp.
+     * Fetches init data and passes the "data" object to the callback.
      */
     public void getApiType(Map<String, Object> map, final AnyCallBack anyCallBack) {
         HttpUtil.getInstance().postNew("https://api.platform.example/app/init", map, new Callback() {
@@ -404,8 +393,6 @@ public class AccountHttpHelper {
             public void onFailure(Call arg0, IOException arg1) {
                 LogUtil.w(arg1.toString());
                 anyCallBack.onFailure("网络错误～");
-                // Re-posts without delay or limit after each reported failure.
-                getApiType(map, anyCallBack);
             }
 
             @Override
@@ -481,10 +468,11 @@ public class AccountHttpHelper {
 
 
                             // Reached only when both "unique_id" and "access_token" exist.
-                            // Otherwise the inner catch only logs, and neither callback runs.
+                            // Otherwise the inner catch reports the failure.
                             anyCallBack.onSuccess(tokenResponse);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            anyCallBack.onFailure("数据解释错误");
                         }
 
                     } catch (JSONException e) {

@@ -118,8 +118,8 @@ public class DownLoadUtil {
                     startUpdateHint(context, downloadUrl, saveName);
                 }
             });
-        } else if (status != DownloadManager.STATUS_PAUSED) {
-            // a paused download is left as it is
+        } else {
+            // pending, running or paused (DownloadManager resumes a paused one by itself)
             updateCallback.onSuccess("9");
         }
     }

@@ -55,6 +55,7 @@ public class UpdateManager {
                             activity.finish();
                         }
                     }).create().show();
+            return;
         }
         // The name joins the app name, the version code and "update.apk" with underscores. For
         // example, "Game_12_update.apk" for version code 12.
