@@ -2630,7 +2630,8 @@ public class AnyChannelInterface {
 						LogUtil.i("onRequestPermissionsResult granted");
 						initAnySDk(mActivity, initCallback);
 					}
-					// Init may answer through the UI thread, so the wait runs on its own thread.
+					// Init may answer through the UI thread, so the wait runs on its own thread; the login
+					// that follows goes back to the UI thread.
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
@@ -2639,7 +2640,12 @@ public class AnyChannelInterface {
 						if (isInit) {
 							Log.e("======", "onRequestPermissionsResult，权限申请和初始化成功,开始登录");
 							if (loginCallBack != null) {
-								showChannelLogin(mActivity, loginCallBack, platform);
+								mActivity.runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										showChannelLogin(mActivity, loginCallBack, platform);
+									}
+								});
 							} else {
 								Log.e("======", "loginCallBack为null");
 							}
