@@ -33,6 +33,7 @@ import com.solnevik.anycore.stat_duration.StatDurationService;
 import com.solnevik.anycore.ui.AnyWebActivity;
 import com.solnevik.anycore.utils.PreferenceUtil;
 import com.solnevik.anycore.utils.ResourceUtils;
+import com.solnevik.anycore.utils.TimeUtil;
 import com.solnevik.core.UnionSDK;
 import com.solnevik.core.interfaces.UnionCallBack;
 import com.solnevik.standin.StandInServer;
@@ -48,6 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -431,18 +433,19 @@ public class ChannelLoginTest {
     /**
      * A minor logs in with 70 of today's minutes played and the server's report interval at 20 minutes; the timer
      * runs out, /game/online is told, and today's minutes reach 90 (a normal day's allowance; a holiday's is 180).
+     * With the 70 minutes played by {@code lastPlayed} of another day, the day starts over at 20.
      */
-    static Dialog minorPlaysTwentyMinutesMore(boolean holiday) throws Exception {
+    static Dialog minorPlaysTwentyMinutesMore(boolean holiday, long lastPlayed) throws Exception {
         rules(NOT_NOW, holiday);
         StartTest.server.set("online_interval", 1200);
         AnyWebActivity web = start();
         shadowOf(web.getApplication()).clearBroadcastIntents();
         bindStatService(web);
-        String username = holiday ? "own_minor_holiday" : "own_minor_day";
+        boolean sameDay = TimeUtil.isSameDay(lastPlayed, System.currentTimeMillis());
+        String username = (holiday ? "own_minor_holiday" : "own_minor_day") + (sameDay ? "" : "_next");
         TokenResponse token = changeToken(web, ownLogin(web, username));
-        long now = System.currentTimeMillis();
         PreferenceUtil.putString(web, "any_duration", new Gson().toJson(Arrays.asList(
-                new UserStatDurationInfo(token.getId(), now - 70 * 60000L, now, 70))));
+                new UserStatDurationInfo(token.getId(), lastPlayed - 70 * 60000L, lastPlayed, 70))));
         onLoginRsp(web, username, token);
         Dialog realName = dialogWith("any_float_btn_account_real_name_number");
         realName(realName, "110101201501010018");
@@ -453,7 +456,8 @@ public class ChannelLoginTest {
         StandInServer.Account account = StartTest.server.account(username);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1200));
         StartTest.waitFor(() -> account.onlineSeconds >= 1200);
-        StartTest.waitFor(() -> PreferenceUtil.getString(web, "any_duration").contains("\"duration\":90"));
+        String minutes = sameDay ? "90" : "20";
+        StartTest.waitFor(() -> PreferenceUtil.getString(web, "any_duration").contains("\"duration\":" + minutes));
         Thread.sleep(300);
         for (Intent broadcast : shadowOf(web.getApplication()).getBroadcastIntents()) {
             StatDurationManager.statBroadcastReceiver.onReceive(web, broadcast);
@@ -464,13 +468,22 @@ public class ChannelLoginTest {
 
     @Test
     public void aMinorOverTodaysMinutesIsStoppedByThePlayTimeDialogButNotOnAHoliday() throws Exception {
-        Dialog stop = minorPlaysTwentyMinutesMore(false);
+        Dialog stop = minorPlaysTwentyMinutesMore(false, System.currentTimeMillis());
         assertTrue(stop.isShowing());
         assertEquals("今日游戏时间已用完", ((TextView) view(stop, "tv_any_per_msg")).getText().toString());
         assertEquals(View.GONE, view(stop, "btn_any_per_cancel").getVisibility());
         stop.dismiss();
-        Dialog last = minorPlaysTwentyMinutesMore(true);
+        Dialog last = minorPlaysTwentyMinutesMore(true, System.currentTimeMillis());
         assertEquals(null, view(last, "btn_any_per_tosetting"));
+    }
+
+    @Test
+    public void aNewDaysFirstReportStartsTheMinorsStoredRecordOver() throws Exception {
+        minorPlaysTwentyMinutesMore(false, System.currentTimeMillis() - 24 * 3600000L);
+        UserStatDurationInfo[] records = new Gson().fromJson(
+                PreferenceUtil.getString(RuntimeEnvironment.getApplication(), "any_duration"), UserStatDurationInfo[].class);
+        assertEquals(1, records.length);
+        assertTrue(TimeUtil.isSameDay(records[0].getLogoutTime(), System.currentTimeMillis()));
     }
 
     @Test
