@@ -3,12 +3,9 @@ package com.solnevik.core.db;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.os.Environment;
 
 import com.solnevik.core.common.bean.SdkInfo;
 import com.solnevik.core.utils.LogUtil;
-
-import java.io.File;
 
 class DbHelper extends SQLiteOpenHelper {
 
@@ -20,23 +17,17 @@ class DbHelper extends SQLiteOpenHelper {
 
     // 按appId命名的数据库名
     public static final String DB_NAME = "zk_user_" + SdkInfo.getInstance().getAppId() + ".db";
-    // SD卡存储目录
-    public static final String JUNHAI_PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "solnevik" + File.separator + SdkInfo.getInstance().getAppId();
-    public static final String DB_SDCARD_PATH = JUNHAI_PATH + File.separator + DB_NAME;
 
 
+    // A plain name keeps the database in the app's private database folder.
     private static String getMyDatabaseName() {
-        File file = new File(JUNHAI_PATH);
-        if (!file.exists()) {
-            file.mkdirs();
-        }
-        return DB_SDCARD_PATH;
+        return DB_NAME;
     }
 
     DbHelper(Context context) {
         // use the default SQLiteCursor factory
-        super(context, DB_NAME, null, DB_VERSION);
-        LogUtil.e("TAG", DB_NAME);
+        super(context, getMyDatabaseName(), null, DB_VERSION);
+        LogUtil.e("TAG", getMyDatabaseName());
     }
 
     @Override
