@@ -56,8 +56,7 @@ public class DeviceUtil {
 		TelephonyManager tManager = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		if (tManager.getDeviceId() == null) {
-			String mResult = "";
-			return mResult;
+			return "";
 		} else {
 			return tManager.getDeviceId();
 		}
@@ -71,8 +70,7 @@ public class DeviceUtil {
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		String number = tManager.getLine1Number();
 		if (number == null) {
-			String mResult = "";
-			return mResult;
+			return "";
 		} else {
 			number = number.replace("+86", "");
 			return number;
