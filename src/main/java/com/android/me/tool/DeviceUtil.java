@@ -90,21 +90,21 @@ public class DeviceUtil {
 	public static String getProvidersName(Context context) {
 		String providersName = "";
 		try {
-			String proName = "";
+			String subscriberId = "";
 			TelephonyManager telephonyManager = (TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE);
 
-			proName =telephonyManager.getSubscriberId();
+			subscriberId =telephonyManager.getSubscriberId();
 			
-			if(TextUtils.isEmpty(proName)){
-				proName = "";
-			}else if(proName.startsWith("46000")){
+			if(TextUtils.isEmpty(subscriberId)){
+				subscriberId = "";
+			}else if(subscriberId.startsWith("46000")){
 				providersName= "46000";
-			}else if(proName.startsWith("46002")){
+			}else if(subscriberId.startsWith("46002")){
 				providersName= "46002";
-			}else if(proName.startsWith("46001")){
+			}else if(subscriberId.startsWith("46001")){
 				providersName= "46001";
-			}else if(proName.startsWith("46003")){
+			}else if(subscriberId.startsWith("46003")){
 				providersName= "46003";
 			}
 		} catch (Exception e) {
