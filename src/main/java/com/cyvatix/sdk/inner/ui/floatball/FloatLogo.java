@@ -245,7 +245,7 @@ public class FloatLogo extends PopupWindow {//UI element,real floatball here.
     }
 
     // negative padding pushes the logo partly past the edge it is docked to
-    private void hideIntoEdge(int width, int height) {
+    private void hideIntoEdge(int x, int y) {
         if (docked) {
             // 50 dp of negative padding is more than the 45 dp logo, pushing the image outward on
             // the docked side.
