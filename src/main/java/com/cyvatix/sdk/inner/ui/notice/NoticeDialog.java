@@ -154,8 +154,8 @@ public class NoticeDialog extends BaseDialog implements View.OnClickListener {
         // IndexOutOfBoundsException.
         webView.loadDataWithBaseURL(null, ((NoticeItem) this.noticeManager.getItems().get(0)).getContent(), "text/html", "utf-8", null);
         webView.getSettings().setJavaScriptEnabled(true);
-        LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        lp2.setMargins(sidePadding, 0,sidePadding,0);
+        LinearLayout.LayoutParams webViewParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        webViewParams.setMargins(sidePadding, 0,sidePadding,0);
 
         Button confirmButton = createConfirmButton();
 
@@ -178,7 +178,7 @@ public class NoticeDialog extends BaseDialog implements View.OnClickListener {
         header.addView(imageView, imgLParams);
         contentHolder.addView(header, headerlp);
 
-        contentHolder.addView(webView, lp2);//add webView
+        contentHolder.addView(webView, webViewParams);//add webView
         // The checkbox is added before the button, whose ABOVE rule refers to checkboxId. The
         // scrollView, added last, draws over earlier children where they overlap.
         relativeLayout.addView(checkBox, checkBoxLayout);
@@ -199,11 +199,11 @@ public class NoticeDialog extends BaseDialog implements View.OnClickListener {
         confirmButton.setTextColor(Color.WHITE);
 
         // Button sized buttonWidth × buttonHeight, centred and placed directly above the checkbox.
-        RelativeLayout.LayoutParams checkBoxLayout=new RelativeLayout.LayoutParams(buttonWidth,buttonHeight);
+        RelativeLayout.LayoutParams buttonLayout=new RelativeLayout.LayoutParams(buttonWidth,buttonHeight);
         confirmButton.setId(confirmButtonId);
 
-        checkBoxLayout.addRule(RelativeLayout.ABOVE,checkboxId);
-        checkBoxLayout.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        buttonLayout.addRule(RelativeLayout.ABOVE,checkboxId);
+        buttonLayout.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setShape(GradientDrawable.RECTANGLE);
@@ -212,9 +212,9 @@ public class NoticeDialog extends BaseDialog implements View.OnClickListener {
         gradientDrawable.setCornerRadius(10);
         confirmButton.setBackground(gradientDrawable);
 
-        checkBoxLayout.setMargins(sidePadding,topMargin, sidePadding, bottomMargin);
+        buttonLayout.setMargins(sidePadding,topMargin, sidePadding, bottomMargin);
 
-        confirmButton.setLayoutParams(checkBoxLayout);
+        confirmButton.setLayoutParams(buttonLayout);
 
         confirmButton.setOnClickListener(this);
         return confirmButton;
