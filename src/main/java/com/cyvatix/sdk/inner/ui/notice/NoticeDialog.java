@@ -109,8 +109,7 @@ public class NoticeDialog extends BaseDialog implements View.OnClickListener {
     private View buildContentView(Context context) {
         uiUtils.loadLayout(uiUtils.LAYOUT.NOTICE,context);
         RelativeLayout relativeLayout = new RelativeLayout(dialogContext);
-        // -1 is MATCH_PARENT.
-        RelativeLayout.LayoutParams contentLParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams contentLParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         relativeLayout.setLayoutParams(contentLParams);
         relativeLayout.setClickable(true);//防透传 comsume touch event
 
@@ -121,7 +120,7 @@ public class NoticeDialog extends BaseDialog implements View.OnClickListener {
 
         // The scroll area takes a ratio of the dialog height. Button and checkbox sit in the same
         // RelativeLayout, anchored to the bottom.
-        RelativeLayout.LayoutParams scrollParams = new RelativeLayout.LayoutParams(-1,  scrollHeight);//进行滚动处理
+        RelativeLayout.LayoutParams scrollParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,  scrollHeight);//进行滚动处理
         ScrollView scrollView = new ScrollView(dialogContext);
         scrollView.setLayoutParams(scrollParams);
         scrollView.setVerticalScrollBarEnabled(false);//隐藏滚动条
@@ -131,13 +130,13 @@ public class NoticeDialog extends BaseDialog implements View.OnClickListener {
 
 
         LinearLayout contentHolder = new LinearLayout(dialogContext);
-        LinearLayout.LayoutParams contentHolder_lp = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams contentHolder_lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         contentHolder.setOrientation(LinearLayout.VERTICAL);
         contentHolder.setLayoutParams(contentHolder_lp);
 
         RelativeLayout header = new RelativeLayout(dialogContext);
         // With dialogHeight 600, the header is (int)(600 × 0.265) = 159 px.
-        RelativeLayout.LayoutParams headerlp = new RelativeLayout.LayoutParams(-1, (int) (dialogHeight*headerHeightRatio));
+        RelativeLayout.LayoutParams headerlp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (dialogHeight*headerHeightRatio));
 
         ImageView imageView = new ImageView(dialogContext);
         RelativeLayout.LayoutParams imgLParams = new RelativeLayout.LayoutParams(imageWidth, imageHeight);
@@ -295,7 +294,7 @@ public class NoticeDialog extends BaseDialog implements View.OnClickListener {
         }
 
         // The content is built only after every size above is set.
-        setContentView(buildContentView(dialogContext),new LinearLayout.LayoutParams(-1,-1));
+        setContentView(buildContentView(dialogContext),new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
         // Neither back nor an outside touch closes the dialog, so the confirm button is the way
         // out.
         setCancelable(false);
