@@ -191,7 +191,7 @@ public class AnySdkSDK {
                     }
                 });
     }
-    public void submitExtendData(UserExtraData userExtraData){
+    public void submitExtraData(UserExtraData userExtraData){
         RoleInfo roleInfo = new RoleInfo();
         // Data types "1", "2" and "4" map to enter server, create role and update role. Any other
         // type leaves the action unset but still uploads.

@@ -55,7 +55,7 @@ public class AnySdkUser implements IUser {
 
     @Override
     public void submitExtraData(UserExtraData extraData) {
-        sdk.submitExtendData(extraData);
+        sdk.submitExtraData(extraData);
     }
 
     @Override
