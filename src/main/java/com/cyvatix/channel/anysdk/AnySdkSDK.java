@@ -161,8 +161,8 @@ public class AnySdkSDK {
         String price = payParams.getBuyNum()*payParams.getPrice()*100.0F+"";
         // The amount is formatted to a string and parsed back to an int in cents, rounded to the
         // nearest cent: buyNum 2 and price 4.99 give "997.99994", then 998.
-        int i = (int) Math.round(Double.valueOf(price));
-        price = i+"";
+        int cents = (int) Math.round(Double.valueOf(price));
+        price = cents+"";
         LogUtil.e("price:"+ price);
         AnyChannelInterface.pay(
                 activity,
