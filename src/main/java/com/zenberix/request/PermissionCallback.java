@@ -26,11 +26,11 @@ public abstract class PermissionCallback {
     /**
      * 申请权限结果的回调
      * @param requestCode 申请代码
-     * @param rationalList 被拒绝且不再询问的权限
+     * @param rationaleList 被拒绝且不再询问的权限
      * @return true,已自行处理，不再回调onPermissionsDenied；false,继续回调onPermissionsDenied
      */
-    public boolean onRationaleRequested(int requestCode, @NonNull List<String> rationalList) {
-        PermissionLog.log("onDismissAsk：code =" + requestCode + " " + rationalList.toString());
+    public boolean onRationaleRequested(int requestCode, @NonNull List<String> rationaleList) {
+        PermissionLog.log("onDismissAsk：code =" + requestCode + " " + rationaleList.toString());
         return false;
     }
 

@@ -51,8 +51,8 @@ public class PermissionRequestTest {
         }
 
         @Override
-        public boolean onRationaleRequested(int requestCode, List<String> rationalList) {
-            answers.add("rationale " + requestCode + " " + rationalList);
+        public boolean onRationaleRequested(int requestCode, List<String> rationaleList) {
+            answers.add("rationale " + requestCode + " " + rationaleList);
             return false;
         }
     };
