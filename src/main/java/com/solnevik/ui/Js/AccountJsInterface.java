@@ -118,7 +118,7 @@ public class AccountJsInterface implements JsInterface {
             mActivity.get().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    mWebView.loadUrl("javascript:window." + finalCallBackName + "(" + data.toString() + ")");
+                    mWebView.loadUrl("javascript:window." + finalCallBackName + "(" + data + ")");
                 }
             });
         }
@@ -346,12 +346,11 @@ public class AccountJsInterface implements JsInterface {
                 if (!isCallbackName(finalCallBackName)) {
                     return;
                 }
-                final String finalRedData = redData;
                 mActivity.get().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Log.e("==========redsssdata", finalRedData);
-                        mWebView.loadUrl("javascript:window." + finalCallBackName + "(" + finalRedData + ")");
+                        Log.e("==========redsssdata", redData);
+                        mWebView.loadUrl("javascript:window." + finalCallBackName + "(" + redData + ")");
                     }
                 });
             } catch (JSONException e) {

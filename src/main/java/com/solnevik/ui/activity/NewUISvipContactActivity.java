@@ -274,8 +274,7 @@ public class NewUISvipContactActivity extends BaseActivity implements View.OnCli
                 startActivity(newIntent);
             } else {
                 // With no open_value, the game's own launch activity is brought forward.
-                Intent newIntent = new Intent();
-                newIntent = getPackageManager().getLaunchIntentForPackage(SdkInfo.getInstance().getPackageName());
+                Intent newIntent = getPackageManager().getLaunchIntentForPackage(SdkInfo.getInstance().getPackageName());
                 newIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(newIntent);
             }

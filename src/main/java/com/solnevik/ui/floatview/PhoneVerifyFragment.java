@@ -130,7 +130,7 @@ public class PhoneVerifyFragment extends BaseFragment {
                 public void onFailure(String errorMsg) {
                     // Uses the UI-thread toast helper, so it does not matter which thread runs the
                     // callback.
-                    UiUtil.showShortToastOnUiThread((getContext()), errorMsg);
+                    UiUtil.showShortToastOnUiThread(getContext(), errorMsg);
                 }
             });
         }

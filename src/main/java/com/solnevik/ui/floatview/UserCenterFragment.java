@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -75,7 +74,6 @@ public class UserCenterFragment extends BaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		DisplayMetrics dm = new DisplayMetrics();
 		view = inflater.inflate(UIManager.getLayout(mContext, "by_fragment_usercenter_new"), container, false);
 		return view;
 	}

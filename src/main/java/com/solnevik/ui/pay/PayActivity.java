@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -78,7 +77,6 @@ public class PayActivity extends BaseActivity implements View.OnClickListener{
 	protected void initVariable() {
 		accountManager=new AccountManager();
 		mUnionCallBack = UnionSDK.sPayInnerCallback;
-		getIntent().getExtras();
 		mPayInfo = (PayInfo) getIntent().getSerializableExtra(PAY_INFO);
 		mUnionUserInfo = (UnionUserInfo) getIntent().getSerializableExtra(PAY_USER_INFO);
 		mUrl = getIntent().getStringExtra(PAY_URL);
@@ -574,7 +572,6 @@ public class PayActivity extends BaseActivity implements View.OnClickListener{
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				Looper.getMainLooper();
 				// The first argument is in milliseconds. second = 60 gives a 60000 ms countdown
 				// that ticks once per second and queries the order once, at the end.
 				countDownTimer =new CountDownTimer(second*1000, 1000) {
