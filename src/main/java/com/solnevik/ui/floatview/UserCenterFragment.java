@@ -209,7 +209,7 @@ public class UserCenterFragment extends BaseFragment {
 
 					// Clicks are ignored once identity is bound and an ID card is stored. The
 					// adapter uses the same test for its "已认证" label.
-					if (muserCenter.isIs_bind_identity() == true && !muserCenter.getId_card().isEmpty()) {
+					if (muserCenter.isIs_bind_identity() && !muserCenter.getId_card().isEmpty()) {
 						return;
 					} else {
 						intent.putExtra("user_name", muserCenter.getUsername());
@@ -458,7 +458,7 @@ public class UserCenterFragment extends BaseFragment {
 				holder.bindPhone.setVisibility(View.VISIBLE);
 				// Shows "已认证" only when identity is bound and an ID card is stored, matching the
 				// test the click handler uses to skip the row.
-				holder.bindPhone.setText(isReal == true && !muserCenter.getId_card().isEmpty() ? "已认证" : "未设置");
+				holder.bindPhone.setText(isReal && !muserCenter.getId_card().isEmpty() ? "已认证" : "未设置");
 				if (holder.bindPhone.getText().toString().equals("未设置")) {
 					holder.bindPhone.setTextColor(Color.parseColor("#ff0000"));
 					holder.bindPhone.setBackgroundResource(UIManager.getDrawable(mContext, "newui_shape_btn_strike_red"));
