@@ -92,7 +92,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener{
 		PayJsInterface pji = new PayJsInterface(this);
 		pji.setWebView(webView);
 		// The page reaches PayJsInterface under the JavaScript name "UnionSDK".
-		webView.addJavascriptInterface(pji, "UnionSDK");
+		webView.addJavascriptInterface(pji, PayJsInterface.INTERFACE_NAME);
 		setContentView(webView);
 	}
 	
