@@ -19,6 +19,7 @@ import com.solnevik.core.usercenter.UserManager;
 import com.solnevik.core.utils.LogUtil;
 import com.solnevik.core.utils.PreferenceUtil;
 import com.solnevik.ui.activity.BindTelActivity;
+import com.solnevik.ui.activity.BindTelInstructionActivity;
 import com.solnevik.ui.activity.WebActivity;
 import com.solnevik.ui.base.BaseWebView;
 
@@ -377,8 +378,8 @@ public class AccountJsInterface implements JsInterface {
         String uid = PreferenceUtil.getString(context, "solnevik_user_id");
         PreferenceUtil.putBoolean(context, "restart_red_packet", true);
         Intent intent = new Intent(context, BindTelActivity.class);
-        intent.putExtra("access_token", access_token);
-        intent.putExtra("uid", uid);
+        intent.putExtra(BindTelInstructionActivity.ACCESS_TOKEN, access_token);
+        intent.putExtra(BindTelInstructionActivity.USER_ID, uid);
         context.startActivity(intent);
     }
 
