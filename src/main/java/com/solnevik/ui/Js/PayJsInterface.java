@@ -139,9 +139,9 @@ public class PayJsInterface implements JsInterface {
     @JavascriptInterface
     public void backToGame() {
         payActivity = (PayActivity) mWebView.getContext();
-        int pay_type1 = PreferenceAnyUtil.getInt(payActivity, "pay_type");
-        Log.e("======backToGame", "pay_type" + pay_type1);
-        if (pay_type1 == 1 || pay_type1 == 2) {
+        int pay_type = PreferenceAnyUtil.getInt(payActivity, "pay_type");
+        Log.e("======backToGame", "pay_type" + pay_type);
+        if (pay_type == 1 || pay_type == 2) {
             payActivity.upAllPurchase();
 
         } else {

@@ -87,14 +87,14 @@ public class NewUIContactActivity extends BaseActivity implements View.OnClickLi
         int id = v.getId();
         if (id == newui_ui_contact.getId()) {
 
-            String personalizedTitle277 =
+            String personalizedTitle =
                     PreferenceUtil.getString(this, "wx").equals("") ? "示例客服中心" : PreferenceUtil.getString(this, "wx");
 
             // The boolean from copy decides which toast is shown. The hint dialog opens only when
             // copying succeeds.
-            if (UiUtil.copy(this, personalizedTitle277)) {  //复制微信号
+            if (UiUtil.copy(this, personalizedTitle)) {  //复制微信号
                 UiUtil.showLongToast(this, "已复制到剪切板");
-                showWXDialog(personalizedTitle277);
+                showWXDialog(personalizedTitle);
 
             } else {
                 UiUtil.showLongToast(this, "复制失败");

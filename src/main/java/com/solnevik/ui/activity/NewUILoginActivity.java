@@ -82,20 +82,20 @@ public class NewUILoginActivity extends BaseActivity implements View.OnClickList
         }
         mAccountManager = new AccountManager();
         userDao = UserDao.getInstance(this);//数据库
-        String account1 = userDao.findPassword("cur");//键cur保存当前登录账号
-        if (TextUtils.isEmpty(account1)) {//说明是第一次登录
+        String savedAccount = userDao.findPassword("cur");//键cur保存当前登录账号
+        if (TextUtils.isEmpty(savedAccount)) {//说明是第一次登录
             NewUILoginActivity.isFirstLogin = true;
             newui_tv_visitor_login.setText("游客进入");
         } else {
             NewUILoginActivity.isFirstLogin = false;
             newui_tv_visitor_login.setText("账号注册");
         }
-        String password = userDao.findPassword(account1);
-        currentAccount = account1;
+        String password = userDao.findPassword(savedAccount);
+        currentAccount = savedAccount;
         currentPsw = password;
         StringBuilder sPassword = new StringBuilder(password);
-        StringBuilder sAccount = new StringBuilder(account1);
-        if (ValidatorUtil.validatePhoneNum(account1)) {
+        StringBuilder sAccount = new StringBuilder(savedAccount);
+        if (ValidatorUtil.validatePhoneNum(savedAccount)) {
             sAccount.replace(3, 7, "****");
         }
         if (sPassword.length() > 0) {

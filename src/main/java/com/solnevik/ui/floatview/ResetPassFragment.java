@@ -37,7 +37,7 @@ public class ResetPassFragment extends BaseFragment {
   private TextView newui_etx_phone_account;
   private TextView newui_textview_verify;
   private String password;
-  private String password_tow;
+  private String password_two;
   private String verifyCode;
   private String tel;
   private boolean isVerifyCodeBtnClick=false;
@@ -116,7 +116,7 @@ public class ResetPassFragment extends BaseFragment {
   public void resetPassword() {
 
     password= etx_new_pass.getText().toString();
-    password_tow= etx_new_pass_two.getText().toString();
+    password_two= etx_new_pass_two.getText().toString();
     verifyCode= newui_etx_find_psw_verify.getText().toString();
     // The code-request gate is checked first. The flag is only ever set to true, so once a code
     // has been requested here, this check passes even after the countdown ends.
@@ -132,13 +132,13 @@ public class ResetPassFragment extends BaseFragment {
       UiUtil.showShortToast(getContext(), "密码不能为空");
       return;
     }
-    if (TextUtils.isEmpty(password_tow)){
+    if (TextUtils.isEmpty(password_two)){
       UiUtil.showShortToast(getContext(), "确认新密码不能为空");
       return;
     }
     // This is an exact, case-sensitive comparison with no trimming, so a trailing space counts as
     // a mismatch.
-    if (!password.equals(password_tow)){
+    if (!password.equals(password_two)){
       UiUtil.showShortToast(getContext(), "确认新密码输入不正确，请检查");
       return;
     }

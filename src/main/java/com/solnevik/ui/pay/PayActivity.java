@@ -287,8 +287,8 @@ public class PayActivity extends BaseActivity implements View.OnClickListener{
 	 * 快手
 	 */
 	public void upPurchaseToKS() {
-		final String lastestRm = PreferenceUtil.getString(PayActivity.this, "byKsRm");
-		LogUtil.d("upPurchaseToTouTiao lastestRm = "+lastestRm);
+		final String latestRm = PreferenceUtil.getString(PayActivity.this, "byKsRm");
+		LogUtil.d("upPurchaseToTouTiao lastestRm = "+latestRm);
 		boolean isTodayRegister=accountManager.findRegisterTimeIsToday(PayActivity.this,
 				mUnionUserInfo.getUnion_user_account());
 		LogUtil.d("upPurchaseToTouTiao isTodayRegister = "+isTodayRegister);
@@ -300,10 +300,10 @@ public class PayActivity extends BaseActivity implements View.OnClickListener{
 		accountManager.getUserInfo(mUnionUserInfo.getAccess_token(), new UnionCallBack<UserCenter>() {
 			@Override
 			public String onSuccess(UserCenter t) {
-				// Reporting requires rm to differ from the stored byKsRm value. lastestRm is
+				// Reporting requires rm to differ from the stored byKsRm value. latestRm is
 				// parsed only when rm > 0, and it must then be numeric, because Double.parseDouble
 				// throws on empty or non-numeric text.
-				if (t.getRm()>0&&t.getRm()!=Double.parseDouble(lastestRm)) {
+				if (t.getRm()>0&&t.getRm()!=Double.parseDouble(latestRm)) {
 					int pay_rm=PreferenceAnyUtil.getInt(PayActivity.this, "pay_rm");
 					int payrandom = PreferenceUtil.getInt(PayActivity.this, "payrandom");
 					if ("0".equals("" + payrandom)) {
@@ -354,8 +354,8 @@ public class PayActivity extends BaseActivity implements View.OnClickListener{
 	}
 
 	public void upPurchaseToUC(){
-		final String lastestRm = PreferenceUtil.getString(PayActivity.this, "byKsRm");
-		LogUtil.d("upPurchaseToTouTiao lastestRm = "+lastestRm);
+		final String latestRm = PreferenceUtil.getString(PayActivity.this, "byKsRm");
+		LogUtil.d("upPurchaseToTouTiao lastestRm = "+latestRm);
 		boolean isTodayRegister=accountManager.findRegisterTimeIsToday(PayActivity.this,
 				mUnionUserInfo.getUnion_user_account());
 		LogUtil.d("upPurchaseToTouTiao isTodayRegister = "+isTodayRegister);
