@@ -160,8 +160,8 @@ public class ResetPassFragment extends BaseFragment {
           ((Activity)mContext).finish();
           return null;
         }
-        @Override public void onFailure(String mNetError) {
-          UiUtil.showShortToastOnUiThread(getContext(),mNetError);
+        @Override public void onFailure(String errorMsg) {
+          UiUtil.showShortToastOnUiThread(getContext(),errorMsg);
         }
       });
     }
@@ -185,8 +185,8 @@ public class ResetPassFragment extends BaseFragment {
         @Override public String onSuccess(Object result) {
           return null;
         }
-        @Override public void onFailure(String mNetError) {
-          UiUtil.showShortToastOnUiThread(mContext,mNetError);
+        @Override public void onFailure(String errorMsg) {
+          UiUtil.showShortToastOnUiThread(mContext,errorMsg);
         }
       });
     }

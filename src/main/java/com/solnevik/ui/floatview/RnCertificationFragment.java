@@ -136,8 +136,8 @@ public class RnCertificationFragment extends BaseFragment {
         return null;
       }
 
-      @Override public void onFailure(String mNetError) {
-        UiUtil.showLongToastOnUiThread(mContext, mNetError);
+      @Override public void onFailure(String errorMsg) {
+        UiUtil.showLongToastOnUiThread(mContext, errorMsg);
       }
     });
   }

@@ -108,8 +108,8 @@ public class UnBindPhoneFragment extends BaseFragment {
           return null;
         }
 
-        @Override public void onFailure(String mNetError) {
-          UiUtil.showShortToastOnUiThread(mContext, mNetError);
+        @Override public void onFailure(String errorMsg) {
+          UiUtil.showShortToastOnUiThread(mContext, errorMsg);
           ((Activity) mContext).runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -176,8 +176,8 @@ public class UnBindPhoneFragment extends BaseFragment {
           return null;
         }
 
-        @Override public void onFailure(String mNetError) {
-          UiUtil.showShortToastOnUiThread(mContext, mNetError);
+        @Override public void onFailure(String errorMsg) {
+          UiUtil.showShortToastOnUiThread(mContext, errorMsg);
         }
       });
     }
