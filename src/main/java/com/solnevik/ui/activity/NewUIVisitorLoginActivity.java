@@ -56,7 +56,7 @@ public class NewUIVisitorLoginActivity extends BaseActivity implements View.OnCl
     private ImageButton accountFreshImgBtn;
     private Context mContext;
     private UserDao userDao;
-    private TextView ActivityTitle;
+    private TextView activityTitle;
     private AccountManager mAccountManager;
     private ImageView newui_iv_contact;
     private CountDownTimer countDownTimer;
@@ -88,7 +88,7 @@ public class NewUIVisitorLoginActivity extends BaseActivity implements View.OnCl
         passwordChk = (CheckBox) findViewById(UIManager.getID(mContext, "by_chk_password"));
         registerInstructionTv = (TextView) findViewById(UIManager.getID(mContext, "by_tv_register_instruction"));
         newui_iv_contact = (ImageView) findViewById(UIManager.getID(this, "newui_iv_contact"));
-        ActivityTitle = (TextView) findViewById(UIManager.getID(mContext, "newui_tv_activity_title"));
+        activityTitle = (TextView) findViewById(UIManager.getID(mContext, "newui_tv_activity_title"));
         mAccountManager = new AccountManager();
     }
 
@@ -101,11 +101,11 @@ public class NewUIVisitorLoginActivity extends BaseActivity implements View.OnCl
         // Guest mode hides the password toggle and fetches an account. Registration mode keeps the
         // toggle and hides account refresh.
         if (TextUtils.isEmpty(userDao.findPassword("cur"))) {
-            ActivityTitle.setText("游客进入");
+            activityTitle.setText("游客进入");
             passwordChk.setVisibility(View.GONE);
             getRegisterInfo();
         } else {
-            ActivityTitle.setText("账号注册");
+            activityTitle.setText("账号注册");
             accountFreshImgBtn.setVisibility(View.GONE);
         }
     }

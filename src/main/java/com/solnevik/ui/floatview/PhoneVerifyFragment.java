@@ -29,7 +29,7 @@ public class PhoneVerifyFragment extends BaseFragment {
 
     protected Context mContext;
     private Button btn_send;
-    private View View;
+    private View view;
     private EditText newui_etx_find_psw_verify;
     private TextView newui_textview_verify;
     private String verifyCode;
@@ -46,16 +46,16 @@ public class PhoneVerifyFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View = inflater.inflate(UIManager.getLayout(mContext, "newui_fragment_verify_phone"), container, false);
-        return View;
+        view = inflater.inflate(UIManager.getLayout(mContext, "newui_fragment_verify_phone"), container, false);
+        return view;
     }
 
     @Override
     protected void initView() {
-        btn_send = (Button) View.findViewById(UIManager.getID(mContext, "by_float_btn_account_reset_psw_send"));
-        newui_etx_find_psw_verify = (EditText) View.findViewById(UIManager.getID(mContext, "newui_etx_find_psw_verify"));
-        newui_textview_verify = (TextView) View.findViewById(UIManager.getID(mContext, "newui_textview_verify"));
-        tv_phone = (EditText) View.findViewById(UIManager.getID(mContext, "by_float_btn_account_bind_phone_number"));
+        btn_send = (Button) view.findViewById(UIManager.getID(mContext, "by_float_btn_account_reset_psw_send"));
+        newui_etx_find_psw_verify = (EditText) view.findViewById(UIManager.getID(mContext, "newui_etx_find_psw_verify"));
+        newui_textview_verify = (TextView) view.findViewById(UIManager.getID(mContext, "newui_textview_verify"));
+        tv_phone = (EditText) view.findViewById(UIManager.getID(mContext, "by_float_btn_account_bind_phone_number"));
 
         // The field is not focusable, so the shown masked number cannot be edited. tel keeps the
         // full number for requests.

@@ -67,9 +67,9 @@ public class UserCenterFragment extends BaseFragment {
 
 
 	@Override
-	public void onAttach(Context activity) {
-		super.onAttach(activity);
-		mContext = activity;
+	public void onAttach(Context context) {
+		super.onAttach(context);
+		mContext = context;
 	}
 
 	@Override
@@ -350,9 +350,9 @@ public class UserCenterFragment extends BaseFragment {
 
 	// 跳转绑定手机页面
 	private void showBindPhoneDialog() {
-		View contextView = LayoutInflater.from(mContext).inflate(UIManager.getLayout(mContext, "newui_resetpsw_bindphone_hint"), null);
-		Button btn_to_bindphone = (Button) contextView.findViewById(UIManager.getID(mContext, "newui_btn_to_bindphone"));
-		contextView.setOnClickListener(new View.OnClickListener() {
+		View contentView = LayoutInflater.from(mContext).inflate(UIManager.getLayout(mContext, "newui_resetpsw_bindphone_hint"), null);
+		Button btn_to_bindphone = (Button) contentView.findViewById(UIManager.getID(mContext, "newui_btn_to_bindphone"));
+		contentView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -376,7 +376,7 @@ public class UserCenterFragment extends BaseFragment {
 			}
 		});
 
-		ImageView iv_close = (ImageView) contextView.findViewById(UIManager.getID(mContext, "newui_iv_close"));
+		ImageView iv_close = (ImageView) contentView.findViewById(UIManager.getID(mContext, "newui_iv_close"));
 		iv_close.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -388,7 +388,7 @@ public class UserCenterFragment extends BaseFragment {
 			}
 		});
 
-		popupWindow = new PopupWindow(contextView, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT, true);
+		popupWindow = new PopupWindow(contentView, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT, true);
 		popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
