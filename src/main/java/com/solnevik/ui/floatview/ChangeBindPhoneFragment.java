@@ -34,7 +34,7 @@ public class ChangeBindPhoneFragment extends BaseFragment {
     private TextView newui_etx_phone_account;
     private EditText tv_phone;
     /**
-     * Set by requestVerifyCode only; resetPassword reads the field again, so the number bound is
+     * Set by requestVerifyCode only; changeBindPhone reads the field again, so the number bound is
      * whatever is typed at bind time.
      */
     private String tel;
@@ -70,7 +70,7 @@ public class ChangeBindPhoneFragment extends BaseFragment {
         tv_phone.setHint("请输入新手机号");
         TextView itemName = (TextView) view.findViewById(UIManager.getID(mContext, "by_float_btn_account_item_name"));
         itemName.setText("新手机号");
-        // Relabelled "绑定"; its click runs resetPassword, which does the rebinding.
+        // Relabelled "绑定"; its click runs changeBindPhone, which does the rebinding.
         btn_send.setText("绑定");
         initData();
     }
@@ -87,7 +87,7 @@ public class ChangeBindPhoneFragment extends BaseFragment {
         btn_send.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                resetPassword();
+                changeBindPhone();
             }
         });
         newui_textview_verify.setOnClickListener(new View.OnClickListener() {
@@ -102,7 +102,7 @@ public class ChangeBindPhoneFragment extends BaseFragment {
      * Checks run in order: both fields empty, no code requested yet, code empty, then phone and
      * code validation. The rebind request is sent only if all pass.
      */
-    public void resetPassword() {
+    public void changeBindPhone() {
         final String tel = tv_phone.getText().toString();
         String verifyCode = newui_etx_find_psw_verify.getText().toString();
 
