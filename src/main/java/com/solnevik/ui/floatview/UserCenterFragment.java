@@ -307,13 +307,13 @@ public class UserCenterFragment extends BaseFragment {
 		popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
 	}
 
-	public void setBindPhoneData(final String str, final String tel) {
+	public void setBindPhoneData(final String btnText, final String tel) {
 		 ((Activity) mContext).runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				// A type string ending in "解绑手机" marks an unbind, and anything else counts as a
 				// bind. The new number is stored in either case.
-				if (str.endsWith("解绑手机")) {
+				if (btnText.endsWith("解绑手机")) {
 					isBind = false;
 					muserCenter.setPhone(tel);
 					adapter.notifyDataSetChanged();
