@@ -19,6 +19,7 @@ import com.solnevik.core.usercenter.UserManager;
 import com.solnevik.core.utils.LogUtil;
 import com.solnevik.core.utils.PreferenceUtil;
 import com.solnevik.ui.activity.BindTelActivity;
+import com.solnevik.ui.activity.BindTelInstructionActivity;
 import com.solnevik.ui.activity.WebActivity;
 import com.solnevik.ui.base.BaseWebView;
 
@@ -118,7 +119,7 @@ public class AccountJsInterface implements JsInterface {
             mActivity.get().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    mWebView.loadUrl("javascript:window." + finalCallBackName + "(" + data.toString() + ")");
+                    mWebView.loadUrl("javascript:window." + finalCallBackName + "(" + data + ")");
                 }
             });
         }
@@ -346,12 +347,11 @@ public class AccountJsInterface implements JsInterface {
                 if (!isCallbackName(finalCallBackName)) {
                     return;
                 }
-                final String finalRedData = redData;
                 mActivity.get().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Log.e("==========redsssdata", finalRedData);
-                        mWebView.loadUrl("javascript:window." + finalCallBackName + "(" + finalRedData + ")");
+                        Log.e("==========redsssdata", redData);
+                        mWebView.loadUrl("javascript:window." + finalCallBackName + "(" + redData + ")");
                     }
                 });
             } catch (JSONException e) {
@@ -378,8 +378,8 @@ public class AccountJsInterface implements JsInterface {
         String uid = PreferenceUtil.getString(context, "solnevik_user_id");
         PreferenceUtil.putBoolean(context, "restart_red_packet", true);
         Intent intent = new Intent(context, BindTelActivity.class);
-        intent.putExtra("access_token", access_token);
-        intent.putExtra("uid", uid);
+        intent.putExtra(BindTelInstructionActivity.ACCESS_TOKEN, access_token);
+        intent.putExtra(BindTelInstructionActivity.USER_ID, uid);
         context.startActivity(intent);
     }
 

@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -68,14 +67,13 @@ public class UserCenterFragment extends BaseFragment {
 
 
 	@Override
-	public void onAttach(Context activity) {
-		super.onAttach(activity);
-		mContext = activity;
+	public void onAttach(Context context) {
+		super.onAttach(context);
+		mContext = context;
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		DisplayMetrics dm = new DisplayMetrics();
 		view = inflater.inflate(UIManager.getLayout(mContext, "by_fragment_usercenter_new"), container, false);
 		return view;
 	}
@@ -211,7 +209,7 @@ public class UserCenterFragment extends BaseFragment {
 
 					// Clicks are ignored once identity is bound and an ID card is stored. The
 					// adapter uses the same test for its "已认证" label.
-					if (muserCenter.isIs_bind_identity() == true && !muserCenter.getId_card().isEmpty()) {
+					if (muserCenter.isIs_bind_identity() && !muserCenter.getId_card().isEmpty()) {
 						return;
 					} else {
 						intent.putExtra("user_name", muserCenter.getUsername());
@@ -309,13 +307,13 @@ public class UserCenterFragment extends BaseFragment {
 		popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
 	}
 
-	public void setBindPhoneData(final String str, final String tel) {
+	public void setBindPhoneData(final String btnText, final String tel) {
 		 ((Activity) mContext).runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				// A type string ending in "解绑手机" marks an unbind, and anything else counts as a
 				// bind. The new number is stored in either case.
-				if (str.endsWith("解绑手机")) {
+				if (btnText.endsWith("解绑手机")) {
 					isBind = false;
 					muserCenter.setPhone(tel);
 					adapter.notifyDataSetChanged();
@@ -352,9 +350,9 @@ public class UserCenterFragment extends BaseFragment {
 
 	// 跳转绑定手机页面
 	private void showBindPhoneDialog() {
-		View contextView = LayoutInflater.from(mContext).inflate(UIManager.getLayout(mContext, "newui_resetpsw_bindphone_hint"), null);
-		Button btn_to_bindphone = (Button) contextView.findViewById(UIManager.getID(mContext, "newui_btn_to_bindphone"));
-		contextView.setOnClickListener(new View.OnClickListener() {
+		View contentView = LayoutInflater.from(mContext).inflate(UIManager.getLayout(mContext, "newui_resetpsw_bindphone_hint"), null);
+		Button btn_to_bindphone = (Button) contentView.findViewById(UIManager.getID(mContext, "newui_btn_to_bindphone"));
+		contentView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -378,7 +376,7 @@ public class UserCenterFragment extends BaseFragment {
 			}
 		});
 
-		ImageView iv_close = (ImageView) contextView.findViewById(UIManager.getID(mContext, "newui_iv_close"));
+		ImageView iv_close = (ImageView) contentView.findViewById(UIManager.getID(mContext, "newui_iv_close"));
 		iv_close.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -390,7 +388,7 @@ public class UserCenterFragment extends BaseFragment {
 			}
 		});
 
-		popupWindow = new PopupWindow(contextView, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT, true);
+		popupWindow = new PopupWindow(contentView, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT, true);
 		popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
@@ -460,7 +458,7 @@ public class UserCenterFragment extends BaseFragment {
 				holder.bindPhone.setVisibility(View.VISIBLE);
 				// Shows "已认证" only when identity is bound and an ID card is stored, matching the
 				// test the click handler uses to skip the row.
-				holder.bindPhone.setText(isReal == true && !muserCenter.getId_card().isEmpty() ? "已认证" : "未设置");
+				holder.bindPhone.setText(isReal && !muserCenter.getId_card().isEmpty() ? "已认证" : "未设置");
 				if (holder.bindPhone.getText().toString().equals("未设置")) {
 					holder.bindPhone.setTextColor(Color.parseColor("#ff0000"));
 					holder.bindPhone.setBackgroundResource(UIManager.getDrawable(mContext, "newui_shape_btn_strike_red"));

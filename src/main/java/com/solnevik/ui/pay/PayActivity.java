@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -78,7 +77,6 @@ public class PayActivity extends BaseActivity implements View.OnClickListener{
 	protected void initVariable() {
 		accountManager=new AccountManager();
 		mUnionCallBack = UnionSDK.sPayInnerCallback;
-		getIntent().getExtras();
 		mPayInfo = (PayInfo) getIntent().getSerializableExtra(PAY_INFO);
 		mUnionUserInfo = (UnionUserInfo) getIntent().getSerializableExtra(PAY_USER_INFO);
 		mUrl = getIntent().getStringExtra(PAY_URL);
@@ -94,7 +92,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener{
 		PayJsInterface pji = new PayJsInterface(this);
 		pji.setWebView(webView);
 		// The page reaches PayJsInterface under the JavaScript name "UnionSDK".
-		webView.addJavascriptInterface(pji, "UnionSDK");
+		webView.addJavascriptInterface(pji, PayJsInterface.INTERFACE_NAME);
 		setContentView(webView);
 	}
 	
@@ -289,8 +287,8 @@ public class PayActivity extends BaseActivity implements View.OnClickListener{
 	 * 快手
 	 */
 	public void upPurchaseToKS() {
-		final String lastestRm = PreferenceUtil.getString(PayActivity.this, "byKsRm");
-		LogUtil.d("upPurchaseToTouTiao lastestRm = "+lastestRm);
+		final String latestRm = PreferenceUtil.getString(PayActivity.this, "byKsRm");
+		LogUtil.d("upPurchaseToTouTiao lastestRm = "+latestRm);
 		boolean isTodayRegister=accountManager.findRegisterTimeIsToday(PayActivity.this,
 				mUnionUserInfo.getUnion_user_account());
 		LogUtil.d("upPurchaseToTouTiao isTodayRegister = "+isTodayRegister);
@@ -302,10 +300,10 @@ public class PayActivity extends BaseActivity implements View.OnClickListener{
 		accountManager.getUserInfo(mUnionUserInfo.getAccess_token(), new UnionCallBack<UserCenter>() {
 			@Override
 			public String onSuccess(UserCenter t) {
-				// Reporting requires rm to differ from the stored byKsRm value. lastestRm is
+				// Reporting requires rm to differ from the stored byKsRm value. latestRm is
 				// parsed only when rm > 0, and it must then be numeric, because Double.parseDouble
 				// throws on empty or non-numeric text.
-				if (t.getRm()>0&&t.getRm()!=Double.parseDouble(lastestRm)) {
+				if (t.getRm()>0&&t.getRm()!=Double.parseDouble(latestRm)) {
 					int pay_rm=PreferenceAnyUtil.getInt(PayActivity.this, "pay_rm");
 					int payrandom = PreferenceUtil.getInt(PayActivity.this, "payrandom");
 					if ("0".equals("" + payrandom)) {
@@ -356,8 +354,8 @@ public class PayActivity extends BaseActivity implements View.OnClickListener{
 	}
 
 	public void upPurchaseToUC(){
-		final String lastestRm = PreferenceUtil.getString(PayActivity.this, "byKsRm");
-		LogUtil.d("upPurchaseToTouTiao lastestRm = "+lastestRm);
+		final String latestRm = PreferenceUtil.getString(PayActivity.this, "byKsRm");
+		LogUtil.d("upPurchaseToTouTiao lastestRm = "+latestRm);
 		boolean isTodayRegister=accountManager.findRegisterTimeIsToday(PayActivity.this,
 				mUnionUserInfo.getUnion_user_account());
 		LogUtil.d("upPurchaseToTouTiao isTodayRegister = "+isTodayRegister);
@@ -574,7 +572,6 @@ public class PayActivity extends BaseActivity implements View.OnClickListener{
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				Looper.getMainLooper();
 				// The first argument is in milliseconds. second = 60 gives a 60000 ms countdown
 				// that ticks once per second and queries the order once, at the end.
 				countDownTimer =new CountDownTimer(second*1000, 1000) {
