@@ -105,12 +105,12 @@ public class AnyApplication extends Application {
 				LogUtil.d("Mdid isSupported=="+isSupported);
 				if(isSupported){
 					String oaid=idSupplier.getOAID();
-					String atid=idSupplier.getAAID();
+					String aaid=idSupplier.getAAID();
 					String vaid=idSupplier.getVAID();
 
-					LogUtil.d("Mdid OAID=="+oaid+",AAID="+atid+",VAID="+vaid);
+					LogUtil.d("Mdid OAID=="+oaid+",AAID="+aaid+",VAID="+vaid);
 					PreferenceUtil.putString(sContext,"anyOaid",oaid);
-					PreferenceUtil.putString(sContext,"anyAaid",atid);
+					PreferenceUtil.putString(sContext,"anyAaid",aaid);
 					PreferenceUtil.putString(sContext,"anyVaid",vaid);
 				}
 			}
@@ -153,20 +153,20 @@ public class AnyApplication extends Application {
 
 					@Override
 					public void onSuccess(Object obj) {
-						JSONObject resuleObject = (JSONObject) obj;
+						JSONObject resultObject = (JSONObject) obj;
 						LogUtil.d("======GDTInitdata");
-						if(resuleObject.has("id")) {
+						if(resultObject.has("id")) {
 							try {
-								setId = resuleObject.getString("id");
-								secret = resuleObject.getString("secret");
+								setId = resultObject.getString("id");
+								secret = resultObject.getString("secret");
 								LogUtil.d("======GDTInit===" + setId);
 								LogUtil.d("application onCreate GDTInit===" + setId);
-								String discount=resuleObject.getString("discount");
+								String discount=resultObject.getString("discount");
 								PreferenceUtil.putString(context,"anyGdtDiscount",discount);
 								PreferenceUtil.putString(context,"anyGdtDId",setId);
-								int active_rm=resuleObject.getInt("active_rm");
-								int register_rm=resuleObject.getInt("register_rm");
-								int pay_rm=resuleObject.getInt("pay_rm");
+								int active_rm=resultObject.getInt("active_rm");
+								int register_rm=resultObject.getInt("register_rm");
+								int pay_rm=resultObject.getInt("pay_rm");
 								PreferenceUtil.putInt(getApplicationContext(),"active_rm",active_rm);
 								PreferenceUtil.putInt(getApplicationContext(),"register_rm",register_rm);
 								PreferenceUtil.putInt(getApplicationContext(),"pay_rm",pay_rm);
@@ -174,9 +174,9 @@ public class AnyApplication extends Application {
 								e.printStackTrace();
 							}
 						}
-						if(resuleObject.has("pay_type")) {
+						if(resultObject.has("pay_type")) {
 							try {
-								int pay_type = resuleObject.getInt("pay_type");
+								int pay_type = resultObject.getInt("pay_type");
 								Log.e("========requestGDTAPPID", "pay_type" + pay_type);
 								PreferenceUtil.putInt(getApplicationContext(), "pay_type", pay_type);
 							} catch (JSONException e) {
@@ -244,9 +244,9 @@ public class AnyApplication extends Application {
 					PreferenceUtil.putBoolean(SdkInfo.getInstance().mContext,"anyYybApiType",type!=0);
 					PreferenceUtil.putInt(sContext, "anyYybRequestState", 1);
 					PreferenceUtil.putInt(getApplicationContext(),"GDTInit",1);
-					String accouptandpsw=data.getString("list");
-					if(accouptandpsw.length()>0){
-						PreferenceUtil.putString(SdkInfo.getInstance().mContext,"anyYybAccountAndPsw",accouptandpsw);
+					String accountAndPsw=data.getString("list");
+					if(accountAndPsw.length()>0){
+						PreferenceUtil.putString(SdkInfo.getInstance().mContext,"anyYybAccountAndPsw",accountAndPsw);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
