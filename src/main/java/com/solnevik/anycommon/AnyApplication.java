@@ -346,8 +346,7 @@ public class AnyApplication extends Application {
 			bf.close();
 			LogUtil.d("json from StringBuilder, json string: "
 					+ sb.toString());
-			JSONObject json = new JSONObject(sb.toString());
-			return json;
+			return new JSONObject(sb.toString());
 		} catch (JSONException e) {
 			LogUtil.e("getConfigJson, JSONException. error="
 					+ e.getMessage());

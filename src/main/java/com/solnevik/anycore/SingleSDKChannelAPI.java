@@ -88,8 +88,7 @@ public class SingleSDKChannelAPI {
                 }
                 buffReader.close();
                 LogUtil.d("json from StringBuilder, json string: " + jsonBuilder.toString());
-                JSONObject jsonObject = new JSONObject(jsonBuilder.toString());
-                return jsonObject;
+                return new JSONObject(jsonBuilder.toString());
             } catch (JSONException e) {
                 LogUtil.e("getConfigJson, JSONException. error=" + e.getMessage());
                 e.printStackTrace();
