@@ -216,8 +216,8 @@ public class SingleSDKChannelAPI {
         }
 
         @Override
-        public void onApplicationEvent(int eventCode, Object... obects) {
-            mChannelImp.onApplicationEvent(eventCode, obects);
+        public void onApplicationEvent(int eventCode, Object... objects) {
+            mChannelImp.onApplicationEvent(eventCode, objects);
         }
 
         @Override
