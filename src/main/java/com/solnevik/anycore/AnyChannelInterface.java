@@ -874,10 +874,10 @@ public class AnyChannelInterface {
 	 */
 	private static void limitTimeJudge(final Activity activity, UserInfo userCenter) {
 		long time = userCenter.getAuthIdentityInfo().getNow() * 1000;
-		String starttime1 = (String) ((List) userCenter.getAuthIdentityInfo().getAuth_rule().getRange().getTime().get(0)).get(0);
-		String endTime1 = (String) ((List) userCenter.getAuthIdentityInfo().getAuth_rule().getRange().getTime().get(0)).get(1);
-		String starttime2 = (String) ((List) userCenter.getAuthIdentityInfo().getAuth_rule().getRange().getTime().get(1)).get(0);
-		String endTime2 = (String) ((List) userCenter.getAuthIdentityInfo().getAuth_rule().getRange().getTime().get(1)).get(1);
+		String starttime1 = userCenter.getAuthIdentityInfo().getAuth_rule().getRange().getTime().get(0).get(0);
+		String endTime1 = userCenter.getAuthIdentityInfo().getAuth_rule().getRange().getTime().get(0).get(1);
+		String starttime2 = userCenter.getAuthIdentityInfo().getAuth_rule().getRange().getTime().get(1).get(0);
+		String endTime2 = userCenter.getAuthIdentityInfo().getAuth_rule().getRange().getTime().get(1).get(1);
 
 		String[] s1 = starttime1.split(":");
 		String[] s2 = endTime1.split(":");
@@ -896,7 +896,7 @@ public class AnyChannelInterface {
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						showauthIdentitydialog(activity, (String) userCenter.getAuthIdentityInfo().getAuth_hint().get("continue"), userCenter.getAuthIdentityInfo().getAuth_rule().getRange().getContinued());
+						showauthIdentitydialog(activity, userCenter.getAuthIdentityInfo().getAuth_hint().get("continue"), userCenter.getAuthIdentityInfo().getAuth_rule().getRange().getContinued());
 					}
 				});
 			}
@@ -942,7 +942,7 @@ public class AnyChannelInterface {
 				btnCancel.setVisibility(View.GONE);
 			}
 		}
-		final TextView tv = (TextView) view.findViewById(ResourceUtils.getId(activity, "tv_any_per_msg"));
+		final TextView tv = view.findViewById(ResourceUtils.getId(activity, "tv_any_per_msg"));
 		tv.setText(ResourceUtils.getStringId(activity, "any_newui_auth_hint_dialog"));
 		tv.setTextColor(Color.parseColor("#959595"));
 
@@ -1027,7 +1027,7 @@ public class AnyChannelInterface {
 		final Button btnCancel = view.findViewById(ResourceUtils.getId(activity, "btn_any_per_cancel"));
 		Button btnTosetting = view.findViewById(ResourceUtils.getId(activity, "btn_any_per_tosetting"));
 		btnTosetting.setText("退出游戏");
-		final TextView tv = (TextView) view.findViewById(ResourceUtils.getId(activity, "tv_any_per_msg"));
+		final TextView tv = view.findViewById(ResourceUtils.getId(activity, "tv_any_per_msg"));
 		tv.setText(hintText);
 		tv.setTextColor(Color.parseColor("#959595"));
 
@@ -1283,9 +1283,9 @@ public class AnyChannelInterface {
 		loginDialog.setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		loginDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-		RelativeLayout ll_qq = (RelativeLayout) view.findViewById(ResourceUtils.getId(activity, "ll_login_QQ"));
-		RelativeLayout ll_wx = (RelativeLayout) view.findViewById(ResourceUtils.getId(activity, "ll_login_WX"));
-		TextView tvAnyTokefu = (TextView) view.findViewById(ResourceUtils.getId(activity, "tvAnyTokefu"));
+		RelativeLayout ll_qq = view.findViewById(ResourceUtils.getId(activity, "ll_login_QQ"));
+		RelativeLayout ll_wx = view.findViewById(ResourceUtils.getId(activity, "ll_login_WX"));
+		TextView tvAnyTokefu = view.findViewById(ResourceUtils.getId(activity, "tvAnyTokefu"));
 		if (!PreferenceUtil.getBoolean(activity,"any_kefu")){
 			tvAnyTokefu.setVisibility(View.GONE);
 		}
@@ -1603,7 +1603,7 @@ public class AnyChannelInterface {
 										Button btnTosetting = view.findViewById(ResourceUtils.getId(activity, "btn_any_per_tosetting"));
 										btnTosetting.setText("继续支付");
 										btnCancel.setText("取消支付");
-										final TextView tv = (TextView) view.findViewById(ResourceUtils.getId(activity, "tv_any_per_msg"));
+										final TextView tv = view.findViewById(ResourceUtils.getId(activity, "tv_any_per_msg"));
 										tv.setText(msg);
 										tv.setTextColor(Color.parseColor("#959595"));
 

@@ -294,7 +294,7 @@ public class UnionChannelAPI extends SingleSDKChannelAPI.SingleSDK {
             LogUtil.e("==="+ret.persons.size());
             // Only the first person is used, and only when it has a nickname.
             if(ret.persons.size() >0) {
-                PersonInfo info = (PersonInfo) ret.persons.get(0);
+                PersonInfo info = ret.persons.get(0);
                 if(!TextUtils.isEmpty(info.nickName)){
                     PreferenceUtil.putString(context, "yybnickname", info.nickName);
                     String openIds=PreferenceUtil.getString(context, "yybopenId");
@@ -404,7 +404,7 @@ public class UnionChannelAPI extends SingleSDKChannelAPI.SingleSDK {
         }
         // Integer division by ten, so amount must be a whole-number string: "1000" gives 100, "15"
         // gives 1; a non-numeric amount throws NumberFormatException.
-        int coin = (int) (Integer.valueOf(amount) / 10);
+        int coin = Integer.parseInt(amount) / 10;
         LogUtil.e("UnionChannelAPI coin="+coin);
 
 

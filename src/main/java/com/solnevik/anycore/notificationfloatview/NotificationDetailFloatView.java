@@ -190,13 +190,13 @@ public class NotificationDetailFloatView extends FrameLayout implements View.OnT
     private View createView(Context context, final Activity activity) {
         View view = LayoutInflater.from(context).inflate(ResourceUtils.getLayoutId(context, "any_notification_detail"), null);
 
-        mIvFloatClose = (Button) view.findViewById(ResourceUtils.getId(context, "any_float_btn_close"));
-        mIvFloatOpen = (ImageView) view.findViewById(ResourceUtils.getId(context, "any_iv_toopen"));
-        mIvFloatTitle = (TextView) view.findViewById(ResourceUtils.getId(context, "any_notifi_title"));
-        mIvFloatMessage = (TextView) view.findViewById(ResourceUtils.getId(context, "any_tv_message"));
+        mIvFloatClose = view.findViewById(ResourceUtils.getId(context, "any_float_btn_close"));
+        mIvFloatOpen = view.findViewById(ResourceUtils.getId(context, "any_iv_toopen"));
+        mIvFloatTitle = view.findViewById(ResourceUtils.getId(context, "any_notifi_title"));
+        mIvFloatMessage = view.findViewById(ResourceUtils.getId(context, "any_tv_message"));
         //设置标签的文本可以滚动
         mIvFloatMessage.setMovementMethod(ScrollingMovementMethod.getInstance());
-        mIvFloatPicMessage = (ImageView) view.findViewById(ResourceUtils.getId(context, "iv_any_pic"));
+        mIvFloatPicMessage = view.findViewById(ResourceUtils.getId(context, "iv_any_pic"));
 
         mIvFloatTitle.setText(title);
         // A picture URL takes precedence: the text is hidden and never set. Picasso loads the

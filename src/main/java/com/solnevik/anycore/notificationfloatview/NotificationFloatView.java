@@ -161,8 +161,8 @@ public class NotificationFloatView extends FrameLayout implements View.OnTouchLi
      */
     private View createView(final Context context, final Activity activity) {
         View view = LayoutInflater.from(context).inflate(ResourceUtils.getLayoutId(context, "any_widget_float_notification_hint"), null);
-        mFlFloatLogo = (FrameLayout) view.findViewById(ResourceUtils.getId(context, "pj_float_view"));
-        mIvFloatLogo = (ImageView) view.findViewById(ResourceUtils.getId(context, "pj_float_view_icon_imageView"));
+        mFlFloatLogo = view.findViewById(ResourceUtils.getId(context, "pj_float_view"));
+        mIvFloatLogo = view.findViewById(ResourceUtils.getId(context, "pj_float_view_icon_imageView"));
         if (type.equals("3")) {
             mIvFloatLogo.setImageResource(ResourceUtils.getDrawableId(context, "any_noti_vip"));
         } else {
