@@ -509,18 +509,18 @@ public class UnionChannelAPI extends SingleSDKChannelAPI.SingleSDK {
 
 
     public void getInfo() {
-        UserLoginRet ll = new UserLoginRet();
+        UserLoginRet record = new UserLoginRet();
 
         // The record is written to preferences whatever result returns, so empty fields overwrite
         // earlier values.
-        int result = YSDKApi.getLoginRecord(ll);
-        String accessToken = ll.getAccessToken();
-        String payToken = ll.getPayToken();
-        String open_id = ll.open_id;
-        int flag = ll.flag;
-        String msg = ll.msg;
-        String pf=ll.pf;
-        String pf_key=ll.pf_key;
+        int result = YSDKApi.getLoginRecord(record);
+        String accessToken = record.getAccessToken();
+        String payToken = record.getPayToken();
+        String open_id = record.open_id;
+        int flag = record.flag;
+        String msg = record.msg;
+        String pf=record.pf;
+        String pf_key=record.pf_key;
         LogUtil.i("INFO=="+result+",=="+open_id+",=="+pf);
         PreferenceUtil.putString(context,"yybpf", pf);
         PreferenceUtil.putString(context,"yybpfKey",pf_key);
