@@ -12,11 +12,11 @@ class UploadUserDataCallBack implements AnyCallBack {
     }
 
     @Override
-    public void onSuccess(Object cb) {
+    public void onSuccess(Object result) {
         Log.e("TAG", "AnyChannelInterface uploadUserData success");
         // The success payload must be an Integer. It becomes the role's time, and task.callBack is
         // called only on failure.
-        int time = (Integer) cb;
+        int time = (Integer) result;
         task.roleInfo.setTime(time);
     }
 
