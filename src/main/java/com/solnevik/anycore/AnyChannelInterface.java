@@ -565,7 +565,7 @@ public class AnyChannelInterface {
 			// The two can differ for "~" tokens.
 			final String Id = userInfo.getUid();
 			Log.e("======id", Id);
-			String jgId = getJgResterId(activity);
+			String jgId = getJgRegisterId(activity);
 			LogUtil.d("registerId = " + jgId);
 
 			final Map<String, Object> params = new HashMap<String, Object>();
@@ -1066,15 +1066,15 @@ public class AnyChannelInterface {
 	private static void upRegisterToGDT(Activity activity, String id) {
 		final String GDTId = PreferenceUtil.getString(activity, "anyGdtDId");
 		int rm = PreferenceUtil.getInt(activity, "register_rm");
-		int randomregiser = PreferenceUtil.getInt(activity, "registerrandom");
-		if ("0".equals(randomregiser+"")){
-			randomregiser = (int) (Math.random() * 100);
-			PreferenceUtil.putInt(activity, "registerrandom", randomregiser);
+		int randomRegister = PreferenceUtil.getInt(activity, "registerrandom");
+		if ("0".equals(randomRegister+"")){
+			randomRegister = (int) (Math.random() * 100);
+			PreferenceUtil.putInt(activity, "registerrandom", randomRegister);
 		}
-		Log.e("=======registerrandom", randomregiser+"："+rm);
-		LogUtil.d("AnyChannelInterface random registerrandom = "+randomregiser+",register_rm = "+rm);
+		Log.e("=======registerrandom", randomRegister+"："+rm);
+		LogUtil.d("AnyChannelInterface random registerrandom = "+randomRegister+",register_rm = "+rm);
 
-		if (!TextUtils.isEmpty(GDTId) && randomregiser < 100-rm ) {
+		if (!TextUtils.isEmpty(GDTId) && randomRegister < 100-rm ) {
 			LogUtil.d("AnyChannelInterface random register");
 			// 构建自定义行为扩展字段
 			JSONObject customInfos = new JSONObject();
@@ -1199,7 +1199,7 @@ public class AnyChannelInterface {
 	/**
 	 * The JPush registration id is sent as jg_id at login.
 	 */
-	private static String getJgResterId(Activity activity) {
+	private static String getJgRegisterId(Activity activity) {
 		return JPushInterface.getRegistrationID(activity);
 	}
 	public static AnyCallBack loginCallBack;
