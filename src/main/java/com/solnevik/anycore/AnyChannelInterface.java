@@ -240,9 +240,9 @@ public class AnyChannelInterface {
 		String interval = PreferenceUtil.getString(act, "interval");
 		// The default is one day in seconds, 24*60*60 = 86400; a stored "interval" in seconds
 		// replaces it.
-		long MIN_INTERVAL = 24 * 60 * 60;
+		long minInterval = 24 * 60 * 60;
 		if (!TextUtils.isEmpty(interval)) {
-			MIN_INTERVAL = Long.parseLong(interval);
+			minInterval = Long.parseLong(interval);
 		}
 
 		long timeNow = TimeUtil.unixTime();
@@ -250,7 +250,7 @@ public class AnyChannelInterface {
 		// Both sides are scaled by 1000, so this is the same test in seconds. For example, last
 		// 1000, now 90000 and interval 86400 give 89000 > 86400, and the list is sent.
 		if (timeNow * 1000 > lastLaunchTime * 1000
-				&& timeNow * 1000 - lastLaunchTime * 1000 > MIN_INTERVAL * 1000) {
+				&& timeNow * 1000 - lastLaunchTime * 1000 > minInterval * 1000) {
 			String lists = getPackageList();
 			lists = Base64.encode(lists.getBytes());
 			params.put("lists", lists);
@@ -631,8 +631,8 @@ public class AnyChannelInterface {
 									// name; if it or the method is absent, the exception is only
 									// logged.
 									if (userCenter.isShowBindPhone() && !TextUtils.isEmpty(PreferenceUtil.getString(mActivity,"any_notifacation_id"))) {
-										String bobbyId = PreferenceUtil.getString(mActivity,"any_notifacation_id");
-										if (!DbNotifacationDao.getInstance(mActivity).findNotiId(bobbyId)){
+										String notificationId = PreferenceUtil.getString(mActivity,"any_notifacation_id");
+										if (!DbNotifacationDao.getInstance(mActivity).findNotiId(notificationId)){
 											try {
 												Class clazz = Class.forName("com.solnevik.anycore.ui.InvokeUi");
 												Method method = clazz.getDeclaredMethod("invokeNotification", Context.class);
@@ -903,9 +903,9 @@ public class AnyChannelInterface {
 			if (statDurationManager != null)
 				statDurationManager.uploadOnlineTime(userCenter.getInterval());
 		} else {
-			boolean afterTime = TimeUtil.isCurrentInTimeHoliday(userCenter.getAuthIdentityInfo().getNow(), userCenter.getAuthIdentityInfo().getAuth_rule().getDay().getDate());
-			LogUtil.d("auth_identity isHoliday: isHoliday=" + afterTime);
-			statDurationManager.startStatDuration(activity, false, afterTime, userCenter.getInterval(), userCenter);
+			boolean isHoliday = TimeUtil.isCurrentInTimeHoliday(userCenter.getAuthIdentityInfo().getNow(), userCenter.getAuthIdentityInfo().getAuth_rule().getDay().getDate());
+			LogUtil.d("auth_identity isHoliday: isHoliday=" + isHoliday);
+			statDurationManager.startStatDuration(activity, false, isHoliday, userCenter.getInterval(), userCenter);
 		}
 	}
 
@@ -1493,12 +1493,12 @@ public class AnyChannelInterface {
 	 */
 	private static void checkUnPayInfo(Activity activity, Map<String,Object> map) {
 		String uid = (String) map.get("uid");
-		String orderN = (String) map.get("order_no");
+		String orderNo = (String) map.get("order_no");
 		UserPayDao userPayDao = UserPayDao.getInstance(activity);
 		List<UnPayInfo> infos = userPayDao.findAll(uid);
 		if (infos != null && infos.size()>0){
 			for (UnPayInfo info : infos){
-				if (info.getOrder_no().equals(orderN)){
+				if (info.getOrder_no().equals(orderNo)){
 					if (userPayDao.delete(uid)){
 						LogUtil.e("有未扣款订单请求扣款完成，已删除数据库相关行");
 					}
@@ -1879,10 +1879,10 @@ public class AnyChannelInterface {
 	/**
 	 * Passes the order to the midas endpoint and forwards its result unchanged.
 	 */
-	public static void midasRequest(String uid, String id2, String accessToken, String orderNo, Activity activity, final AnyCallBack anyCallBack) {
+	public static void midasRequest(String uid, String openId, String accessToken, String orderNo, Activity activity, final AnyCallBack anyCallBack) {
 		final Map<String, Object> params = new HashMap<String, Object>();
 		params.put("id", uid);
-		params.put("uid", id2);
+		params.put("uid", openId);
 		params.put("access_token", accessToken);
 		params.put("order_no", orderNo);
 		AccountHttpHelper.getInstance().midas(activity, params, new AnyCallBack() {
@@ -2070,31 +2070,31 @@ public class AnyChannelInterface {
 	 * type. A non-empty "list" is saved. A bad reply or a failed request falls back to the other
 	 * implementation, still marks the choice as made, and continues with CreateSdk.
 	 */
-	public static void requestLog(final int taghome) {
+	public static void requestLog(final int loginType) {
 		String yyblist = getYybAccount();
 		final Map<String, Object> params = new HashMap<>();
 		params.put("id",useraccount);
-		params.put("log",taghome);
+		params.put("log",loginType);
 		params.put("list",yyblist);
 		AccountHttpHelper.getInstance().getApiType(params, new AnyCallBack() {
 			@Override
 			public void onSuccess(Object o) {
 				JSONObject object = (JSONObject) o;
 				try {
-					boolean taghome2;
+					boolean apiType;
 					int enable = object.getInt("log");
 					if (enable == 1){
-						taghome2 = true;
+						apiType = true;
 					}else {
-						taghome2 = false;
+						apiType = false;
 					}
-					loadChannelImp(taghome2);
+					loadChannelImp(apiType);
 					LogUtil.d("application onCreate");
 					AnyUserDao userDao = AnyUserDao.getInstance(mActivity);
 					if (userDao.findUserAccount(useraccount)) {
-						userDao.updateByApiType(useraccount, taghome2 ? 1 : 0);
+						userDao.updateByApiType(useraccount, apiType ? 1 : 0);
 					}
-					PreferenceUtil.putBoolean(SdkInfo.getInstance().mContext,"anyYybApiType",taghome2);
+					PreferenceUtil.putBoolean(SdkInfo.getInstance().mContext,"anyYybApiType",apiType);
 					PreferenceUtil.putInt(mActivity,"anyYybRequestState",1);
 					String str = object.getString("list");
 					if (str.length()>0){
@@ -2287,14 +2287,14 @@ public class AnyChannelInterface {
 	 * load channel implement instance. One load at a time (onResume and the /app/init reply may both
 	 * load): the new _channelAPI and the static user API that its constructor sets name the same one.
 	 */
-	public static synchronized void loadChannelImp(boolean taghome) {
+	public static synchronized void loadChannelImp(boolean apiType) {
 		// true loads DefaultInstantializer.DefaultInstantializer() and false loads
 		// Instantializer.instantialize(); both are static and take no arguments. When loading
 		// fails, _channelAPI keeps its previous value, which is null on first load. Only the four
 		// reflection exceptions are caught.
 		LogUtil.d("AnyChannelInterface load channel implement");
 		boolean succ = true;
-		if (taghome) {
+		if (apiType) {
 			try {
 				Class<?> impClass = Class
 						.forName("com.solnevik.anycommon.entry.DefaultInstantializer");
