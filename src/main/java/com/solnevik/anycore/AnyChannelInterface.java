@@ -1718,10 +1718,9 @@ public class AnyChannelInterface {
 		AccountHttpHelper.getInstance().initPay(params, new AnyCallBack<Map<String, Object>>() {
 			@Override
 			public void onSuccess(Map<String, Object> o) {
-				Map<String, Object> map = o;
 				// The server must return a boolean "by". true selects the H5 pay, false the
 				// channel pay. If initPay fails, the game callback is not called.
-				boolean by = (boolean) map.get("by");
+				boolean by = (boolean) o.get("by");
 				if (by){
 					sdkPay(activity,uid,outTradeNo,totalCharge,token,productId,productAmount,productDesc,roleId,roleName,serverId,extend,notifyUrl,anyCallBack);
 				}else {
@@ -1821,12 +1820,11 @@ public class AnyChannelInterface {
 					@Override
 					public void onSuccess(Map<String, Object> retMap) {
 						LogUtil.e("TAG", "paySuccess====" + retMap.toString());
-						final Map<String, Object> map = retMap;
-						final String order_no = (String) map.get("order_no");
+						final String order_no = (String) retMap.get("order_no");
 						Log.e("===========下单", order_no);
-						String charge = (String) map.get("total_fee");
-						Object extra = map.get("extra");
-						String total_coin = (String) map.get("coin");
+						String charge = (String) retMap.get("total_fee");
+						Object extra = retMap.get("extra");
+						String total_coin = (String) retMap.get("coin");
 						// When the server's total_fee differs from the requested amount, the
 						// requested amount is used.
 						if (!totalCharge.equals(charge)){
