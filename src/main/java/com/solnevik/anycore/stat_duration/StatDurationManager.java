@@ -6,6 +6,7 @@ import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
+import com.solnevik.anycore.AnyChannelInterface;
 import com.solnevik.anycore.bean.UserInfo;
 
 /**
@@ -26,7 +27,7 @@ public class StatDurationManager {
 
     private void initFloatWindow() {
         filter = new IntentFilter();
-        filter.addAction("action.updateStatDuration");
+        filter.addAction(AnyChannelInterface.ACTION_UPDATEUI);
         statBroadcastReceiver = new UpdateStatDialogBroadcastReceiver();
         mContext.registerReceiver(statBroadcastReceiver, filter);
 

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.solnevik.anycore.AnyChannelInterface;
 import com.solnevik.anycore.bean.SdkInfo;
 import com.solnevik.anycore.bean.UserInfo;
 import com.solnevik.anycore.bean.UserStatDurationInfo;
@@ -338,7 +339,7 @@ public class StatDurationService extends Service {
             firstTime=current1;
         }
         Intent intent = new Intent();
-        intent.setAction("action.updateStatDuration");
+        intent.setAction(AnyChannelInterface.ACTION_UPDATEUI);
         if (isVisitorMode) {
             // process[0] is the warning threshold and process[1] is the limit, both in minutes.
             double interval1 = user.getAuthIdentityInfo().getAuth_rule().getVisitor().getProcess().get(0).getMinute();
