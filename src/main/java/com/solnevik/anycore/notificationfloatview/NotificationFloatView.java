@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -99,7 +100,7 @@ public class NotificationFloatView extends FrameLayout implements View.OnTouchLi
 
         wmParams = new WindowManager.LayoutParams();
         wmParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
-        wmParams.format = 1;
+        wmParams.format = PixelFormat.RGBA_8888;
         // Not focusable, so key input keeps going to the activity underneath.
         wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         wmParams.gravity = Gravity.LEFT | Gravity.TOP;
