@@ -78,7 +78,7 @@ public class NotificationDetailFloatView extends FrameLayout implements View.OnT
 
     private boolean mShowLoader = true;
 
-    private boolean mDraging;
+    private boolean mDragging;
 
     private String open = "";
     private String open_value = "";
@@ -360,7 +360,7 @@ public class NotificationDetailFloatView extends FrameLayout implements View.OnT
                 mTouchStartY = event.getY();
                 mWmParams.alpha = 1f;
                 mWindowManager.updateViewLayout(this, mWmParams);
-                mDraging = false;
+                mDragging = false;
                 break;
             case MotionEvent.ACTION_MOVE:
                 float mMoveStartX = event.getX();
@@ -368,7 +368,7 @@ public class NotificationDetailFloatView extends FrameLayout implements View.OnT
                 // Both axes must move more than 3 px; a purely horizontal or vertical move does
                 // not drag.
                 if (Math.abs(mTouchStartX - mMoveStartX) > 3 && Math.abs(mTouchStartY - mMoveStartY) > 3) {
-                    mDraging = true;
+                    mDragging = true;
                     // Window position is the raw screen point minus the grab offset.
                     mWmParams.x = (int) (x - mTouchStartX);
                     mWmParams.y = (int) (y - mTouchStartY);

@@ -60,7 +60,7 @@ public class NotificationFloatView extends FrameLayout implements View.OnTouchLi
     private String picture = "";
     private String noti_id = "";
     private String type = "";
-    private boolean mDraging;
+    private boolean mDragging;
 
     /**
      * type must be non-null here, because createView compares it with "3" during construction,
@@ -197,7 +197,7 @@ public class NotificationFloatView extends FrameLayout implements View.OnTouchLi
                 mTouchStartY = event.getY();
                 wmParams.alpha = 1.0f;
                 wm.updateViewLayout(this, wmParams);
-                mDraging = false;
+                mDragging = false;
                 break;
             case MotionEvent.ACTION_MOVE:
                 float mMoveStartX = event.getX();
@@ -205,7 +205,7 @@ public class NotificationFloatView extends FrameLayout implements View.OnTouchLi
                 // 如果移动量大于3才移动
                 if (Math.abs(mTouchStartX - mMoveStartX) > 3
                         && Math.abs(mTouchStartY - mMoveStartY) > 3) {
-                    mDraging = true;
+                    mDragging = true;
                     // 更新悬浮球控件位置
                     wmParams.x = (int) (x - mTouchStartX);
                     wmParams.y = (int) (y - mTouchStartY);
