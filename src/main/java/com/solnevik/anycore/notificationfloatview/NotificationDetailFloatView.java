@@ -98,7 +98,6 @@ public class NotificationDetailFloatView extends FrameLayout implements View.OnT
         this.open_value = open_value;
         this.title = title;
         this.picture = picture;
-        this.noti_id = noti_id;
         init(context, activity);
     }
 
