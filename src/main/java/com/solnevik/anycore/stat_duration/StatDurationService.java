@@ -386,8 +386,7 @@ public class StatDurationService extends Service {
                     if (info.getUid().equals(uid)) {
                         if (TimeUtil.isSameDay(info.getLogoutTime(), current1)) {
                             LogUtil.d("auth_identity startDuration: userTimes=" + userTimes + ",UserStatDurationInfo=" + info.toString());
-                            double duration = 0;
-                            userTimes1.get(i).setDuration(duration);
+                            userTimes1.get(i).setDuration(0);
                         }
                     }
                 }
