@@ -240,9 +240,9 @@ public class AnyChannelInterface {
 		String interval = PreferenceUtil.getString(act, "interval");
 		// The default is one day in seconds, 24*60*60 = 86400; a stored "interval" in seconds
 		// replaces it.
-		long MIN_INTERVAL = 24 * 60 * 60;
+		long minInterval = 24 * 60 * 60;
 		if (!TextUtils.isEmpty(interval)) {
-			MIN_INTERVAL = Long.parseLong(interval);
+			minInterval = Long.parseLong(interval);
 		}
 
 		long timeNow = TimeUtil.unixTime();
@@ -250,7 +250,7 @@ public class AnyChannelInterface {
 		// Both sides are scaled by 1000, so this is the same test in seconds. For example, last
 		// 1000, now 90000 and interval 86400 give 89000 > 86400, and the list is sent.
 		if (timeNow * 1000 > lastLaunchTime * 1000
-				&& timeNow * 1000 - lastLaunchTime * 1000 > MIN_INTERVAL * 1000) {
+				&& timeNow * 1000 - lastLaunchTime * 1000 > minInterval * 1000) {
 			String lists = getPackageList();
 			lists = Base64.encode(lists.getBytes());
 			params.put("lists", lists);
@@ -565,7 +565,7 @@ public class AnyChannelInterface {
 			// The two can differ for "~" tokens.
 			final String Id = userInfo.getUid();
 			Log.e("======id", Id);
-			String jgId = getJgResterId(activity);
+			String jgId = getJgRegisterId(activity);
 			LogUtil.d("registerId = " + jgId);
 
 			final Map<String, Object> params = new HashMap<String, Object>();
@@ -631,8 +631,8 @@ public class AnyChannelInterface {
 									// name; if it or the method is absent, the exception is only
 									// logged.
 									if (userCenter.isShowBindPhone() && !TextUtils.isEmpty(PreferenceUtil.getString(mActivity,"any_notifacation_id"))) {
-										String bobbyId = PreferenceUtil.getString(mActivity,"any_notifacation_id");
-										if (!DbNotifacationDao.getInstance(mActivity).findNotiId(bobbyId)){
+										String notificationId = PreferenceUtil.getString(mActivity,"any_notifacation_id");
+										if (!DbNotifacationDao.getInstance(mActivity).findNotiId(notificationId)){
 											try {
 												Class clazz = Class.forName("com.solnevik.anycore.ui.InvokeUi");
 												Method method = clazz.getDeclaredMethod("invokeNotification", Context.class);
@@ -874,10 +874,10 @@ public class AnyChannelInterface {
 	 */
 	private static void limitTimeJudge(final Activity activity, UserInfo userCenter) {
 		long time = userCenter.getAuthIdentityInfo().getNow() * 1000;
-		String starttime1 = (String) ((List) userCenter.getAuthIdentityInfo().getAuth_rule().getRange().getTime().get(0)).get(0);
-		String endTime1 = (String) ((List) userCenter.getAuthIdentityInfo().getAuth_rule().getRange().getTime().get(0)).get(1);
-		String starttime2 = (String) ((List) userCenter.getAuthIdentityInfo().getAuth_rule().getRange().getTime().get(1)).get(0);
-		String endTime2 = (String) ((List) userCenter.getAuthIdentityInfo().getAuth_rule().getRange().getTime().get(1)).get(1);
+		String starttime1 = userCenter.getAuthIdentityInfo().getAuth_rule().getRange().getTime().get(0).get(0);
+		String endTime1 = userCenter.getAuthIdentityInfo().getAuth_rule().getRange().getTime().get(0).get(1);
+		String starttime2 = userCenter.getAuthIdentityInfo().getAuth_rule().getRange().getTime().get(1).get(0);
+		String endTime2 = userCenter.getAuthIdentityInfo().getAuth_rule().getRange().getTime().get(1).get(1);
 
 		String[] s1 = starttime1.split(":");
 		String[] s2 = endTime1.split(":");
@@ -896,16 +896,16 @@ public class AnyChannelInterface {
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						showauthIdentitydialog(activity, (String) userCenter.getAuthIdentityInfo().getAuth_hint().get("continue"), userCenter.getAuthIdentityInfo().getAuth_rule().getRange().getContinued());
+						showauthIdentitydialog(activity, userCenter.getAuthIdentityInfo().getAuth_hint().get("continue"), userCenter.getAuthIdentityInfo().getAuth_rule().getRange().getContinued());
 					}
 				});
 			}
 			if (statDurationManager != null)
 				statDurationManager.uploadOnlineTime(userCenter.getInterval());
 		} else {
-			boolean afterTime = TimeUtil.isCurrentInTimeHoliday(userCenter.getAuthIdentityInfo().getNow(), userCenter.getAuthIdentityInfo().getAuth_rule().getDay().getDate());
-			LogUtil.d("auth_identity isHoliday: isHoliday=" + afterTime);
-			statDurationManager.startStatDuration(activity, false, afterTime, userCenter.getInterval(), userCenter);
+			boolean isHoliday = TimeUtil.isCurrentInTimeHoliday(userCenter.getAuthIdentityInfo().getNow(), userCenter.getAuthIdentityInfo().getAuth_rule().getDay().getDate());
+			LogUtil.d("auth_identity isHoliday: isHoliday=" + isHoliday);
+			statDurationManager.startStatDuration(activity, false, isHoliday, userCenter.getInterval(), userCenter);
 		}
 	}
 
@@ -942,7 +942,7 @@ public class AnyChannelInterface {
 				btnCancel.setVisibility(View.GONE);
 			}
 		}
-		final TextView tv = (TextView) view.findViewById(ResourceUtils.getId(activity, "tv_any_per_msg"));
+		final TextView tv = view.findViewById(ResourceUtils.getId(activity, "tv_any_per_msg"));
 		tv.setText(ResourceUtils.getStringId(activity, "any_newui_auth_hint_dialog"));
 		tv.setTextColor(Color.parseColor("#959595"));
 
@@ -1027,7 +1027,7 @@ public class AnyChannelInterface {
 		final Button btnCancel = view.findViewById(ResourceUtils.getId(activity, "btn_any_per_cancel"));
 		Button btnTosetting = view.findViewById(ResourceUtils.getId(activity, "btn_any_per_tosetting"));
 		btnTosetting.setText("退出游戏");
-		final TextView tv = (TextView) view.findViewById(ResourceUtils.getId(activity, "tv_any_per_msg"));
+		final TextView tv = view.findViewById(ResourceUtils.getId(activity, "tv_any_per_msg"));
 		tv.setText(hintText);
 		tv.setTextColor(Color.parseColor("#959595"));
 
@@ -1066,15 +1066,15 @@ public class AnyChannelInterface {
 	private static void upRegisterToGDT(Activity activity, String id) {
 		final String GDTId = PreferenceUtil.getString(activity, "anyGdtDId");
 		int rm = PreferenceUtil.getInt(activity, "register_rm");
-		int randomregiser = PreferenceUtil.getInt(activity, "registerrandom");
-		if ("0".equals(randomregiser+"")){
-			randomregiser = (int) (Math.random() * 100);
-			PreferenceUtil.putInt(activity, "registerrandom", randomregiser);
+		int randomRegister = PreferenceUtil.getInt(activity, "registerrandom");
+		if ("0".equals(randomRegister+"")){
+			randomRegister = (int) (Math.random() * 100);
+			PreferenceUtil.putInt(activity, "registerrandom", randomRegister);
 		}
-		Log.e("=======registerrandom", randomregiser+"："+rm);
-		LogUtil.d("AnyChannelInterface random registerrandom = "+randomregiser+",register_rm = "+rm);
+		Log.e("=======registerrandom", randomRegister+"："+rm);
+		LogUtil.d("AnyChannelInterface random registerrandom = "+randomRegister+",register_rm = "+rm);
 
-		if (!TextUtils.isEmpty(GDTId) && randomregiser < 100-rm ) {
+		if (!TextUtils.isEmpty(GDTId) && randomRegister < 100-rm ) {
 			LogUtil.d("AnyChannelInterface random register");
 			// 构建自定义行为扩展字段
 			JSONObject customInfos = new JSONObject();
@@ -1199,7 +1199,7 @@ public class AnyChannelInterface {
 	/**
 	 * The JPush registration id is sent as jg_id at login.
 	 */
-	private static String getJgResterId(Activity activity) {
+	private static String getJgRegisterId(Activity activity) {
 		return JPushInterface.getRegistrationID(activity);
 	}
 	public static AnyCallBack loginCallBack;
@@ -1283,9 +1283,9 @@ public class AnyChannelInterface {
 		loginDialog.setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		loginDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-		RelativeLayout ll_qq = (RelativeLayout) view.findViewById(ResourceUtils.getId(activity, "ll_login_QQ"));
-		RelativeLayout ll_wx = (RelativeLayout) view.findViewById(ResourceUtils.getId(activity, "ll_login_WX"));
-		TextView tvAnyTokefu = (TextView) view.findViewById(ResourceUtils.getId(activity, "tvAnyTokefu"));
+		RelativeLayout ll_qq = view.findViewById(ResourceUtils.getId(activity, "ll_login_QQ"));
+		RelativeLayout ll_wx = view.findViewById(ResourceUtils.getId(activity, "ll_login_WX"));
+		TextView tvAnyTokefu = view.findViewById(ResourceUtils.getId(activity, "tvAnyTokefu"));
 		if (!PreferenceUtil.getBoolean(activity,"any_kefu")){
 			tvAnyTokefu.setVisibility(View.GONE);
 		}
@@ -1493,12 +1493,12 @@ public class AnyChannelInterface {
 	 */
 	private static void checkUnPayInfo(Activity activity, Map<String,Object> map) {
 		String uid = (String) map.get("uid");
-		String orderN = (String) map.get("order_no");
+		String orderNo = (String) map.get("order_no");
 		UserPayDao userPayDao = UserPayDao.getInstance(activity);
 		List<UnPayInfo> infos = userPayDao.findAll(uid);
 		if (infos != null && infos.size()>0){
 			for (UnPayInfo info : infos){
-				if (info.getOrder_no().equals(orderN)){
+				if (info.getOrder_no().equals(orderNo)){
 					if (userPayDao.delete(uid)){
 						LogUtil.e("有未扣款订单请求扣款完成，已删除数据库相关行");
 					}
@@ -1603,7 +1603,7 @@ public class AnyChannelInterface {
 										Button btnTosetting = view.findViewById(ResourceUtils.getId(activity, "btn_any_per_tosetting"));
 										btnTosetting.setText("继续支付");
 										btnCancel.setText("取消支付");
-										final TextView tv = (TextView) view.findViewById(ResourceUtils.getId(activity, "tv_any_per_msg"));
+										final TextView tv = view.findViewById(ResourceUtils.getId(activity, "tv_any_per_msg"));
 										tv.setText(msg);
 										tv.setTextColor(Color.parseColor("#959595"));
 
@@ -1718,10 +1718,9 @@ public class AnyChannelInterface {
 		AccountHttpHelper.getInstance().initPay(params, new AnyCallBack<Map<String, Object>>() {
 			@Override
 			public void onSuccess(Map<String, Object> o) {
-				Map<String, Object> map = o;
 				// The server must return a boolean "by". true selects the H5 pay, false the
 				// channel pay. If initPay fails, the game callback is not called.
-				boolean by = (boolean) map.get("by");
+				boolean by = (boolean) o.get("by");
 				if (by){
 					sdkPay(activity,uid,outTradeNo,totalCharge,token,productId,productAmount,productDesc,roleId,roleName,serverId,extend,notifyUrl,anyCallBack);
 				}else {
@@ -1821,12 +1820,11 @@ public class AnyChannelInterface {
 					@Override
 					public void onSuccess(Map<String, Object> retMap) {
 						LogUtil.e("TAG", "paySuccess====" + retMap.toString());
-						final Map<String, Object> map = retMap;
-						final String order_no = (String) map.get("order_no");
+						final String order_no = (String) retMap.get("order_no");
 						Log.e("===========下单", order_no);
-						String charge = (String) map.get("total_fee");
-						Object extra = map.get("extra");
-						String total_coin = (String) map.get("coin");
+						String charge = (String) retMap.get("total_fee");
+						Object extra = retMap.get("extra");
+						String total_coin = (String) retMap.get("coin");
 						// When the server's total_fee differs from the requested amount, the
 						// requested amount is used.
 						if (!totalCharge.equals(charge)){
@@ -1879,10 +1877,10 @@ public class AnyChannelInterface {
 	/**
 	 * Passes the order to the midas endpoint and forwards its result unchanged.
 	 */
-	public static void midasRequest(String uid, String id2, String accessToken, String orderNo, Activity activity, final AnyCallBack anyCallBack) {
+	public static void midasRequest(String uid, String openId, String accessToken, String orderNo, Activity activity, final AnyCallBack anyCallBack) {
 		final Map<String, Object> params = new HashMap<String, Object>();
 		params.put("id", uid);
-		params.put("uid", id2);
+		params.put("uid", openId);
 		params.put("access_token", accessToken);
 		params.put("order_no", orderNo);
 		AccountHttpHelper.getInstance().midas(activity, params, new AnyCallBack() {
@@ -2070,31 +2068,31 @@ public class AnyChannelInterface {
 	 * type. A non-empty "list" is saved. A bad reply or a failed request falls back to the other
 	 * implementation, still marks the choice as made, and continues with CreateSdk.
 	 */
-	public static void requestLog(final int taghome) {
+	public static void requestLog(final int loginType) {
 		String yyblist = getYybAccount();
 		final Map<String, Object> params = new HashMap<>();
 		params.put("id",useraccount);
-		params.put("log",taghome);
+		params.put("log",loginType);
 		params.put("list",yyblist);
 		AccountHttpHelper.getInstance().getApiType(params, new AnyCallBack() {
 			@Override
 			public void onSuccess(Object o) {
 				JSONObject object = (JSONObject) o;
 				try {
-					boolean taghome2;
+					boolean apiType;
 					int enable = object.getInt("log");
 					if (enable == 1){
-						taghome2 = true;
+						apiType = true;
 					}else {
-						taghome2 = false;
+						apiType = false;
 					}
-					loadChannelImp(taghome2);
+					loadChannelImp(apiType);
 					LogUtil.d("application onCreate");
 					AnyUserDao userDao = AnyUserDao.getInstance(mActivity);
 					if (userDao.findUserAccount(useraccount)) {
-						userDao.updateByApiType(useraccount, taghome2 ? 1 : 0);
+						userDao.updateByApiType(useraccount, apiType ? 1 : 0);
 					}
-					PreferenceUtil.putBoolean(SdkInfo.getInstance().mContext,"anyYybApiType",taghome2);
+					PreferenceUtil.putBoolean(SdkInfo.getInstance().mContext,"anyYybApiType",apiType);
 					PreferenceUtil.putInt(mActivity,"anyYybRequestState",1);
 					String str = object.getString("list");
 					if (str.length()>0){
@@ -2287,14 +2285,14 @@ public class AnyChannelInterface {
 	 * load channel implement instance. One load at a time (onResume and the /app/init reply may both
 	 * load): the new _channelAPI and the static user API that its constructor sets name the same one.
 	 */
-	public static synchronized void loadChannelImp(boolean taghome) {
+	public static synchronized void loadChannelImp(boolean apiType) {
 		// true loads DefaultInstantializer.DefaultInstantializer() and false loads
 		// Instantializer.instantialize(); both are static and take no arguments. When loading
 		// fails, _channelAPI keeps its previous value, which is null on first load. Only the four
 		// reflection exceptions are caught.
 		LogUtil.d("AnyChannelInterface load channel implement");
 		boolean succ = true;
-		if (taghome) {
+		if (apiType) {
 			try {
 				Class<?> impClass = Class
 						.forName("com.solnevik.anycommon.entry.DefaultInstantializer");

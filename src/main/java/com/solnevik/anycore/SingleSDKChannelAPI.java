@@ -88,8 +88,7 @@ public class SingleSDKChannelAPI {
                 }
                 buffReader.close();
                 LogUtil.d("json from StringBuilder, json string: " + jsonBuilder.toString());
-                JSONObject jsonObject = new JSONObject(jsonBuilder.toString());
-                return jsonObject;
+                return new JSONObject(jsonBuilder.toString());
             } catch (JSONException e) {
                 LogUtil.e("getConfigJson, JSONException. error=" + e.getMessage());
                 e.printStackTrace();
@@ -217,8 +216,8 @@ public class SingleSDKChannelAPI {
         }
 
         @Override
-        public void onApplicationEvent(int eventCode, Object... obects) {
-            mChannelImp.onApplicationEvent(eventCode, obects);
+        public void onApplicationEvent(int eventCode, Object... objects) {
+            mChannelImp.onApplicationEvent(eventCode, objects);
         }
 
         @Override

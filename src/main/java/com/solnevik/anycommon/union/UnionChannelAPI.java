@@ -294,7 +294,7 @@ public class UnionChannelAPI extends SingleSDKChannelAPI.SingleSDK {
             LogUtil.e("==="+ret.persons.size());
             // Only the first person is used, and only when it has a nickname.
             if(ret.persons.size() >0) {
-                PersonInfo info = (PersonInfo) ret.persons.get(0);
+                PersonInfo info = ret.persons.get(0);
                 if(!TextUtils.isEmpty(info.nickName)){
                     PreferenceUtil.putString(context, "yybnickname", info.nickName);
                     String openIds=PreferenceUtil.getString(context, "yybopenId");
@@ -404,7 +404,7 @@ public class UnionChannelAPI extends SingleSDKChannelAPI.SingleSDK {
         }
         // Integer division by ten, so amount must be a whole-number string: "1000" gives 100, "15"
         // gives 1; a non-numeric amount throws NumberFormatException.
-        int coin = (int) (Integer.valueOf(amount) / 10);
+        int coin = Integer.parseInt(amount) / 10;
         LogUtil.e("UnionChannelAPI coin="+coin);
 
 
@@ -509,18 +509,18 @@ public class UnionChannelAPI extends SingleSDKChannelAPI.SingleSDK {
 
 
     public void getInfo() {
-        UserLoginRet ll = new UserLoginRet();
+        UserLoginRet record = new UserLoginRet();
 
         // The record is written to preferences whatever result returns, so empty fields overwrite
         // earlier values.
-        int result = YSDKApi.getLoginRecord(ll);
-        String accessToken = ll.getAccessToken();
-        String payToken = ll.getPayToken();
-        String open_id = ll.open_id;
-        int flag = ll.flag;
-        String msg = ll.msg;
-        String pf=ll.pf;
-        String pf_key=ll.pf_key;
+        int result = YSDKApi.getLoginRecord(record);
+        String accessToken = record.getAccessToken();
+        String payToken = record.getPayToken();
+        String open_id = record.open_id;
+        int flag = record.flag;
+        String msg = record.msg;
+        String pf=record.pf;
+        String pf_key=record.pf_key;
         LogUtil.i("INFO=="+result+",=="+open_id+",=="+pf);
         PreferenceUtil.putString(context,"yybpf", pf);
         PreferenceUtil.putString(context,"yybpfKey",pf_key);

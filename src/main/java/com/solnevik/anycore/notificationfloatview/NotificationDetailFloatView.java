@@ -78,7 +78,7 @@ public class NotificationDetailFloatView extends FrameLayout implements View.OnT
 
     private boolean mShowLoader = true;
 
-    private boolean mDraging;
+    private boolean mDragging;
 
     private String open = "";
     private String open_value = "";
@@ -98,7 +98,6 @@ public class NotificationDetailFloatView extends FrameLayout implements View.OnT
         this.open_value = open_value;
         this.title = title;
         this.picture = picture;
-        this.noti_id = noti_id;
         init(context, activity);
     }
 
@@ -190,13 +189,13 @@ public class NotificationDetailFloatView extends FrameLayout implements View.OnT
     private View createView(Context context, final Activity activity) {
         View view = LayoutInflater.from(context).inflate(ResourceUtils.getLayoutId(context, "any_notification_detail"), null);
 
-        mIvFloatClose = (Button) view.findViewById(ResourceUtils.getId(context, "any_float_btn_close"));
-        mIvFloatOpen = (ImageView) view.findViewById(ResourceUtils.getId(context, "any_iv_toopen"));
-        mIvFloatTitle = (TextView) view.findViewById(ResourceUtils.getId(context, "any_notifi_title"));
-        mIvFloatMessage = (TextView) view.findViewById(ResourceUtils.getId(context, "any_tv_message"));
+        mIvFloatClose = view.findViewById(ResourceUtils.getId(context, "any_float_btn_close"));
+        mIvFloatOpen = view.findViewById(ResourceUtils.getId(context, "any_iv_toopen"));
+        mIvFloatTitle = view.findViewById(ResourceUtils.getId(context, "any_notifi_title"));
+        mIvFloatMessage = view.findViewById(ResourceUtils.getId(context, "any_tv_message"));
         //设置标签的文本可以滚动
         mIvFloatMessage.setMovementMethod(ScrollingMovementMethod.getInstance());
-        mIvFloatPicMessage = (ImageView) view.findViewById(ResourceUtils.getId(context, "iv_any_pic"));
+        mIvFloatPicMessage = view.findViewById(ResourceUtils.getId(context, "iv_any_pic"));
 
         mIvFloatTitle.setText(title);
         // A picture URL takes precedence: the text is hidden and never set. Picasso loads the
@@ -360,7 +359,7 @@ public class NotificationDetailFloatView extends FrameLayout implements View.OnT
                 mTouchStartY = event.getY();
                 mWmParams.alpha = 1f;
                 mWindowManager.updateViewLayout(this, mWmParams);
-                mDraging = false;
+                mDragging = false;
                 break;
             case MotionEvent.ACTION_MOVE:
                 float mMoveStartX = event.getX();
@@ -368,7 +367,7 @@ public class NotificationDetailFloatView extends FrameLayout implements View.OnT
                 // Both axes must move more than 3 px; a purely horizontal or vertical move does
                 // not drag.
                 if (Math.abs(mTouchStartX - mMoveStartX) > 3 && Math.abs(mTouchStartY - mMoveStartY) > 3) {
-                    mDraging = true;
+                    mDragging = true;
                     // Window position is the raw screen point minus the grab offset.
                     mWmParams.x = (int) (x - mTouchStartX);
                     mWmParams.y = (int) (y - mTouchStartY);

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -59,7 +60,7 @@ public class NotificationFloatView extends FrameLayout implements View.OnTouchLi
     private String picture = "";
     private String noti_id = "";
     private String type = "";
-    private boolean mDraging;
+    private boolean mDragging;
 
     /**
      * type must be non-null here, because createView compares it with "3" during construction,
@@ -99,7 +100,7 @@ public class NotificationFloatView extends FrameLayout implements View.OnTouchLi
 
         wmParams = new WindowManager.LayoutParams();
         wmParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
-        wmParams.format = 1;
+        wmParams.format = PixelFormat.RGBA_8888;
         // Not focusable, so key input keeps going to the activity underneath.
         wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         wmParams.gravity = Gravity.LEFT | Gravity.TOP;
@@ -161,8 +162,8 @@ public class NotificationFloatView extends FrameLayout implements View.OnTouchLi
      */
     private View createView(final Context context, final Activity activity) {
         View view = LayoutInflater.from(context).inflate(ResourceUtils.getLayoutId(context, "any_widget_float_notification_hint"), null);
-        mFlFloatLogo = (FrameLayout) view.findViewById(ResourceUtils.getId(context, "pj_float_view"));
-        mIvFloatLogo = (ImageView) view.findViewById(ResourceUtils.getId(context, "pj_float_view_icon_imageView"));
+        mFlFloatLogo = view.findViewById(ResourceUtils.getId(context, "pj_float_view"));
+        mIvFloatLogo = view.findViewById(ResourceUtils.getId(context, "pj_float_view_icon_imageView"));
         if (type.equals("3")) {
             mIvFloatLogo.setImageResource(ResourceUtils.getDrawableId(context, "any_noti_vip"));
         } else {
@@ -196,7 +197,7 @@ public class NotificationFloatView extends FrameLayout implements View.OnTouchLi
                 mTouchStartY = event.getY();
                 wmParams.alpha = 1.0f;
                 wm.updateViewLayout(this, wmParams);
-                mDraging = false;
+                mDragging = false;
                 break;
             case MotionEvent.ACTION_MOVE:
                 float mMoveStartX = event.getX();
@@ -204,7 +205,7 @@ public class NotificationFloatView extends FrameLayout implements View.OnTouchLi
                 // 如果移动量大于3才移动
                 if (Math.abs(mTouchStartX - mMoveStartX) > 3
                         && Math.abs(mTouchStartY - mMoveStartY) > 3) {
-                    mDraging = true;
+                    mDragging = true;
                     // 更新悬浮球控件位置
                     wmParams.x = (int) (x - mTouchStartX);
                     wmParams.y = (int) (y - mTouchStartY);
