@@ -49,7 +49,7 @@ class DbHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         LogUtil.d("DbHelper  onUpgrade");
     }
 }

@@ -51,7 +51,7 @@ class DbNotifacationHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         LogUtil.d("DbHelper  onUpgrade");
     }
 }

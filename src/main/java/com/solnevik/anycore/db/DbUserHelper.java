@@ -55,9 +55,9 @@ class DbUserHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         LogUtil.d("DbHelper  onUpgrade");
-        if (i < 3) {
+        if (oldVersion < 3) {
             db.execSQL("alter table user add column register_time int");
             db.execSQL("alter table user add column update_gdt_before int");
             db.execSQL("alter table user add column update_gdt_charge int");
