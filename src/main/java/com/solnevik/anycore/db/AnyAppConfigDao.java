@@ -68,7 +68,7 @@ public class AnyAppConfigDao {
 
     public String[] findAdidInfo(String appid) {
         String keys[] = new String[]{"ad_id"};
-        String[] publickey = new String[2];
+        String[] adidInfo = new String[2];
         String where = "app_id=?";
         String[] whereValue = new String[]{appid};
 
@@ -77,13 +77,13 @@ public class AnyAppConfigDao {
             Cursor cursor = db.query("appconfig", keys, where,
                     whereValue, null, null, null);
             if (cursor.moveToNext()) {
-                publickey[0] = cursor.getString(0);
+                adidInfo[0] = cursor.getString(0);
             }
             cursor.close();
             DbConfigManager.getInstance().closeDatabase();
         } catch (Exception e) {
             LogUtil.d("SQLiteDatabase error " + e.getMessage());
         }
-        return publickey;
+        return adidInfo;
     }
 }

@@ -36,12 +36,12 @@ public class AnyUserDao {
      * 添加用户账号记录
      *
      * @param account
-     * @param hashcode0
+     * @param hashcode
      * @param mark
      * @param nickname
      * @return
      */
-    public boolean add(String account, String hashcode0, int mark, String nickname) {
+    public boolean add(String account, String hashcode, int mark, String nickname) {
         long rs = -1;
         try {
             boolean isFromByGame = PreferenceUtil.getBoolean(context, "anyYybApiType");
@@ -52,7 +52,7 @@ public class AnyUserDao {
 
             ContentValues values = new ContentValues();
             values.put("user_account", account);
-            values.put("hashcode", hashcode0);
+            values.put("hashcode", hashcode);
             values.put("time", TimeUtil.unixTime());
             values.put("mark", mark);
             values.put("nickname", nickname);
@@ -71,12 +71,12 @@ public class AnyUserDao {
     /**
      * 根据hashcode删除用户记录
      *
-     * @param hashcode0
+     * @param hashcode
      * @return
      */
-    public boolean delete(String hashcode0) {
+    public boolean delete(String hashcode) {
         SQLiteDatabase db = DbUserManager.getInstance().openDatabase();
-        int rs = db.delete("user", "hashcode=?", new String[]{hashcode0});
+        int rs = db.delete("user", "hashcode=?", new String[]{hashcode});
         DbUserManager.getInstance().closeDatabase();
         return rs != 0;
     }

@@ -38,7 +38,7 @@ public class DbNotifacationDao {
      * @return 是否添加成功
      */
     public boolean add(String notiId, String title, String content) {
-        boolean falg = false;
+        boolean flag = false;
 
         SQLiteDatabase db = DbNotifacationManager.getInstance().openDatabase();
         ContentValues cv = new ContentValues();
@@ -49,8 +49,8 @@ public class DbNotifacationDao {
         long index = db.insert(DbNotifacationHelper.TABLE_NAME_USER, null, cv);
         cv.clear();
         DbNotifacationManager.getInstance().closeDatabase();
-        if (index != -1) falg = true;
-        return falg;
+        if (index != -1) flag = true;
+        return flag;
     }
 
 
