@@ -1047,7 +1047,7 @@ public class AccountHttpHelper {
     /**
      * 上传身份证信息
      */
-    public void bindIdCrad(Map<String, Object> map, final AnyCallBack unionCallBack) {
+    public void bindIdCard(Map<String, Object> map, final AnyCallBack unionCallBack) {
         // Success delivers the int "limit" from "data". A state other than 1 reports the server's
         // "msg".
         HttpUtil.getInstance().postNew(Url.BINDIDCARD, map, new Callback() {

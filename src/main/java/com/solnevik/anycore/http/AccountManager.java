@@ -226,7 +226,7 @@ public class AccountManager {
         map.put("access_token", token);
         map.put("id_card", idCardNo);
         map.put("real_name", name);
-        AccountHttpHelper.getInstance().bindIdCrad(map, anyCallBack);
+        AccountHttpHelper.getInstance().bindIdCard(map, anyCallBack);
     }
 
     public void onlineTime(String uid, long intervalTime, AnyCallBack anyCallBack) {
