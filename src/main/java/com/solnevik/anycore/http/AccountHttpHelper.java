@@ -85,13 +85,12 @@ public class AccountHttpHelper {
                 Log.e("TAG", "https://api.platform.example/app/active");
                 LogUtil.d("response = " + response.toString());
                 // string() consumes the body and can be read only once, so the text is kept here.
-                // Note that 'code' holds the body text, not the HTTP status.
-                String code = response.body().string();
-                LogUtil.d("response body = " + code);
+                String body = response.body().string();
+                LogUtil.d("response body = " + body);
                 if (response.code() == 200) {
                     JSONObject jsonObject;
                     try {
-                        jsonObject = new JSONObject(code);
+                        jsonObject = new JSONObject(body);
 
                         LogUtil.d("activate success");
                         JSONObject childjsonObject = jsonObject.getJSONObject("data");
@@ -231,12 +230,12 @@ public class AccountHttpHelper {
             @Override
             public void onResponse(Call arg0, Response response) throws IOException {
                 LogUtil.d("response = " + response.toString());
-                String code = response.body().string();
-                LogUtil.d("response body = " + code);
+                String body = response.body().string();
+                LogUtil.d("response body = " + body);
                 if (response.code() == 200) {
                     JSONObject jsonObject;
                     try {
-                        jsonObject = new JSONObject(code);
+                        jsonObject = new JSONObject(body);
 
                         JSONObject childjsonObject = jsonObject.getJSONObject("data");
 
@@ -286,12 +285,12 @@ public class AccountHttpHelper {
             @Override
             public void onResponse(Call arg0, Response response) throws IOException {
                 LogUtil.d("response = " + response.toString());
-                String code = response.body().string();
-                LogUtil.d("response body = " + code);
+                String body = response.body().string();
+                LogUtil.d("response body = " + body);
                 if (response.code() == 200) {
                     JSONObject jsonObject;
                     try {
-                        jsonObject = new JSONObject(code);
+                        jsonObject = new JSONObject(body);
 
                         JSONObject childjsonObject = jsonObject.getJSONObject("data");
 
@@ -339,14 +338,14 @@ public class AccountHttpHelper {
             @Override
             public void onResponse(Call arg0, Response response) throws IOException {
                 LogUtil.d("response = " + response.toString());
-                String code = response.body().string();
-                LogUtil.d("response body = " + code);
+                String body = response.body().string();
+                LogUtil.d("response body = " + body);
                 // Stays empty unless "alias" is read successfully.
                 String alias = "";
                 if (response.code() == 200) {
                     JSONObject jsonObject;
                     try {
-                        jsonObject = new JSONObject(code);
+                        jsonObject = new JSONObject(body);
 
                         LogUtil.d("uploadLoginResp success");
                         JSONObject childjsonObject = jsonObject.getJSONObject("data");
@@ -398,12 +397,12 @@ public class AccountHttpHelper {
             @Override
             public void onResponse(Call arg0, Response response) throws IOException {
                 LogUtil.d("response = " + response.toString());
-                String code = response.body().string();
-                LogUtil.d("response body = " + code);
+                String body = response.body().string();
+                LogUtil.d("response body = " + body);
                 if (response.code() == 200) {
                     JSONObject jsonObject;
                     try {
-                        jsonObject = new JSONObject(code);
+                        jsonObject = new JSONObject(body);
 
                         LogUtil.d("uploadLoginResp success");
                         JSONObject childjsonObject = jsonObject.getJSONObject("data");
@@ -444,13 +443,13 @@ public class AccountHttpHelper {
             @Override
             public void onResponse(Call arg0, Response response) throws IOException {
                 LogUtil.d("response = " + response.toString());
-                String code = response.body().string();
+                String body = response.body().string();
                 // the body carries the access token, so it is not logged
-                LogUtil.d("response body length = " + code.length());
+                LogUtil.d("response body length = " + body.length());
                 if (response.code() == 200) {
                     JSONObject jsonObject;
                     try {
-                        jsonObject = new JSONObject(code);
+                        jsonObject = new JSONObject(body);
 
                         LogUtil.d("changeToken success");
                         JSONObject childjsonObject = jsonObject.getJSONObject("data");
@@ -511,12 +510,12 @@ public class AccountHttpHelper {
             @Override
             public void onResponse(Call arg0, Response response) throws IOException {
                 LogUtil.d("response = " + response.toString());
-                String code = response.body().string();
-                LogUtil.d("response body = " + code);
+                String body = response.body().string();
+                LogUtil.d("response body = " + body);
                 if (response.code() == 200) {
                     JSONObject jsonObject;
                     try {
-                        jsonObject = new JSONObject(code);
+                        jsonObject = new JSONObject(body);
 
                         JSONObject childjsonObject = jsonObject.getJSONObject("data");
 
@@ -573,12 +572,12 @@ public class AccountHttpHelper {
             @Override
             public void onResponse(Call arg0, Response response) throws IOException {
                 LogUtil.d("response = " + response.toString());
-                String code = response.body().string();
-                LogUtil.d("response body = " + code);
+                String body = response.body().string();
+                LogUtil.d("response body = " + body);
                 if (response.code() == 200) {
                     JSONObject jsonObject;
                     try {
-                        jsonObject = new JSONObject(code);
+                        jsonObject = new JSONObject(body);
 
                         JSONObject childjsonObject = jsonObject.getJSONObject("data");
 
@@ -631,12 +630,12 @@ public class AccountHttpHelper {
             @Override
             public void onResponse(Call arg0, Response response) throws IOException {
                 LogUtil.d("response = " + response.toString());
-                String code = response.body().string();
-                LogUtil.d("response body = " + code);
+                String body = response.body().string();
+                LogUtil.d("response body = " + body);
                 if (response.code() == 200) {
                     JSONObject jsonObject;
                     try {
-                        jsonObject = new JSONObject(code);
+                        jsonObject = new JSONObject(body);
 
                         JSONObject childjsonObject = jsonObject.getJSONObject("data");
 
@@ -715,12 +714,12 @@ public class AccountHttpHelper {
             @Override
             public void onResponse(Call arg0, Response response) throws IOException {
                 LogUtil.d("response = " + response.toString());
-                String code = response.body().string();
-                LogUtil.d("response body = " + code);
+                String body = response.body().string();
+                LogUtil.d("response body = " + body);
                 if (response.code() == 200) {
                     JSONObject jsonObject = null;
                     try {
-                        jsonObject = new JSONObject(code);
+                        jsonObject = new JSONObject(body);
                         // A top-level "state" of 1 marks success.
                         int state = jsonObject.getInt("state");
                         if (state == 1) {
@@ -817,12 +816,12 @@ public class AccountHttpHelper {
             @Override
             public void onResponse(Call arg0, Response response) throws IOException {
                 LogUtil.d("response = " + response.toString());
-                String code = response.body().string();
-                LogUtil.d("response body = " + code);
+                String body = response.body().string();
+                LogUtil.d("response body = " + body);
                 if (response.code() == 200) {
                     JSONObject jsonObject;
                     try {
-                        jsonObject = new JSONObject(code);
+                        jsonObject = new JSONObject(body);
 
                         // A body that fails to parse is only logged here.
                         int state = jsonObject.getInt("state");
@@ -862,12 +861,12 @@ public class AccountHttpHelper {
             @Override
             public void onResponse(Call arg0, Response response) throws IOException {
                 LogUtil.d("response = " + response.toString());
-                String code = response.body().string();
-                LogUtil.d("response body = " + code);
+                String body = response.body().string();
+                LogUtil.d("response body = " + body);
                 if (response.code() == 200) {
                     JSONObject jsonObject;
                     try {
-                        jsonObject = new JSONObject(code);
+                        jsonObject = new JSONObject(body);
 
                         int state = jsonObject.getInt("state");
                         if (state == 1) {
@@ -909,14 +908,14 @@ public class AccountHttpHelper {
             @Override
             public void onResponse(Call arg0, Response response) throws IOException {
                 LogUtil.d("response = " + response.toString());
-                String code = response.body().string();
-                LogUtil.d("response body = " + code);
+                String body = response.body().string();
+                LogUtil.d("response body = " + body);
                 if (response.code() == 200) {
                     JSONObject jsonObject;
                     try {
                         // The body must be valid JSON even in the branch that passes on the raw
                         // text.
-                        jsonObject = new JSONObject(code);
+                        jsonObject = new JSONObject(body);
 
 
                         String juniorId = AnyChannelInterface.getAnyJuniorId();
@@ -932,7 +931,7 @@ public class AccountHttpHelper {
                         } else {
                             // For all other junior ids, the whole unparsed body text is handed to
                             // the caller.
-                            unionCallBack.onSuccess(code);
+                            unionCallBack.onSuccess(body);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -965,12 +964,12 @@ public class AccountHttpHelper {
             @Override
             public void onResponse(Call arg0, Response response) throws IOException {
                 LogUtil.d("response = " + response.toString());
-                String code = response.body().string();
-                LogUtil.d("response body = " + code);
+                String body = response.body().string();
+                LogUtil.d("response body = " + body);
                 if (response.code() == 200) {
                     JSONObject jsonObject;
                     try {
-                        jsonObject = new JSONObject(code);
+                        jsonObject = new JSONObject(body);
 
                         int state = jsonObject.getInt("state");
                         if (state == 1) {
@@ -1012,12 +1011,12 @@ public class AccountHttpHelper {
             @Override
             public void onResponse(Call arg0, Response response) throws IOException {
                 LogUtil.d("response = " + response.toString());
-                String code = response.body().string();
-                LogUtil.d("response body = " + code);
+                String body = response.body().string();
+                LogUtil.d("response body = " + body);
                 if (response.code() == 200) {
                     JSONObject jsonObject;
                     try {
-                        jsonObject = new JSONObject(code);
+                        jsonObject = new JSONObject(body);
 
                         int state = jsonObject.getInt("state");
                         if (state == 1) {
@@ -1061,12 +1060,12 @@ public class AccountHttpHelper {
             @Override
             public void onResponse(Call arg0, Response response) throws IOException {
                 LogUtil.d("response = " + response.toString());
-                String code = response.body().string();
-                LogUtil.d("response body = " + code);
+                String body = response.body().string();
+                LogUtil.d("response body = " + body);
                 if (response.code() == 200) {
                     JSONObject jsonObject;
                     try {
-                        jsonObject = new JSONObject(code);
+                        jsonObject = new JSONObject(body);
 
                         int state = jsonObject.getInt("state");
                         if (state == 1) {
@@ -1111,12 +1110,12 @@ public class AccountHttpHelper {
             @Override
             public void onResponse(Call arg0, Response response) throws IOException {
                 LogUtil.d("response = " + response.toString());
-                String code = response.body().string();
-                LogUtil.d("response body = " + code);
+                String body = response.body().string();
+                LogUtil.d("response body = " + body);
                 if (response.code() == 200) {
                     JSONObject jsonObject;
                     try {
-                        jsonObject = new JSONObject(code);
+                        jsonObject = new JSONObject(body);
 
                         int state = jsonObject.getInt("state");
                         if (state == 1) {
@@ -1162,12 +1161,12 @@ public class AccountHttpHelper {
             @Override
             public void onResponse(Call arg0, Response response) throws IOException {
                 LogUtil.d("response = " + response.toString());
-                String code = response.body().string();
-                LogUtil.d("response body = " + code);
+                String body = response.body().string();
+                LogUtil.d("response body = " + body);
                 if (response.code() == 200) {
                     JSONObject jsonObject;
                     try {
-                        jsonObject = new JSONObject(code);
+                        jsonObject = new JSONObject(body);
 
                         int state = jsonObject.getInt("state");
                         if (state == 1) {
@@ -1210,12 +1209,12 @@ public class AccountHttpHelper {
             @Override
             public void onResponse(Call arg0, Response response) throws IOException {
                 LogUtil.d("response = " + response.toString());
-                String code = response.body().string();
-                LogUtil.d("response body = " + code);
+                String body = response.body().string();
+                LogUtil.d("response body = " + body);
                 if (response.code() == 200) {
                     JSONObject jsonObject;
                     try {
-                        jsonObject = new JSONObject(code);
+                        jsonObject = new JSONObject(body);
 
                         int state = jsonObject.getInt("state");
                         if (state == 1) {
@@ -1256,12 +1255,12 @@ public class AccountHttpHelper {
             @Override
             public void onResponse(Call arg0, Response response) throws IOException {
                 LogUtil.d("response = " + response.toString());
-                String code = response.body().string();
-                LogUtil.d("response body = " + code);
+                String body = response.body().string();
+                LogUtil.d("response body = " + body);
                 if (response.code() == 200) {
                     JSONObject jsonObject;
                     try {
-                        jsonObject = new JSONObject(code);
+                        jsonObject = new JSONObject(body);
 
                         int state = jsonObject.getInt("state");
                         if (state == 1) {
