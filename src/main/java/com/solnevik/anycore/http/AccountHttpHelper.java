@@ -732,7 +732,7 @@ public class AccountHttpHelper {
                             // UserInfo.
                             PreferenceUtil.putString(SdkInfo.getInstance().mContext, "any_init_id", dataObject.getString("id"));
                             // Any "showBind" value other than 0 means true.
-                            userInfo.setShowBindPhone(dataObject.getInt("showBind") == 0 ? false : true);
+                            userInfo.setShowBindPhone(dataObject.getInt("showBind") != 0);
                             // "phone" must exist as a key, but an empty value leaves the phone
                             // number unset.
                             if (!TextUtils.isEmpty(dataObject.getString("phone"))) {

@@ -182,7 +182,7 @@ public class AccountManager {
     public Boolean findUpdateChargeBefore(Context context, String uid) {
         int update = AnyUserDao.getInstance(context).findUpdateChargeBefore(uid);
         // Only a stored 1 maps to true; 0, or any other value the DAO returns, gives false.
-        return update == 1 ? true : false;
+        return update == 1;
     }
 
     /**
@@ -190,7 +190,7 @@ public class AccountManager {
      */
     public Boolean findUpdateRegisterBefore(Context context, String uid) {
         int update = AnyUserDao.getInstance(context).findRegisterBefore(uid);
-        return update == 1 ? true : false;
+        return update == 1;
     }
 
     /**
@@ -206,7 +206,7 @@ public class AccountManager {
      */
     public Boolean findUpdateLoginBefore(Context context, String uid) {
         int update = AnyUserDao.getInstance(context).findLoginBefore(uid);
-        return update == 1 ? true : false;
+        return update == 1;
     }
 
     /**

@@ -611,7 +611,7 @@ public class AnyServiceFragment   extends  AnyBaseFragment  implements View.OnCl
             // Matches on the action alone, with no data or category, and is true when at least one
             // activity resolves.
             List<ResolveInfo> resolveInfo = packageManager.queryIntentActivities(intent, PackageManager.MATCH_ALL);
-            return resolveInfo.size() > 0 ? true : false;
+            return resolveInfo.size() > 0;
         }
 
         private class ViewHolder {

@@ -288,7 +288,7 @@ public class UserCenterFragment extends AnyBaseFragment {
             // explicitly because a recycled view could still have the status visible.
             if (list.get(position).get("name").toString().equals("绑定手机")){
                 vh.bindPhone.setVisibility(View.VISIBLE);
-                vh.bindPhone.setText(isBind == true? "已绑定":"未绑定");
+                vh.bindPhone.setText(isBind ? "已绑定":"未绑定");
             }else {
                 vh.bindPhone.setVisibility(View.GONE);
             }
