@@ -112,8 +112,7 @@ public class DeviceInfo {
 
         // 使用 ANDROID_ID 结合 TELEPHONY_SERVICE 建立UUID
         UUID deviceUuid = new UUID(m_szAndroidID.hashCode(), ((long) m_szDevIDShort.hashCode() << 32) | serial.hashCode());
-        String deviceId = deviceUuid.toString();
-        return deviceId;
+        return deviceUuid.toString();
     }
 
     /**
@@ -411,7 +410,7 @@ public class DeviceInfo {
         body.put("juniorid", SdkInfo.getInstance().getChannelId());
         body.put("ud", getUd());
         LogUtil.d("head_data = " + new Gson().toJson(MapUtil.sortMapByKey(body)));
-        return new Gson().toJson(MapUtil.sortMapByKey(body)).toString();
+        return new Gson().toJson(MapUtil.sortMapByKey(body));
     }
 
     /**
@@ -504,7 +503,7 @@ public class DeviceInfo {
         int num = 0;
         char[] chars = value.toCharArray(); // 将字符串转为字符数组
         for (int i = 0; i < chars.length; i++) {
-            num += (int) chars[i];
+            num += chars[i];
         }
         return num % 10;
     }
@@ -594,10 +593,8 @@ public class DeviceInfo {
      * May return null if the setting is absent.
      */
     private String getAndroidId() {
-        String androidID = "";
-        androidID = Settings.Secure.getString(this.mContext.getContentResolver(),
+        return Settings.Secure.getString(this.mContext.getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID);
-        return androidID;
     }
 
 

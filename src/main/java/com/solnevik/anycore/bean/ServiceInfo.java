@@ -9,8 +9,7 @@ import java.util.TreeMap;
 
 public class ServiceInfo {
     public static Map<String, Object> getServerPublicParams() {
-        Map<String, Object> serverPublicParams = new TreeMap<String, Object>();
-        return serverPublicParams;
+        return new TreeMap<String, Object>();
     }
     public static String getSign(Map<String, Object> paramsTree) {
         //按key排序后拼接成key=value&形式，末尾追加AppKey后取md5

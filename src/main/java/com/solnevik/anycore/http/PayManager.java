@@ -133,7 +133,6 @@ public class PayManager {
     }
 
     public UserInfo getUnionUserInfo() {
-        UserInfo userInfo = mUnionUserInfo;
         LogUtil.d("getUnionUserInfo " + mUnionUserInfo);
         return mUnionUserInfo;
     }

@@ -100,8 +100,7 @@ public class AccountJsInterface implements JsInterface {
         map.put("state", state);
         map.put("data", object);
         map.put("msg", msg);
-        JSONObject newObj = new JSONObject(map);
-        return newObj.toString();
+        return new JSONObject(map).toString();
     }
 
     public void pushCallBack(final String finalCallBackName, final String data) {
@@ -112,7 +111,7 @@ public class AccountJsInterface implements JsInterface {
                 @Override
                 public void run() {
                     if(mWebView!=null) {
-                        mWebView.loadUrl("javascript:window." + finalCallBackName + "(" + data.toString() + ")");
+                        mWebView.loadUrl("javascript:window." + finalCallBackName + "(" + data + ")");
                     }else{
                         Log.e("=====","mWebView为空" );
                     }
@@ -260,7 +259,7 @@ public class AccountJsInterface implements JsInterface {
             this.PayUid = uniqueId;
             callBackName = getCallBackName(jsonString);
             info.setToken(token);
-            info.setUid(uniqueId + "");
+            info.setUid(uniqueId);
             info.setUserAccount("");
 
         } catch (JSONException e) {

@@ -109,7 +109,6 @@ public class AnyWebActivity extends Activity {
 
 
     public static void logout() {
-        Context context = mcontext;
     }
 
     @Override public void onBackPressed() {

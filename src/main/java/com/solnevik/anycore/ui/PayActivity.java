@@ -72,7 +72,6 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 	protected void initVariable() {
 		// The callback comes from a static on AnyChannelInterface, not from the intent.
 		mUnionCallBack = AnyChannelInterface.sPayInnerCallback;
-		Bundle bundle = getIntent().getExtras();
 		mPayInfo = (PayInfo) getIntent().getSerializableExtra(PAY_INFO);
 		mUnionUserInfo = (UserInfo) getIntent().getSerializableExtra(
 				PAY_USER_INFO);
