@@ -43,7 +43,7 @@ public class AnyYybAccountLoginFragment extends AnyBaseFragment implements View.
     private List<UserInfo> yybQQListAccount;
     private List<UserInfo> yybWXListAccount;
     private UserInfo latestQQInfo;
-    private UserInfo lastestWXInfo;
+    private UserInfo latestWXInfo;
     AnyByApiNewUIAccountPop qq_pop;
     private View popView;
 
@@ -133,16 +133,16 @@ public class AnyYybAccountLoginFragment extends AnyBaseFragment implements View.
         tvWXNickname.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (lastestWXInfo != null) {
-                    ((AnyShowBYLoginNewUiActivity) getActivity()).HashToByLogin(lastestWXInfo.getUserAccount(), lastestWXInfo.getHashcode());
+                if (latestWXInfo != null) {
+                    ((AnyShowBYLoginNewUiActivity) getActivity()).HashToByLogin(latestWXInfo.getUserAccount(), latestWXInfo.getHashcode());
                 }
             }
         });
         tvWXAccountHint.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (lastestWXInfo != null) {
-                    ((AnyShowBYLoginNewUiActivity) getActivity()).HashToByLogin(lastestWXInfo.getUserAccount(), lastestWXInfo.getHashcode());
+                if (latestWXInfo != null) {
+                    ((AnyShowBYLoginNewUiActivity) getActivity()).HashToByLogin(latestWXInfo.getUserAccount(), latestWXInfo.getHashcode());
                 }
             }
         });
@@ -187,7 +187,7 @@ public class AnyYybAccountLoginFragment extends AnyBaseFragment implements View.
         yybWXListAccount = anyUserDao.findUserYYBAccountByMark(0);//1qq 0微信
         if (yybWXListAccount.size() > 0) {
             ll_login_WX.setVisibility(View.VISIBLE);
-            lastestWXInfo = yybWXListAccount.get(0);
+            latestWXInfo = yybWXListAccount.get(0);
             if (!TextUtils.isEmpty(yybWXListAccount.get(0).getNickname())) {
                 tvWXNickname.setText(yybWXListAccount.get(0).getNickname());
             } else {
@@ -214,13 +214,13 @@ public class AnyYybAccountLoginFragment extends AnyBaseFragment implements View.
             // The customer-service screen is opened by looking up InvokeUi by name. Any failure
             // here (class or method not found, instantiation error) is only printed, so the tap
             // then shows nothing.
-            Class<?> demo = null;
+            Class<?> invokeUiClass = null;
             try {
                 //通过类名称的字符串 反推回来你所定义的那个类所对应的字节码对象
-                demo = Class.forName("com.solnevik.anycore.ui.InvokeUi");
-                Method isDialogOpen = demo.getDeclaredMethod("invokeKFFragment",new Class[]{Context.class});
-                Object instance = demo.newInstance();
-                isDialogOpen.invoke(instance,new Object[]{mContext});
+                invokeUiClass = Class.forName("com.solnevik.anycore.ui.InvokeUi");
+                Method invokeKFFragment = invokeUiClass.getDeclaredMethod("invokeKFFragment",new Class[]{Context.class});
+                Object instance = invokeUiClass.newInstance();
+                invokeKFFragment.invoke(instance,new Object[]{mContext});
             } catch (Exception e) {
                 e.printStackTrace();
             }

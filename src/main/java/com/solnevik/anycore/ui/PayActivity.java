@@ -158,8 +158,8 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 		// field, so "a~b,c" gives "c". With no "~", the user info uid is used. This must stay the
 		// same as in upAllPurchase so both paths report the same outer_action_id.
 		if (TextUtils.isEmpty(mUid)) {
-			String uid = mUnionUserInfo.getAccess_token();
-			String[] strings = uid.split("~");
+			String accessToken = mUnionUserInfo.getAccess_token();
+			String[] strings = accessToken.split("~");
 			if (strings.length > 1) {
 				String s = strings[1];
 				String[] strings1 = s.split(",");
@@ -294,8 +294,8 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 	public void upAllPurchase(){
 		String mUid = PreferenceUtil.getString(this, "uid");
 		if (TextUtils.isEmpty(mUid)) {
-			String uid = mUnionUserInfo.getAccess_token();
-			String[] strings = uid.split("~");
+			String accessToken = mUnionUserInfo.getAccess_token();
+			String[] strings = accessToken.split("~");
 			if (strings.length > 1) {
 				String s = strings[1];
 				String[] strings1 = s.split(",");
