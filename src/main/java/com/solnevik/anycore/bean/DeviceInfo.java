@@ -529,14 +529,13 @@ public class DeviceInfo {
     /**
      * The SDK value "0" means "use the stored id": the value saved for this channel is taken from
      * the DB when present. Any other value is written to the DB, added or updated, so a later "0"
-     * run can recover it. This only happens when READ_EXTERNAL_STORAGE is granted; 0 is
-     * PERMISSION_GRANTED.
+     * run can recover it. This only happens when READ_EXTERNAL_STORAGE is granted.
      */
     private String getAdid() {
         String adid = SdkInfo.getInstance().getUnionAdId();
         String channelId = SdkInfo.getInstance().getGameChannelId();
 
-        if (PermissionChecker.checkSelfPermission(this.mContext, Manifest.permission.READ_EXTERNAL_STORAGE) == 0) {
+        if (PermissionChecker.checkSelfPermission(this.mContext, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 
             Log.i("====getAdid", " getAdid  Permission");
 

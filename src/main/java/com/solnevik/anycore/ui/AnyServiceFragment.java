@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -221,12 +222,11 @@ public class AnyServiceFragment   extends  AnyBaseFragment  implements View.OnCl
                 }
             }
         });
-        // -1 is MATCH_PARENT for both sizes; focusable true makes the popup take key and touch
-        // input while shown.
-        popupWindow = new PopupWindow(popupWindow_view, -1, -1, true);
+        // focusable true makes the popup take key and touch input while shown.
+        popupWindow = new PopupWindow(popupWindow_view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         // A transparent background drawable is set so touches outside the content can dismiss the
         // window.
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(true);
         // Anchored to the fragment's root view and centred over it.
         popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);

@@ -23,11 +23,9 @@ public class InvokeUi implements IReflex {
 		Intent intent = new Intent();
 		intent.setClass(context, PayActivity.class);
 		Bundle bundle = new Bundle();
-		// These three keys must match PayActivity.PAY_USER_INFO, PAY_INFO and PAY_URL, which it
-		// reads back on create and on every new intent.
-		bundle.putSerializable("pay_user_info", userInfo);
-		bundle.putSerializable("pay_info", payInfo);
-		bundle.putSerializable("pay_url", payUrl);
+		bundle.putSerializable(PayActivity.PAY_USER_INFO, userInfo);
+		bundle.putSerializable(PayActivity.PAY_INFO, payInfo);
+		bundle.putSerializable(PayActivity.PAY_URL, payUrl);
 		intent.putExtras(bundle);
 		context.startActivity(intent);
 	}

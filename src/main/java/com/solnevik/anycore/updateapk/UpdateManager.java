@@ -118,8 +118,7 @@ public class UpdateManager {
      * 显示下载进度
      */
     private void showDownloadProgress(Activity activity) {
-        // The second argument is the dialog theme.
-        progress = new ProgressDialog(activity, 3);
+        progress = new ProgressDialog(activity, AlertDialog.THEME_HOLO_LIGHT);
         // The dialog is not cancelable, so it stays on screen until code dismisses it.
         progress.setCancelable(false);
         progress.setMessage("下载新版...");
