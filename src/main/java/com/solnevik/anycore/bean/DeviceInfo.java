@@ -453,12 +453,12 @@ public class DeviceInfo {
                     uuid = PreferenceUtil.getString(mContext, "anyud");
                     if (TextUtils.isEmpty(uuid)) {
                         Log.e("=======ud", "ud文件不存在，创建并储存:" + uuid);
-                        String android_id = UUID.randomUUID().toString().replaceAll("-", "");
-                        String packaName = SdkInfo.getInstance().getPackageName();
-                        String md5_packaname = SignUtils.md5(android_id + packaName);
+                        String randomId = UUID.randomUUID().toString().replaceAll("-", "");
+                        String packageName = SdkInfo.getInstance().getPackageName();
+                        String md5_packagename = SignUtils.md5(randomId + packageName);
                         // A generated id is the 32-character md5 followed by one check digit,
                         // giving 33 characters.
-                        String md5_sum = md5_packaname + stringToAscii(md5_packaname);
+                        String md5_sum = md5_packagename + stringToAscii(md5_packagename);
                         uuid = md5_sum;
                         PreferenceUtil.putString(mContext, "anyud", md5_sum);
                     } else {
