@@ -267,8 +267,8 @@ public class DownLoadUtil {
 
         if (cursor != null && cursor.moveToFirst()) {
             Log.e("=====", "强更" + cursor + ":" + cursor.moveToFirst());
-            int totalColumn = cursor.getInt(cursor.getColumnIndex(manager.COLUMN_TOTAL_SIZE_BYTES));
-            int currentColumn = cursor.getInt(cursor.getColumnIndex(manager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+            int totalColumn = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+            int currentColumn = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
             cursor.close();
 
             int process = (int) (Float.valueOf(new Formatter(Locale.US)
