@@ -51,7 +51,7 @@ public class SdkInfo {
                 return gameId;
             }
             ApplicationInfo info = mContext.getPackageManager().getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);
-            gameId = String.valueOf(info.metaData.get("ANY_APPID"));
+            gameId = String.valueOf(info.metaData.get(UNION_APP_ID));
             return gameId;
         } catch (Exception e) {
             e.printStackTrace();
