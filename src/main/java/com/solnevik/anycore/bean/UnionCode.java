@@ -32,7 +32,7 @@ public class UnionCode {
         public final static String YYBAPIREQUEST = "anyYybRequestState";
         public final static String ISUPDATEORDER_INFO = "isUpdateOrderInfo";
         public final static String ISUPDATEROLE_INFO = "isUpdateRoleInfo";
-        public static final String SHOWPATTYPE = "isShowAnyPay";
+        public static final String SHOWPAYTYPE = "isShowAnyPay";
         public static final String ANYGDTDISCOUNT = "anyGdtDiscount";
         public static final String LOGINRAND = "anyLoginRand";
     }
