@@ -196,21 +196,21 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 		String finalMUid = mUid;
 		accountManager.getUserInfo(access_token, mUnionUserInfo.getUid(), new AnyCallBack<UserInfo>() {
 			@Override
-			public void onSuccess(UserInfo o) {
-				LogUtil.d("GDTAction.logAction userCenter.rm=" + o.getRm());
-				String registerTime = o.getFrom_at();
+			public void onSuccess(UserInfo userInfo) {
+				LogUtil.d("GDTAction.logAction userCenter.rm=" + userInfo.getRm());
+				String registerTime = userInfo.getFrom_at();
 				LogUtil.d("GDTAction.logAction registerTime = " + registerTime);
-				boolean isTrue = false;
-				// Only a non-empty registration time is checked. A parse failure leaves isTrue
+				boolean isTodayRegister = false;
+				// Only a non-empty registration time is checked. A parse failure leaves isTodayRegister
 				// false, so nothing is reported.
 				if (registerTime!= null && registerTime.length() >0){
 					try {
-						isTrue = TimeUtil.IsToday(registerTime);
+						isTodayRegister = TimeUtil.IsToday(registerTime);
 					} catch (ParseException parseException) {
 						parseException.printStackTrace();
 					}
 				}
-				if (o.getRm() > 0 && isTrue) {
+				if (userInfo.getRm() > 0 && isTodayRegister) {
 					LogUtil.d("GDTAction.logAction userCenter.rm>0");
 					String GDTId = PreferenceUtil.getString(SdkInfo.getInstance().mContext, "anyGdtDId");
 					LogUtil.d("GDTAction.logAction userCenter.GDTId=" + GDTId);
