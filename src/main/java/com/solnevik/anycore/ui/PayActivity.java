@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -268,7 +267,6 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				Looper.getMainLooper();
 				// Fires once after time seconds and ticks every second only for logging. onFinish
 				// re-queries the order and then increases times.
 				countDownTimer = new CountDownTimer(1000 * time, 1000) {
