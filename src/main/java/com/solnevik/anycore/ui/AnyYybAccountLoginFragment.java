@@ -44,7 +44,7 @@ public class AnyYybAccountLoginFragment extends AnyBaseFragment implements View.
     private List<UserInfo> yybWXListAccount;
     private UserInfo latestQQInfo;
     private UserInfo latestWXInfo;
-    AnyByApiNewUIAccountPop qq_pop;
+    AnyByApiNewUIAccountPop accountPop;
     private View popView;
 
 
@@ -92,18 +92,18 @@ public class AnyYybAccountLoginFragment extends AnyBaseFragment implements View.
         iv_any_qq_drop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only one drop-down is tracked in qq_pop, so the open one is dismissed before a
+                // Only one drop-down is tracked in accountPop, so the open one is dismissed before a
                 // new one replaces the reference.
-                if (qq_pop != null)
-                    qq_pop.dismiss();
+                if (accountPop != null)
+                    accountPop.dismiss();
                 showPop(yybQQListAccount, tvQQNickname);
             }
         });
         iv_any_wx_drop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (qq_pop != null)
-                    qq_pop.dismiss();
+                if (accountPop != null)
+                    accountPop.dismiss();
                 showPop(yybWXListAccount, tvWXNickname);
 
             }
@@ -152,12 +152,12 @@ public class AnyYybAccountLoginFragment extends AnyBaseFragment implements View.
         // Kept so that a row tap in the adapter can write the chosen name back into the nickname
         // view that opened the list.
         anchor = anchorView;
-        qq_pop = new AnyByApiNewUIAccountPop(popView, getContext());
+        accountPop = new AnyByApiNewUIAccountPop(popView, getContext());
         ListView listview = (ListView) popView.findViewById(ResourceUtils.getId(mContext,"lv_yyb_newUI_account"));
         AccountNickNameAdapter adapter = new AccountNickNameAdapter(mContext, android.R.layout.simple_list_item_1, listAccount);
         listview.setAdapter(adapter);
         adapter.notifyDataSetChanged();
-        qq_pop.showAsDropDown(anchorView);
+        accountPop.showAsDropDown(anchorView);
     }
 
     @Override
@@ -205,12 +205,12 @@ public class AnyYybAccountLoginFragment extends AnyBaseFragment implements View.
     @Override
     public void onClick(View v) {
         if (v.getId() == ResourceUtils.getId(mContext,"tvAnyToBYLogin")) {
-            if (qq_pop != null)
-                qq_pop.dismiss();
+            if (accountPop != null)
+                accountPop.dismiss();
             ((AnyShowBYLoginNewUiActivity) getActivity()).invokeByLoginUI();
         } else if (v.getId() == ResourceUtils.getId(mContext,"tvAnyTokefu")) {
-            if (qq_pop != null)
-                qq_pop.dismiss();
+            if (accountPop != null)
+                accountPop.dismiss();
             // The customer-service screen is opened by looking up InvokeUi by name. Any failure
             // here (class or method not found, instantiation error) is only printed, so the tap
             // then shows nothing.
@@ -258,7 +258,7 @@ public class AnyYybAccountLoginFragment extends AnyBaseFragment implements View.
                 public void onClick(View view) {
                     ((TextView) anchor).setText(nickname.getText().toString());
                     ((AnyShowBYLoginNewUiActivity) getActivity()).HashToByLogin(userInfo.getUserAccount(), userInfo.getHashcode());
-                    qq_pop.dismiss();
+                    accountPop.dismiss();
 
                 }
             });
