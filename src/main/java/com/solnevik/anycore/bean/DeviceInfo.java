@@ -112,8 +112,7 @@ public class DeviceInfo {
 
         // 使用 ANDROID_ID 结合 TELEPHONY_SERVICE 建立UUID
         UUID deviceUuid = new UUID(m_szAndroidID.hashCode(), ((long) m_szDevIDShort.hashCode() << 32) | serial.hashCode());
-        String deviceId = deviceUuid.toString();
-        return deviceId;
+        return deviceUuid.toString();
     }
 
     /**
@@ -411,7 +410,7 @@ public class DeviceInfo {
         body.put("juniorid", SdkInfo.getInstance().getChannelId());
         body.put("ud", getUd());
         LogUtil.d("head_data = " + new Gson().toJson(MapUtil.sortMapByKey(body)));
-        return new Gson().toJson(MapUtil.sortMapByKey(body)).toString();
+        return new Gson().toJson(MapUtil.sortMapByKey(body));
     }
 
     /**
@@ -454,12 +453,12 @@ public class DeviceInfo {
                     uuid = PreferenceUtil.getString(mContext, "anyud");
                     if (TextUtils.isEmpty(uuid)) {
                         Log.e("=======ud", "ud文件不存在，创建并储存:" + uuid);
-                        String android_id = UUID.randomUUID().toString().replaceAll("-", "");
-                        String packaName = SdkInfo.getInstance().getPackageName();
-                        String md5_packaname = SignUtils.md5(android_id + packaName);
+                        String randomId = UUID.randomUUID().toString().replaceAll("-", "");
+                        String packageName = SdkInfo.getInstance().getPackageName();
+                        String md5_packagename = SignUtils.md5(randomId + packageName);
                         // A generated id is the 32-character md5 followed by one check digit,
                         // giving 33 characters.
-                        String md5_sum = md5_packaname + stringToAscii(md5_packaname);
+                        String md5_sum = md5_packagename + stringToAscii(md5_packagename);
                         uuid = md5_sum;
                         PreferenceUtil.putString(mContext, "anyud", md5_sum);
                     } else {
@@ -504,7 +503,7 @@ public class DeviceInfo {
         int num = 0;
         char[] chars = value.toCharArray(); // 将字符串转为字符数组
         for (int i = 0; i < chars.length; i++) {
-            num += (int) chars[i];
+            num += chars[i];
         }
         return num % 10;
     }
@@ -530,14 +529,13 @@ public class DeviceInfo {
     /**
      * The SDK value "0" means "use the stored id": the value saved for this channel is taken from
      * the DB when present. Any other value is written to the DB, added or updated, so a later "0"
-     * run can recover it. This only happens when READ_EXTERNAL_STORAGE is granted; 0 is
-     * PERMISSION_GRANTED.
+     * run can recover it. This only happens when READ_EXTERNAL_STORAGE is granted.
      */
     private String getAdid() {
         String adid = SdkInfo.getInstance().getUnionAdId();
         String channelId = SdkInfo.getInstance().getGameChannelId();
 
-        if (PermissionChecker.checkSelfPermission(this.mContext, Manifest.permission.READ_EXTERNAL_STORAGE) == 0) {
+        if (PermissionChecker.checkSelfPermission(this.mContext, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 
             Log.i("====getAdid", " getAdid  Permission");
 
@@ -594,10 +592,8 @@ public class DeviceInfo {
      * May return null if the setting is absent.
      */
     private String getAndroidId() {
-        String androidID = "";
-        androidID = Settings.Secure.getString(this.mContext.getContentResolver(),
+        return Settings.Secure.getString(this.mContext.getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID);
-        return androidID;
     }
 
 

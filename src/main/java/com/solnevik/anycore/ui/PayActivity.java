@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -72,7 +71,6 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 	protected void initVariable() {
 		// The callback comes from a static on AnyChannelInterface, not from the intent.
 		mUnionCallBack = AnyChannelInterface.sPayInnerCallback;
-		Bundle bundle = getIntent().getExtras();
 		mPayInfo = (PayInfo) getIntent().getSerializableExtra(PAY_INFO);
 		mUnionUserInfo = (UserInfo) getIntent().getSerializableExtra(
 				PAY_USER_INFO);
@@ -159,8 +157,8 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 		// field, so "a~b,c" gives "c". With no "~", the user info uid is used. This must stay the
 		// same as in upAllPurchase so both paths report the same outer_action_id.
 		if (TextUtils.isEmpty(mUid)) {
-			String uid = mUnionUserInfo.getAccess_token();
-			String[] strings = uid.split("~");
+			String accessToken = mUnionUserInfo.getAccess_token();
+			String[] strings = accessToken.split("~");
 			if (strings.length > 1) {
 				String s = strings[1];
 				String[] strings1 = s.split(",");
@@ -197,21 +195,21 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 		String finalMUid = mUid;
 		accountManager.getUserInfo(access_token, mUnionUserInfo.getUid(), new AnyCallBack<UserInfo>() {
 			@Override
-			public void onSuccess(UserInfo o) {
-				LogUtil.d("GDTAction.logAction userCenter.rm=" + o.getRm());
-				String registerTime = o.getFrom_at();
+			public void onSuccess(UserInfo userInfo) {
+				LogUtil.d("GDTAction.logAction userCenter.rm=" + userInfo.getRm());
+				String registerTime = userInfo.getFrom_at();
 				LogUtil.d("GDTAction.logAction registerTime = " + registerTime);
-				boolean isTrue = false;
-				// Only a non-empty registration time is checked. A parse failure leaves isTrue
+				boolean isTodayRegister = false;
+				// Only a non-empty registration time is checked. A parse failure leaves isTodayRegister
 				// false, so nothing is reported.
 				if (registerTime!= null && registerTime.length() >0){
 					try {
-						isTrue = TimeUtil.IsToday(registerTime);
+						isTodayRegister = TimeUtil.IsToday(registerTime);
 					} catch (ParseException parseException) {
 						parseException.printStackTrace();
 					}
 				}
-				if (o.getRm() > 0 && isTrue) {
+				if (userInfo.getRm() > 0 && isTodayRegister) {
 					LogUtil.d("GDTAction.logAction userCenter.rm>0");
 					String GDTId = PreferenceUtil.getString(SdkInfo.getInstance().mContext, "anyGdtDId");
 					LogUtil.d("GDTAction.logAction userCenter.GDTId=" + GDTId);
@@ -269,7 +267,6 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				Looper.getMainLooper();
 				// Fires once after time seconds and ticks every second only for logging. onFinish
 				// re-queries the order and then increases times.
 				countDownTimer = new CountDownTimer(1000 * time, 1000) {
@@ -295,8 +292,8 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 	public void upAllPurchase(){
 		String mUid = PreferenceUtil.getString(this, "uid");
 		if (TextUtils.isEmpty(mUid)) {
-			String uid = mUnionUserInfo.getAccess_token();
-			String[] strings = uid.split("~");
+			String accessToken = mUnionUserInfo.getAccess_token();
+			String[] strings = accessToken.split("~");
 			if (strings.length > 1) {
 				String s = strings[1];
 				String[] strings1 = s.split(",");
