@@ -49,7 +49,7 @@ class DbConfigHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldverson, int newVersion) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         LogUtil.d("DbConfigHelper  onUpgrade");
     }
 

@@ -55,15 +55,15 @@ class DbHelper extends SQLiteOpenHelper {
 
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldverson, int newVersion) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         LogUtil.d("DbHelper  onUpgrade");
         LogUtil.d("DbHelper  onUpgrade");
-        if (oldverson == 2) {
+        if (oldVersion == 2) {
             sqLiteDatabase.execSQL("alter table user add column register_time int");
             sqLiteDatabase.execSQL("alter table user add column update_tt_before int");
             sqLiteDatabase.execSQL("alter table user add column update_tt_charge int");
         }
-        if (oldverson == 2 || oldverson == 3) {
+        if (oldVersion == 2 || oldVersion == 3) {
             sqLiteDatabase.execSQL("alter table user add column show_vip_before int");
         }
     }
