@@ -329,7 +329,7 @@ public class AccountHttpHelper {
      * Posts to the quick-account endpoint and returns the server-issued username and password as a
      * FastLoginResponse.
      */
-    public void fashLogin(final Map<String, Object> params, final UnionCallBack<FastLoginResponse> unionCallBack) {
+    public void fastLogin(final Map<String, Object> params, final UnionCallBack<FastLoginResponse> unionCallBack) {
         HttpUtil.getInstance().postNew("https://api.game-sdk.example/account/quick", params, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -458,7 +458,7 @@ public class AccountHttpHelper {
     }
 
     /**
-     * Same endpoint as fashLogin, but the reply is mapped into a UserInfo.
+     * Same endpoint as fastLogin, but the reply is mapped into a UserInfo.
      */
     public void getRegisterInfo(Map<String, Object> params, final UnionCallBack<UserInfo> unionCallBack) {
         HttpUtil.getInstance().postNew("https://api.game-sdk.example/account/quick", params, new Callback() {

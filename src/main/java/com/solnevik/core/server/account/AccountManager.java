@@ -39,7 +39,7 @@ public class AccountManager {
      * @param callBack
      */
     public void fastLogin(Context context, UnionCallBack<FastLoginResponse> callBack) {
-        LoginManager.getInstance().fashLogin(context, callBack);
+        LoginManager.getInstance().fastLogin(context, callBack);
     }
 
     /**

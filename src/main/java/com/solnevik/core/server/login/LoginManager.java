@@ -40,7 +40,7 @@ public class LoginManager {
 	}
 
 
-	public void fashLogin(Context context, UnionCallBack<FastLoginResponse> callBack) {
+	public void fastLogin(Context context, UnionCallBack<FastLoginResponse> callBack) {
 		mActivity = new SoftReference<Activity>((Activity) context);
 		ILogin unionLogin = LoginFactory.getLoginInstance();
 		unionLogin.fastLogin(context, callBack);

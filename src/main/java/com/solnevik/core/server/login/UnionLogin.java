@@ -93,7 +93,7 @@ public class UnionLogin implements ILogin {
 	@Override
 	public void fastLogin(Context context, final UnionCallBack<FastLoginResponse> unionCallBack) {
 		Map<String, Object> data = ServiceInfo.getServerPublicParams();
-		AccountHttpHelper.getInstance().fashLogin(data, new UnionCallBack<FastLoginResponse>() {
+		AccountHttpHelper.getInstance().fastLogin(data, new UnionCallBack<FastLoginResponse>() {
 			@Override
 			public String onSuccess(FastLoginResponse t) {
 				unionCallBack.onSuccess(t);
