@@ -54,14 +54,14 @@ public class LoginManager {
 		}
 
 		@Override
-		public String onSuccess(LoginResponse minerInfo) {
+		public String onSuccess(LoginResponse loginResponse) {
 			LogUtil.d("LoginInnerCallback onSuccess");
 			mActivity.get().finish();
 			PreferenceUtil.putBoolean(mActivity.get().getApplicationContext(), "is_login", true);
 			mActivity.get().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					unionCallBack.onSuccess(minerInfo);
+					unionCallBack.onSuccess(loginResponse);
 				}
 			});
 			return null;

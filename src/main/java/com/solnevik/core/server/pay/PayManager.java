@@ -175,7 +175,7 @@ public class PayManager {
 		}
 
 		@Override
-		public String onSuccess(Object minerInfo) {
+		public String onSuccess(Object result) {
 			LogUtil.d("PayInnerCallback onSuccess");
 			mActivity.get().runOnUiThread(new Runnable() {
 				@Override
