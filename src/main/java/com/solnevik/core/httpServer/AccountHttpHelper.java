@@ -84,7 +84,7 @@ public class AccountHttpHelper {
                             String response_lk = "";
                             String response_lp = "";
                             int response_logo = 0;
-                            int responnse_kf = 0;
+                            int response_kf = 0;
                             int response_fl = 1;
                             int response_sec = -1;
                             // The fields are read in one try, in this order. The first missing
@@ -94,7 +94,7 @@ public class AccountHttpHelper {
                             // is not written.
                             try {
                                 response_logo = data.getInt("logo");
-                                responnse_kf = data.getInt("kf");
+                                response_kf = data.getInt("kf");
                                 response_lk = data.getString("lk");
                                 response_sec = data.getInt("sec");
                                 response_lp = data.getString("lp");
@@ -128,7 +128,7 @@ public class AccountHttpHelper {
                             boolean kf = false;
                             // When kf is 1, unionCallBack.onSuccess runs before the contact values
                             // below are stored; otherwise it runs in the else branch.
-                            if (responnse_kf == 1) {
+                            if (response_kf == 1) {
                                 kf = true;
                                 // getJSONObject throws when "contact" is missing. Control then
                                 // jumps to the outer catch, which skips by_kefu, showFloatView,
@@ -168,7 +168,7 @@ public class AccountHttpHelper {
                             // 1 used when "fl" is missing, shows it.
                             boolean fl = response_fl == 0 ? false : true;
                             PreferenceUtil.putBoolean(context, "showFloatView", fl);
-                            if (responnse_kf == 1) {
+                            if (response_kf == 1) {
                                 JSONObject contact = data.getJSONObject("contact");
                                 // Both group and group_key_android must be non-empty for either to
                                 // be stored. If "group" is present but "group_key_android" is
