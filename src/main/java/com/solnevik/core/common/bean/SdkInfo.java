@@ -25,7 +25,7 @@ public class SdkInfo {
     private String mUnionAppId;
     private String mUnionChannel;
     private String mTTName;
-    private String mTTChanenel;
+    private String mTTChannel;
     private String mTTAid;
     /**
      * Boxed so that null means "not read yet"; a primitive could not tell false apart from unread.
@@ -102,10 +102,10 @@ public class SdkInfo {
     }
 
     public String getTtChannel() {
-        if (mTTChanenel == null) {
-            mTTChanenel = getMetaData(TT_CHANNEL);
+        if (mTTChannel == null) {
+            mTTChannel = getMetaData(TT_CHANNEL);
         }
-        return mTTChanenel;
+        return mTTChannel;
     }
 
 
