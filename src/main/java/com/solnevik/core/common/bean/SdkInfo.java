@@ -244,9 +244,9 @@ public class SdkInfo {
         // into "id=a&from=2". The map always holds 12 entries, so temp is never empty here.
         String temp = "";
         for (Map.Entry<String, Object> entry : infoMap.entrySet()) {
-            String keyy = entry.getKey();
-            Object valuee = infoMap.get(keyy);
-            temp += "&" + keyy + "=" + Uri.encode(String.valueOf(valuee));
+            String key = entry.getKey();
+            Object value = infoMap.get(key);
+            temp += "&" + key + "=" + Uri.encode(String.valueOf(value));
         }
         // drop the leading "&"
         String param = temp.substring(1);
