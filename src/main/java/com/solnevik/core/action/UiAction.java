@@ -24,8 +24,8 @@ public class UiAction {
         if (!userName.isEmpty()) {
             LogUtil.d("getInstance old union userInfo");
             dbUserDao.update("cur", userName);
-            boolean isAssSucc = dbUserDao.findUserAccount(userName);
-            if (!isAssSucc) {
+            boolean accountSaved = dbUserDao.findUserAccount(userName);
+            if (!accountSaved) {
                 dbUserDao.add(userName, password);
             }
         }
@@ -115,13 +115,13 @@ public class UiAction {
         }
     }
 
-    public void invokeBindTelInstructionUI(Context context, String accestoken, String uid) {
+    public void invokeBindTelInstructionUI(Context context, String accessToken, String uid) {
         try {
             Class<?> invokeCls = Class.forName("com.sdk.invoke.InvokeUi");
             Method method = invokeCls.getDeclaredMethod("invokeBindTelInstruction", Context.class, String.class,
                     String.class);
             Object invokeObject = invokeCls.newInstance();
-            method.invoke(invokeObject, context, accestoken, uid);
+            method.invoke(invokeObject, context, accessToken, uid);
         } catch (Exception e) {
             e.printStackTrace();
         }
