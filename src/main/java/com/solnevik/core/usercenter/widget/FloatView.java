@@ -81,7 +81,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener, View
      * Reset on ACTION_DOWN and set once a move passes the threshold. It stops a release after a
      * drag from toggling the menu.
      */
-    private boolean mDraging;
+    private boolean mDragging;
     /**
      * The loader spin and first-show setup happen only on the first show().
      */
@@ -268,7 +268,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener, View
 
             @Override
             public void onClick(View v) {
-                opensvip(v.getContext());
+                openSvip(v.getContext());
                 mLlFloatMenu.setVisibility(GONE);
             }
         });
@@ -294,7 +294,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener, View
      * Toggles the menu only for a tap; after a drag the menu was already hidden during the move.
      */
     private void setVisibilityLlFloatMenu() {
-        if (!mDraging) {
+        if (!mDragging) {
             if (mLlFloatMenu.getVisibility() == View.VISIBLE) {
                 mLlFloatMenu.setVisibility(GONE);
             } else {
@@ -322,7 +322,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener, View
                 // Full opacity while touched, undoing the 0.7 set by the hide handler.
                 mWmParams.alpha = 1f;
                 mWindowManager.updateViewLayout(this, mWmParams);
-                mDraging = false;
+                mDragging = false;
                 String isopens = "";
                 // Preferences are re-read on every touch-down, so a red-packet URL saved later
                 // shows the item on the next touch. Nothing here hides it again.
@@ -343,7 +343,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener, View
                 tempY = event.getY();
                 // 移动超过阈值时才视为拖动，窗口跟随手指移动
                 if (Math.abs(mTouchStartX - tempX) > 3 && Math.abs(mTouchStartY - tempY) > 3) {
-                    mDraging = true;
+                    mDragging = true;
                     // 获取相对屏幕的坐标，即以屏幕左上角为原点
                     rawX = (int) event.getRawX();
                     rawY = (int) event.getRawY();
@@ -514,10 +514,10 @@ public class FloatView extends FrameLayout implements View.OnTouchListener, View
             feedback.rightMargin = leftMargin * 2;
             feedback.leftMargin = 0;
             mTvFeedback.setLayoutParams(feedback);
-            LinearLayout.LayoutParams redbcak = (LinearLayout.LayoutParams) redPacket.getLayoutParams();
-            redbcak.rightMargin = leftMargin * 2;
-            redbcak.leftMargin = 0;
-            redPacket.setLayoutParams(redbcak);
+            LinearLayout.LayoutParams redBag = (LinearLayout.LayoutParams) redPacket.getLayoutParams();
+            redBag.rightMargin = leftMargin * 2;
+            redBag.leftMargin = 0;
+            redPacket.setLayoutParams(redBag);
             LinearLayout.LayoutParams svip = (LinearLayout.LayoutParams) msvip.getLayoutParams();
             svip.rightMargin = leftMargin * 2;
             svip.leftMargin = 0;
@@ -610,7 +610,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener, View
         new UiAction().invokeServiceUI(activity);
     }
 
-    private void opensvip(Context activity) {
+    private void openSvip(Context activity) {
         new UiAction().invokeNewUISVipContact(activity);
     }
 
