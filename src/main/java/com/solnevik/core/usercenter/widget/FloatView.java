@@ -150,7 +150,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener, View
      */
     private void init(Context context, Activity activity) {
         mContext = activity;
-        mWindowManager = (WindowManager) activity.getWindowManager();
+        mWindowManager = activity.getWindowManager();
         DisplayMetrics dm = new DisplayMetrics();
         mWindowManager.getDefaultDisplay().getMetrics(dm);
         mScreenWidth = dm.widthPixels;
