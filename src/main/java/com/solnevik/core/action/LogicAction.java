@@ -122,20 +122,20 @@ public class LogicAction implements ILogicAction {
         AccountHttpHelper.getInstance().activate(map, callBack, mContext);
     }
 
-    private void checkAndRequestPermisson(Context mContext) {
+    private void checkAndRequestPermission(Context context) {
 
         List<String> needRequestPermissionList = new ArrayList<>();
         // 读取手机状态权限
-        if (ContextCompat.checkSelfPermission(mContext, "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
             needRequestPermissionList.add("android.permission.READ_PHONE_STATE");
         }
         // 写外部存储权限
-        if (ContextCompat.checkSelfPermission(mContext, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             needRequestPermissionList.add("android.permission.WRITE_EXTERNAL_STORAGE");
         }
         // 需要再次申请的权限列表
         if (needRequestPermissionList.size() != 0) {
-            UiUtil.requestSelfPermission(mContext, needRequestPermissionList.toArray(new String[]{}));
+            UiUtil.requestSelfPermission(context, needRequestPermissionList.toArray(new String[]{}));
         }
 
     }
