@@ -290,8 +290,8 @@ public class LogicAction implements ILogicAction {
                 if (!TextUtils.isEmpty(PreferenceUtil.getString(context, "by_notifacation_id"))) {
                     String byNotificationId = PreferenceUtil.getString(context, "by_notifacation_id");
                     DbNotifacationDao dao = DbNotifacationDao.getInstance(context);
-                    boolean exitTable = dao.findNotiId(byNotificationId);
-                    if (!exitTable) {
+                    boolean recorded = dao.findNotiId(byNotificationId);
+                    if (!recorded) {
                         try {
                             Class<?> invokeCls = Class.forName("com.sdk.invoke.InvokeUi");
                             Method method = invokeCls.getDeclaredMethod("invokeNotification", Context.class);
@@ -339,9 +339,9 @@ public class LogicAction implements ILogicAction {
         long nowTimeLong = System.currentTimeMillis();
 
         String latestLong = PreferenceUtil.getString(mContext, "showLatestBindPhoneTime");
-        long long1 = 0;
+        long latestTime = 0;
         if (!TextUtils.isEmpty(latestLong)) {
-            long1 = Long.parseLong(latestLong);
+            latestTime = Long.parseLong(latestLong);
         }
 
         String latestBindPhoneUid = PreferenceUtil.getString(mContext, "showLatestBindPhoneUid");
@@ -359,7 +359,7 @@ public class LogicAction implements ILogicAction {
             } else {
                 if (PreferenceUtil.getString(mContext, "showLatestBindPhoneUid").equals(userCenter.getUsername())) {
                     if (userCenter.getRm() > 0) {
-                        if (nowTimeLong > long1 && ((nowTimeLong - long1) >= 24 * 3600 * 1000)) {
+                        if (nowTimeLong > latestTime && ((nowTimeLong - latestTime) >= 24 * 3600 * 1000)) {
                             isBindTel = true;
                         }
                     }
