@@ -382,8 +382,8 @@ public class LogicAction implements ILogicAction {
         } else {
 
             UserDao dbUserDao = UserDao.getInstance(mContext);
-            int findshowVipBefore = dbUserDao.findshowVipBefore(userCenter.getUsername());
-            if (findshowVipBefore == 1) {
+            int showVipBefore = dbUserDao.findShowVipBefore(userCenter.getUsername());
+            if (showVipBefore == 1) {
                 return false;
             } else {
                 //更新

@@ -388,7 +388,7 @@ public class UserDao {
     /**
      * 查询show_vip_before的值
      */
-    public int findshowVipBefore(String accountName) {
+    public int findShowVipBefore(String accountName) {
         int count = -1;
         try {
             Cursor cursor;
