@@ -377,7 +377,7 @@ public class LogicAction implements ILogicAction {
 
     private boolean showVIPDialog(UserCenter userCenter, String uid) {
         boolean is_svip = userCenter.getIs_svip() == 1;
-        if (is_svip == false) {
+        if (!is_svip) {
             return false;
         } else {
 

@@ -122,7 +122,7 @@ public class AccountHttpHelper {
                             }
                             // Only 1 turns the logo on. Any other value, including the default 0,
                             // stores false.
-                            boolean logo = response_logo == 1 ? true : false;
+                            boolean logo = response_logo == 1;
                             PreferenceUtil.putBoolean(context, "logo", logo);
 
                             boolean kf = false;
@@ -166,7 +166,7 @@ public class AccountHttpHelper {
                             PreferenceUtil.putBoolean(context, "by_kefu", kf);
                             // Only 0 hides the float view. Any other value, including the default
                             // 1 used when "fl" is missing, shows it.
-                            boolean fl = response_fl == 0 ? false : true;
+                            boolean fl = response_fl != 0;
                             PreferenceUtil.putBoolean(context, "showFloatView", fl);
                             if (response_kf == 1) {
                                 JSONObject contact = data.getJSONObject("contact");
@@ -187,7 +187,7 @@ public class AccountHttpHelper {
                             }
                             if (data.has("channel")){//1 开启
                                 // Only 1 stores true. Any other number stores false.
-                                boolean byChannelLog = data.getInt("channel")==1?true:false;
+                                boolean byChannelLog = data.getInt("channel")==1;
                                 PreferenceUtil.putBoolean(context, "byChannelLog", byChannelLog);
                             }
                         } else {
@@ -545,7 +545,7 @@ public class AccountHttpHelper {
                                 int is_svip = data.getJSONObject("svip").getInt("is_svip");
                                 // Only 1 stores byShowSvip true. The user object keeps the raw
                                 // value.
-                                boolean byShowSvip = is_svip == 1 ? true : false;
+                                boolean byShowSvip = is_svip == 1;
                                 PreferenceUtil.putBoolean(context, "byShowSvip", byShowSvip);
                                 userInfo.setIs_svip(is_svip);
                             }
