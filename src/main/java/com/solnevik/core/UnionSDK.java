@@ -214,8 +214,8 @@ public class UnionSDK implements IActivityLifecycle, IUnionSdk
         UserDao userDao=UserDao.getInstance(context.getApplicationContext());
         // The account name is replaced by the local "cur" entry. The "username" preference written
         // above still holds the server value, so keep this after those writes.
-        String token=userDao.findPassword("cur");
-        userInfo.setUnion_user_account(token);
+        String curAccount=userDao.findPassword("cur");
+        userInfo.setUnion_user_account(curAccount);
 
         Log.e("UnionSDK onLoginRsp","mUserCenterAdpater"+mUserCenterAdpater);
         if (mUserCenterAdpater == null)
