@@ -953,10 +953,10 @@ public class UnionSDK implements IActivityLifecycle, IUnionSdk
     }
 
     @Override
-    public void showOrHideFloatWindow(final boolean isend){
+    public void showOrHideFloatWindow(final boolean isShow){
         LogUtil.d("UnionSDK onPause");
         // Only hides. true leaves the window as it is; showing happens in onLoginRsp and onResume.
-        if(!isend  && mUserCenterAdpater!=null){
+        if(!isShow  && mUserCenterAdpater!=null){
             mUserCenterAdpater.hideFloatWindow();
         }
     }
