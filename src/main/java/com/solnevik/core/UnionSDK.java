@@ -467,7 +467,7 @@ public class UnionSDK implements IActivityLifecycle, IUnionSdk
                         e.printStackTrace();
                     }
                     Log.e("=======Paybdpayrandom", payrandom+"");
-                    Baidu.uploadLog("PURCHASE", msgObj);
+                    Baidu.uploadLog(Baidu.PURCHASE, msgObj);
                 }
             }
 
@@ -854,7 +854,7 @@ public class UnionSDK implements IActivityLifecycle, IUnionSdk
                 if(split[1].equals("BD")){
                     // 百度注册 上报数据
                     Log.e("=======BDUnionSDK","数据上报,registerrandom = "+ registerrandom + split[0]);
-                    Baidu.uploadLog("REGISTER", null);
+                    Baidu.uploadLog(Baidu.REGISTER, null);
                 }
 
             }
