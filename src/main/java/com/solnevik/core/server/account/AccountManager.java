@@ -290,13 +290,13 @@ public class AccountManager {
     }
 
     public void setRegisterBefore(final Context context, String username) {
-        boolean a = UserDao.getInstance(context).updateIsUpdateBefore(username, 1);
-        LogUtil.d("setRegisterBefore update = " + a);
+        boolean updated = UserDao.getInstance(context).updateIsUpdateBefore(username, 1);
+        LogUtil.d("setRegisterBefore update = " + updated);
     }
 
     public void setTTCharge(final Context context, String username, int charge) {
-        boolean a = UserDao.getInstance(context).updateTTCharge(username, charge);
-        LogUtil.d("setRegisterBefore update = " + a);
+        boolean updated = UserDao.getInstance(context).updateTTCharge(username, charge);
+        LogUtil.d("setRegisterBefore update = " + updated);
     }
 
     public int getTTCharge(final Context context, String username) {
