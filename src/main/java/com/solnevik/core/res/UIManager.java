@@ -19,69 +19,60 @@ public class UIManager {
         Resources resources = context.getResources();
         // The lookup is scoped to context.getPackageName(), so resources must be registered under
         // that package.
-        int id = resources.getIdentifier(name, "layout", context.getPackageName());
-        return id;
+        return resources.getIdentifier(name, "layout", context.getPackageName());
     }
 
     /**
      * 获取字符串ID
      */
     public static int getString(Context context, String name) {
-        int id = context.getResources().getIdentifier(name, "string", context.getPackageName());
-        return id;
+        return context.getResources().getIdentifier(name, "string", context.getPackageName());
     }
 
     /**
      * 获取Anim资源 ID
      */
     public static int getAnimId(Context context, String animName) {
-        int id = context.getResources().getIdentifier(animName, "anim", context.getPackageName());
-        return id;
+        return context.getResources().getIdentifier(animName, "anim", context.getPackageName());
     }
 
     /**
      * 获取id
      */
     public static int getID(Context context, String name) {
-        int id = context.getResources().getIdentifier(name, "id", context.getPackageName());
-        return id;
+        return context.getResources().getIdentifier(name, "id", context.getPackageName());
     }
 
     /**
      * 获取style
      */
     public static int getStyle(Context context, String name) {
-        int id = context.getResources().getIdentifier(name, "style", context.getPackageName());
-        return id;
+        return context.getResources().getIdentifier(name, "style", context.getPackageName());
     }
 
     public static int getMenu(Context context, String name) {
-        int id = context.getResources().getIdentifier(name, "menu", context.getPackageName());
-        return id;
+        return context.getResources().getIdentifier(name, "menu", context.getPackageName());
     }
 
     /**
      * 获取的drawable
      */
     public static int getDrawable(Context context, String name) {
-        int id = context.getResources().getIdentifier(name, "drawable", context.getPackageName());
-        return id;
+        return context.getResources().getIdentifier(name, "drawable", context.getPackageName());
     }
 
     /**
      * 获取的  color
      */
     public static int getColor(Context context, String name) {
-        int id = context.getResources().getIdentifier(name, "color", context.getPackageName());
-        return id;
+        return context.getResources().getIdentifier(name, "color", context.getPackageName());
     }
 
     /**
      * 获取的 dimen
      */
     public static int getDimen(Context context, String name) {
-        int id = context.getResources().getIdentifier(name, "dimen", context.getPackageName());
-        return id;
+        return context.getResources().getIdentifier(name, "dimen", context.getPackageName());
     }
 
     /**
@@ -91,8 +82,7 @@ public class UIManager {
      * @param name
      */
     public static int getAttr(Context context, String name) {
-        int id = context.getResources().getIdentifier(name, "attr", context.getPackageName());
-        return id;
+        return context.getResources().getIdentifier(name, "attr", context.getPackageName());
     }
 
     /**
