@@ -75,9 +75,8 @@ public class UnionApplication extends Application {
             accountManager.channelUploadLog(ttAid, 1, "", "", new UnionCallBack() {
                 @Override
                 public String onSuccess(Object object) {
-                    String result = "";
                     LogUtil.d("initKSANDUCAction onCreate ChannelInit===" + ttAid+",上报成功");
-                    return result;
+                    return "";
                 }
 
                 @Override

@@ -222,8 +222,7 @@ public class DeviceInfo {
      * @return 系统版本
      */
     public String getSystemVersion() {
-        String systemVersion = Build.VERSION.RELEASE;
-        return systemVersion;
+        return Build.VERSION.RELEASE;
     }
 
     /**
@@ -532,8 +531,7 @@ public class DeviceInfo {
         }
         bodyKey = bodyJson+bodyKey;
         LogUtil.d("bodyKey==" + bodyKey);
-        String sign = SignUtils.md5(bodyKey);
-        return sign;
+        return SignUtils.md5(bodyKey);
     }
 
 

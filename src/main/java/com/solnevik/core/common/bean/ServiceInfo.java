@@ -13,8 +13,6 @@ public class ServiceInfo {
      * Returns a new, empty map on each call. TreeMap keeps keys sorted as callers add them.
      */
     public static Map<String, Object> getServerPublicParams() {
-        Map<String, Object> baseParam = new TreeMap<>();
-
-        return baseParam;
+        return new TreeMap<>();
     }
 }
