@@ -46,12 +46,12 @@ public class UnionApplication extends Application {
         // 获取 OAID、AAID、VAID 并保存
         MdidSdkHelper.InitSdk(sContext, true, new IIdentifierListener() {
             @Override
-            public void OnSupport(boolean isSupport, IdSupplier _supplier) {
+            public void OnSupport(boolean isSupport, IdSupplier supplier) {
                LogUtil.d("unionSDk Mdid isSupported=="  + isSupport);
                 if (isSupport) {
-                    String OAID = _supplier.getOAID();//移动安全联盟标识符
-                    String AAID = _supplier.getAAID();//全球应用匿名标识符
-                    String VAID = _supplier.getVAID();//供应商应用标识符
+                    String OAID = supplier.getOAID();//移动安全联盟标识符
+                    String AAID = supplier.getAAID();//全球应用匿名标识符
+                    String VAID = supplier.getVAID();//供应商应用标识符
                     LogUtil.d("unionSDk Mdid OAID=="+OAID+",AAID="+AAID+",VAID="+VAID);
                     PreferenceUtil.putString(sContext,"byOaid",OAID);
                     PreferenceUtil.putString(sContext,"byAaid",AAID);
