@@ -454,26 +454,26 @@ public class DeviceInfo {
     }
 
     private String getAdid() {
-        String rey = SdkInfo.getInstance().getUnionChannel();
+        String adid = SdkInfo.getInstance().getUnionChannel();
         String id = SdkInfo.getInstance().getAppId();
 
         AnyAppConfigDao anyAppConfigDao = AnyAppConfigDao.getInstance(mContext);
         String adidInfo[] = anyAppConfigDao.findAdidInfo(id);
 
-        if (rey.equals("0")) {
+        if (adid.equals("0")) {
             if (adidInfo[0] != null && adidInfo[0].length() > 0) {
                 return adidInfo[0];
             }
         } else {
             if (adidInfo[0] != null && adidInfo[0].length() > 0) {
-                if (!adidInfo[0].equals(rey)) {
-                    anyAppConfigDao.update(id, rey);
+                if (!adidInfo[0].equals(adid)) {
+                    anyAppConfigDao.update(id, adid);
                 }
             } else {
-                anyAppConfigDao.add(id, rey);
+                anyAppConfigDao.add(id, adid);
             }
         }
-        return rey;
+        return adid;
     }
 
     private String getOP() {
