@@ -375,21 +375,18 @@ public class DeviceInfo {
         FileOutputStream out = null;
         BufferedOutputStream bos = null;
 
-        String sp = SdkInfo.getInstance().getPackageName();
-        StringBuilder sf = new StringBuilder(sp);
-        String fileName = sf.toString().replace(".", "");
+        String fileName = SdkInfo.getInstance().getPackageName().replace(".", "");
 
         try {
             String path = Environment.getExternalStorageDirectory().toString() +"/android/.beuyud";
-            String filePath = path;
-            File path1 = new File(filePath);
+            File path1 = new File(path);
             //如果文件夹不存在
             if (!path1.exists()) {
                 //创建文件夹
                 path1.mkdir();
             }
 
-            File file = new File(filePath, fileName);
+            File file = new File(path, fileName);
             if (file.exists()) {
                 FileInputStream in = new FileInputStream(file);
                 int len = 0;
