@@ -857,8 +857,8 @@ public class AccountHttpHelper {
         });
     }
 
-    public void resetPassword(Map<String, Object> params, String smsType, final UnionCallBack unionCallBack) {
-        HttpUtil.getInstance().postNew(String.format("https://api.game-sdk.example/profile/passwordReset", smsType), params, new Callback() {
+    public void resetPassword(Map<String, Object> params, String uid, final UnionCallBack unionCallBack) {
+        HttpUtil.getInstance().postNew(String.format("https://api.game-sdk.example/profile/passwordReset", uid), params, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtil.w(e.toString());

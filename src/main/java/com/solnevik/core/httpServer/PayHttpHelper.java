@@ -101,7 +101,7 @@ public class PayHttpHelper {
      *
      * @param map
      */
-    public void antiAddictionForPay(final Map<String, Object> map, String orderType,
+    public void antiAddictionForPay(final Map<String, Object> map, String userId,
                                     final UnionCallBack<Boolean> unionCallBack) {
         HttpUtil.getInstance().postNew("https://api.gameservice.example/profile/isBindIdentity", map, new Callback() {
             @Override
