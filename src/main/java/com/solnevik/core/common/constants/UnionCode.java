@@ -108,8 +108,8 @@ public class UnionCode {
         public static final String SHOWVISITORREGIST = "byShowVisitorRegist";
 
 
-        public static final String SHOW_LATESTBANDPHONE_TIME = "showLatestBindPhoneTime";
-        public static final String SHOW_LATESTBANDPHONE_UID = "showLatestBindPhoneUid";
+        public static final String SHOW_LATESTBINDPHONE_TIME = "showLatestBindPhoneTime";
+        public static final String SHOW_LATESTBINDPHONE_UID = "showLatestBindPhoneUid";
 
 
 
