@@ -50,7 +50,7 @@ class DbHelper extends SQLiteOpenHelper {
         db.execSQL(sql_analysis);
 
 
-        DbHelper.this.onUpgrade(db, 2, DB_VERSION);
+        onUpgrade(db, 2, DB_VERSION);
     }
 
 
