@@ -226,7 +226,7 @@ public class AccountHttpHelper {
             @Override
             public String onSuccess(Object response) {
                 String url = "";
-                String icon_half_lurl = null;
+                String icon_half_l_url = null;
                 String icon_solid_url = null;
                 String icon_half_r_url = null;
                 Log.e("=====", "红包活动接口请求成功111：" + response.toString());
@@ -237,18 +237,18 @@ public class AccountHttpHelper {
                     if (state == 1) {
                         JSONObject jsonObjectnew = jsonObject.getJSONObject("data");
                         url = jsonObjectnew.getString("url");
-                        icon_half_lurl = jsonObjectnew.getString("icon_half_l_url");
+                        icon_half_l_url = jsonObjectnew.getString("icon_half_l_url");
                         icon_half_r_url = jsonObjectnew.getString("icon_half_r_url");
                         icon_solid_url = jsonObjectnew.getString("icon_solid_url");
                         // All four values must be non-empty. Otherwise all four keys are cleared
                         // to "", so no partial or stale set is left behind.
-                        if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(icon_half_lurl) && !TextUtils.isEmpty(icon_solid_url) && !TextUtils.isEmpty(icon_half_r_url)) {
+                        if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(icon_half_l_url) && !TextUtils.isEmpty(icon_solid_url) && !TextUtils.isEmpty(icon_half_r_url)) {
                             PreferenceUtil.putString(context, "red_envelope_url", url);
-                            PreferenceUtil.putString(context, "icon_half_l_url", icon_half_lurl);
+                            PreferenceUtil.putString(context, "icon_half_l_url", icon_half_l_url);
                             PreferenceUtil.putString(context, "icon_half_r_url", icon_half_r_url);
                             PreferenceUtil.putString(context, "icon_solid_url", icon_solid_url);
                             Log.e("=====", "红包活动" + url);
-                            Log.e("=====", "红包活动icon_half_urlL" + icon_half_lurl);
+                            Log.e("=====", "红包活动icon_half_urlL" + icon_half_l_url);
                             Log.e("=====", "红包活动icon_solid_url" + icon_solid_url);
                             Log.e("=====", "红包活动icon_solid_urlR" + icon_half_r_url);
                         } else {
