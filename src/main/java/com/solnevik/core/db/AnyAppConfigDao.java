@@ -23,13 +23,13 @@ public class AnyAppConfigDao {
         return AnyAppConfigDao.sInstance;
     }
 
-    public boolean add(String appType, String adid) {
+    public boolean add(String appId, String adid) {
         boolean flag = true;
         long result = -1;
         try {
             SQLiteDatabase db = DbConfigManager.getInstance().openDatabase();
             ContentValues values = new ContentValues();
-            values.put("app_id", appType);
+            values.put("app_id", appId);
             values.put("ad_id", adid);
             values.put("time", TimeUtil.unixTime());
             result = db.insert(DbConfigHelper.TABLE_NAME_USER, null, values);
@@ -45,7 +45,7 @@ public class AnyAppConfigDao {
         return flag;
     }
 
-    public boolean update(String appType, String adid) {
+    public boolean update(String appId, String adid) {
         boolean flag = true;
         int result = 0;
         try {
@@ -54,7 +54,7 @@ public class AnyAppConfigDao {
             values.put("ad_id", adid);
             values.put("time", TimeUtil.unixTime());
             String where_user = "app_id=?";
-            result = db.update(DbConfigHelper.TABLE_NAME_USER, values, where_user, new String[]{appType});
+            result = db.update(DbConfigHelper.TABLE_NAME_USER, values, where_user, new String[]{appId});
             values.clear();
             DbConfigManager.getInstance().closeDatabase();
         } catch (Exception ex) {
@@ -68,14 +68,14 @@ public class AnyAppConfigDao {
     }
 
 
-    public String[] findAdidInfo(String appType) {
+    public String[] findAdidInfo(String appId) {
         String[] result = new String[2];
         try {
             Cursor cursor;
             SQLiteDatabase db = DbConfigManager.getInstance().openDatabase();
             String where_u = "app_id=?";
             cursor = db.query(DbConfigHelper.TABLE_NAME_USER,
-                    new String[]{"ad_id"}, where_u, new String[]{appType}, null, null, null);
+                    new String[]{"ad_id"}, where_u, new String[]{appId}, null, null, null);
             if (cursor.moveToNext()) {
                 result[0] = cursor.getString(0);
             }

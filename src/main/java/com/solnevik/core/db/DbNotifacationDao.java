@@ -48,13 +48,13 @@ public class DbNotifacationDao {
     }
 
 
-    public boolean findNotiId(String accountName) {
+    public boolean findNotiId(String notiId) {
         try {
             Cursor cursor;
             SQLiteDatabase db = DbNotifacationManager.getInstance().openDatabase();
             cursor = db.query(DbNotifacationHelper.TABLE_NAME_USER,
                     null,
-                    "noti_id=?", new String[]{accountName}, null, null, null);
+                    "noti_id=?", new String[]{notiId}, null, null, null);
             if (cursor.moveToNext()) {
                 cursor.close();
                 DbNotifacationManager.getInstance().closeDatabase();
