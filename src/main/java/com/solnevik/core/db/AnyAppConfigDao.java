@@ -32,7 +32,7 @@ public class AnyAppConfigDao {
             values.put("app_id", appId);
             values.put("ad_id", adid);
             values.put("time", TimeUtil.unixTime());
-            result = db.insert(DbConfigHelper.TABLE_NAME_USER, null, values);
+            result = db.insert(DbConfigHelper.TABLE_NAME_CONFIG, null, values);
             values.clear();
             DbConfigManager.getInstance().closeDatabase();
         } catch (Exception ex) {
@@ -54,7 +54,7 @@ public class AnyAppConfigDao {
             values.put("ad_id", adid);
             values.put("time", TimeUtil.unixTime());
             String where_user = "app_id=?";
-            result = db.update(DbConfigHelper.TABLE_NAME_USER, values, where_user, new String[]{appId});
+            result = db.update(DbConfigHelper.TABLE_NAME_CONFIG, values, where_user, new String[]{appId});
             values.clear();
             DbConfigManager.getInstance().closeDatabase();
         } catch (Exception ex) {
@@ -74,7 +74,7 @@ public class AnyAppConfigDao {
             Cursor cursor;
             SQLiteDatabase db = DbConfigManager.getInstance().openDatabase();
             String where_u = "app_id=?";
-            cursor = db.query(DbConfigHelper.TABLE_NAME_USER,
+            cursor = db.query(DbConfigHelper.TABLE_NAME_CONFIG,
                     new String[]{"ad_id"}, where_u, new String[]{appId}, null, null, null);
             if (cursor.moveToNext()) {
                 result[0] = cursor.getString(0);

@@ -11,7 +11,7 @@ import java.io.File;
 
 class DbConfigHelper extends SQLiteOpenHelper {
     // 应用配置表
-    public static final String TABLE_NAME_USER = "appconfig";
+    public static final String TABLE_NAME_CONFIG = "appconfig";
     private static final int DB_VERSION = 2;
     // SD卡存储目录
     public static final String JUNHAI_PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "solnevik";
@@ -39,7 +39,7 @@ class DbConfigHelper extends SQLiteOpenHelper {
         LogUtil.d("DbConfigHelper  onCreate");
 
         String sql_user = "create table if not exists "
-                + TABLE_NAME_USER
+                + TABLE_NAME_CONFIG
                 + "(id INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + "app_id varchar(32) not null , "
                 + "ad_id varchar(32) not null,"

@@ -34,7 +34,7 @@ public class DbNotifacationDao {
             values.put("title", title);
             values.put("content", msg);
             values.put("time", TimeUtil.unixTime());
-            result = db.insert(DbNotifacationHelper.TABLE_NAME_USER, null, values);
+            result = db.insert(DbNotifacationHelper.TABLE_NAME_NOTIFICATION, null, values);
             values.clear();
             DbNotifacationManager.getInstance().closeDatabase();
         } catch (Exception ex) {
@@ -52,7 +52,7 @@ public class DbNotifacationDao {
         try {
             Cursor cursor;
             SQLiteDatabase db = DbNotifacationManager.getInstance().openDatabase();
-            cursor = db.query(DbNotifacationHelper.TABLE_NAME_USER,
+            cursor = db.query(DbNotifacationHelper.TABLE_NAME_NOTIFICATION,
                     null,
                     "noti_id=?", new String[]{notiId}, null, null, null);
             if (cursor.moveToNext()) {

@@ -12,7 +12,7 @@ import java.io.File;
 
 class DbNotifacationHelper extends SQLiteOpenHelper {
     // 通知表
-    public static final String TABLE_NAME_USER = "appnotifacation";
+    public static final String TABLE_NAME_NOTIFICATION = "appnotifacation";
     public static final String TABLE_NAME_ANALYSIS_EVENT = "AnalysisEvent";
     private static final int DB_VERSION = 2;
 
@@ -44,7 +44,7 @@ class DbNotifacationHelper extends SQLiteOpenHelper {
         LogUtil.d("DbHelper  onCreate");
 
         String sql_user = "create table if not exists "
-                + TABLE_NAME_USER
+                + TABLE_NAME_NOTIFICATION
                 + "(id INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + "noti_id INTEGER not null , "
                 + "title varchar(32) not null,"
