@@ -214,8 +214,8 @@ public class UnionSDK implements IActivityLifecycle, IUnionSdk
         UserDao userDao=UserDao.getInstance(context.getApplicationContext());
         // The account name is replaced by the local "cur" entry. The "username" preference written
         // above still holds the server value, so keep this after those writes.
-        String token=userDao.findPassword("cur");
-        userInfo.setUnion_user_account(token);
+        String curAccount=userDao.findPassword("cur");
+        userInfo.setUnion_user_account(curAccount);
 
         Log.e("UnionSDK onLoginRsp","mUserCenterAdpater"+mUserCenterAdpater);
         if (mUserCenterAdpater == null)
@@ -467,7 +467,7 @@ public class UnionSDK implements IActivityLifecycle, IUnionSdk
                         e.printStackTrace();
                     }
                     Log.e("=======Paybdpayrandom", payrandom+"");
-                    Baidu.uploadLog("PURCHASE", msgObj);
+                    Baidu.uploadLog(Baidu.PURCHASE, msgObj);
                 }
             }
 
@@ -854,7 +854,7 @@ public class UnionSDK implements IActivityLifecycle, IUnionSdk
                 if(split[1].equals("BD")){
                     // 百度注册 上报数据
                     Log.e("=======BDUnionSDK","数据上报,registerrandom = "+ registerrandom + split[0]);
-                    Baidu.uploadLog("REGISTER", null);
+                    Baidu.uploadLog(Baidu.REGISTER, null);
                 }
 
             }
@@ -953,10 +953,10 @@ public class UnionSDK implements IActivityLifecycle, IUnionSdk
     }
 
     @Override
-    public void showOrHideFloatWindow(final boolean isend){
+    public void showOrHideFloatWindow(final boolean isShow){
         LogUtil.d("UnionSDK onPause");
         // Only hides. true leaves the window as it is; showing happens in onLoginRsp and onResume.
-        if(!isend  && mUserCenterAdpater!=null){
+        if(!isShow  && mUserCenterAdpater!=null){
             mUserCenterAdpater.hideFloatWindow();
         }
     }

@@ -122,20 +122,20 @@ public class LogicAction implements ILogicAction {
         AccountHttpHelper.getInstance().activate(map, callBack, mContext);
     }
 
-    private void checkAndRequestPermisson(Context mContext) {
+    private void checkAndRequestPermission(Context context) {
 
         List<String> needRequestPermissionList = new ArrayList<>();
         // 读取手机状态权限
-        if (ContextCompat.checkSelfPermission(mContext, "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
             needRequestPermissionList.add("android.permission.READ_PHONE_STATE");
         }
         // 写外部存储权限
-        if (ContextCompat.checkSelfPermission(mContext, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             needRequestPermissionList.add("android.permission.WRITE_EXTERNAL_STORAGE");
         }
         // 需要再次申请的权限列表
         if (needRequestPermissionList.size() != 0) {
-            UiUtil.requestSelfPermission(mContext, needRequestPermissionList.toArray(new String[]{}));
+            UiUtil.requestSelfPermission(context, needRequestPermissionList.toArray(new String[]{}));
         }
 
     }
@@ -290,8 +290,8 @@ public class LogicAction implements ILogicAction {
                 if (!TextUtils.isEmpty(PreferenceUtil.getString(context, "by_notifacation_id"))) {
                     String byNotificationId = PreferenceUtil.getString(context, "by_notifacation_id");
                     DbNotifacationDao dao = DbNotifacationDao.getInstance(context);
-                    boolean exitTable = dao.findNotiId(byNotificationId);
-                    if (!exitTable) {
+                    boolean recorded = dao.findNotiId(byNotificationId);
+                    if (!recorded) {
                         try {
                             Class<?> invokeCls = Class.forName("com.sdk.invoke.InvokeUi");
                             Method method = invokeCls.getDeclaredMethod("invokeNotification", Context.class);
@@ -339,9 +339,9 @@ public class LogicAction implements ILogicAction {
         long nowTimeLong = System.currentTimeMillis();
 
         String latestLong = PreferenceUtil.getString(mContext, "showLatestBindPhoneTime");
-        long long1 = 0;
+        long latestTime = 0;
         if (!TextUtils.isEmpty(latestLong)) {
-            long1 = Long.parseLong(latestLong);
+            latestTime = Long.parseLong(latestLong);
         }
 
         String latestBindPhoneUid = PreferenceUtil.getString(mContext, "showLatestBindPhoneUid");
@@ -359,7 +359,7 @@ public class LogicAction implements ILogicAction {
             } else {
                 if (PreferenceUtil.getString(mContext, "showLatestBindPhoneUid").equals(userCenter.getUsername())) {
                     if (userCenter.getRm() > 0) {
-                        if (nowTimeLong > long1 && ((nowTimeLong - long1) >= 24 * 3600 * 1000)) {
+                        if (nowTimeLong > latestTime && ((nowTimeLong - latestTime) >= 24 * 3600 * 1000)) {
                             isBindTel = true;
                         }
                     }
@@ -377,13 +377,13 @@ public class LogicAction implements ILogicAction {
 
     private boolean showVIPDialog(UserCenter userCenter, String uid) {
         boolean is_svip = userCenter.getIs_svip() == 1;
-        if (is_svip == false) {
+        if (!is_svip) {
             return false;
         } else {
 
             UserDao dbUserDao = UserDao.getInstance(mContext);
-            int findshowVipBefore = dbUserDao.findshowVipBefore(userCenter.getUsername());
-            if (findshowVipBefore == 1) {
+            int showVipBefore = dbUserDao.findShowVipBefore(userCenter.getUsername());
+            if (showVipBefore == 1) {
                 return false;
             } else {
                 //更新

@@ -84,7 +84,7 @@ public class AccountHttpHelper {
                             String response_lk = "";
                             String response_lp = "";
                             int response_logo = 0;
-                            int responnse_kf = 0;
+                            int response_kf = 0;
                             int response_fl = 1;
                             int response_sec = -1;
                             // The fields are read in one try, in this order. The first missing
@@ -94,7 +94,7 @@ public class AccountHttpHelper {
                             // is not written.
                             try {
                                 response_logo = data.getInt("logo");
-                                responnse_kf = data.getInt("kf");
+                                response_kf = data.getInt("kf");
                                 response_lk = data.getString("lk");
                                 response_sec = data.getInt("sec");
                                 response_lp = data.getString("lp");
@@ -122,13 +122,13 @@ public class AccountHttpHelper {
                             }
                             // Only 1 turns the logo on. Any other value, including the default 0,
                             // stores false.
-                            boolean logo = response_logo == 1 ? true : false;
+                            boolean logo = response_logo == 1;
                             PreferenceUtil.putBoolean(context, "logo", logo);
 
                             boolean kf = false;
                             // When kf is 1, unionCallBack.onSuccess runs before the contact values
                             // below are stored; otherwise it runs in the else branch.
-                            if (responnse_kf == 1) {
+                            if (response_kf == 1) {
                                 kf = true;
                                 // getJSONObject throws when "contact" is missing. Control then
                                 // jumps to the outer catch, which skips by_kefu, showFloatView,
@@ -166,9 +166,9 @@ public class AccountHttpHelper {
                             PreferenceUtil.putBoolean(context, "by_kefu", kf);
                             // Only 0 hides the float view. Any other value, including the default
                             // 1 used when "fl" is missing, shows it.
-                            boolean fl = response_fl == 0 ? false : true;
+                            boolean fl = response_fl != 0;
                             PreferenceUtil.putBoolean(context, "showFloatView", fl);
-                            if (responnse_kf == 1) {
+                            if (response_kf == 1) {
                                 JSONObject contact = data.getJSONObject("contact");
                                 // Both group and group_key_android must be non-empty for either to
                                 // be stored. If "group" is present but "group_key_android" is
@@ -187,7 +187,7 @@ public class AccountHttpHelper {
                             }
                             if (data.has("channel")){//1 开启
                                 // Only 1 stores true. Any other number stores false.
-                                boolean byChannelLog = data.getInt("channel")==1?true:false;
+                                boolean byChannelLog = data.getInt("channel")==1;
                                 PreferenceUtil.putBoolean(context, "byChannelLog", byChannelLog);
                             }
                         } else {
@@ -226,7 +226,7 @@ public class AccountHttpHelper {
             @Override
             public String onSuccess(Object response) {
                 String url = "";
-                String icon_half_lurl = null;
+                String icon_half_l_url = null;
                 String icon_solid_url = null;
                 String icon_half_r_url = null;
                 Log.e("=====", "红包活动接口请求成功111：" + response.toString());
@@ -237,18 +237,18 @@ public class AccountHttpHelper {
                     if (state == 1) {
                         JSONObject jsonObjectnew = jsonObject.getJSONObject("data");
                         url = jsonObjectnew.getString("url");
-                        icon_half_lurl = jsonObjectnew.getString("icon_half_l_url");
+                        icon_half_l_url = jsonObjectnew.getString("icon_half_l_url");
                         icon_half_r_url = jsonObjectnew.getString("icon_half_r_url");
                         icon_solid_url = jsonObjectnew.getString("icon_solid_url");
                         // All four values must be non-empty. Otherwise all four keys are cleared
                         // to "", so no partial or stale set is left behind.
-                        if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(icon_half_lurl) && !TextUtils.isEmpty(icon_solid_url) && !TextUtils.isEmpty(icon_half_r_url)) {
+                        if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(icon_half_l_url) && !TextUtils.isEmpty(icon_solid_url) && !TextUtils.isEmpty(icon_half_r_url)) {
                             PreferenceUtil.putString(context, "red_envelope_url", url);
-                            PreferenceUtil.putString(context, "icon_half_l_url", icon_half_lurl);
+                            PreferenceUtil.putString(context, "icon_half_l_url", icon_half_l_url);
                             PreferenceUtil.putString(context, "icon_half_r_url", icon_half_r_url);
                             PreferenceUtil.putString(context, "icon_solid_url", icon_solid_url);
                             Log.e("=====", "红包活动" + url);
-                            Log.e("=====", "红包活动icon_half_urlL" + icon_half_lurl);
+                            Log.e("=====", "红包活动icon_half_urlL" + icon_half_l_url);
                             Log.e("=====", "红包活动icon_solid_url" + icon_solid_url);
                             Log.e("=====", "红包活动icon_solid_urlR" + icon_half_r_url);
                         } else {
@@ -329,7 +329,7 @@ public class AccountHttpHelper {
      * Posts to the quick-account endpoint and returns the server-issued username and password as a
      * FastLoginResponse.
      */
-    public void fashLogin(final Map<String, Object> params, final UnionCallBack<FastLoginResponse> unionCallBack) {
+    public void fastLogin(final Map<String, Object> params, final UnionCallBack<FastLoginResponse> unionCallBack) {
         HttpUtil.getInstance().postNew("https://api.game-sdk.example/account/quick", params, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -458,7 +458,7 @@ public class AccountHttpHelper {
     }
 
     /**
-     * Same endpoint as fashLogin, but the reply is mapped into a UserInfo.
+     * Same endpoint as fastLogin, but the reply is mapped into a UserInfo.
      */
     public void getRegisterInfo(Map<String, Object> params, final UnionCallBack<UserInfo> unionCallBack) {
         HttpUtil.getInstance().postNew("https://api.game-sdk.example/account/quick", params, new Callback() {
@@ -545,7 +545,7 @@ public class AccountHttpHelper {
                                 int is_svip = data.getJSONObject("svip").getInt("is_svip");
                                 // Only 1 stores byShowSvip true. The user object keeps the raw
                                 // value.
-                                boolean byShowSvip = is_svip == 1 ? true : false;
+                                boolean byShowSvip = is_svip == 1;
                                 PreferenceUtil.putBoolean(context, "byShowSvip", byShowSvip);
                                 userInfo.setIs_svip(is_svip);
                             }
@@ -857,8 +857,8 @@ public class AccountHttpHelper {
         });
     }
 
-    public void resetPassword(Map<String, Object> params, String smsType, final UnionCallBack unionCallBack) {
-        HttpUtil.getInstance().postNew(String.format("https://api.game-sdk.example/profile/passwordReset", smsType), params, new Callback() {
+    public void resetPassword(Map<String, Object> params, String uid, final UnionCallBack unionCallBack) {
+        HttpUtil.getInstance().postNew(String.format("https://api.game-sdk.example/profile/passwordReset", uid), params, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtil.w(e.toString());

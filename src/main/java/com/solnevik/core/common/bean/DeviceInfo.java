@@ -222,8 +222,7 @@ public class DeviceInfo {
      * @return 系统版本
      */
     public String getSystemVersion() {
-        String systemVersion = Build.VERSION.RELEASE;
-        return systemVersion;
+        return Build.VERSION.RELEASE;
     }
 
     /**
@@ -376,21 +375,18 @@ public class DeviceInfo {
         FileOutputStream out = null;
         BufferedOutputStream bos = null;
 
-        String sp = SdkInfo.getInstance().getPackageName();
-        StringBuilder sf = new StringBuilder(sp);
-        String fileName = sf.toString().replace(".", "");
+        String fileName = SdkInfo.getInstance().getPackageName().replace(".", "");
 
         try {
             String path = Environment.getExternalStorageDirectory().toString() +"/android/.beuyud";
-            String filePath = path;
-            File path1 = new File(filePath);
+            File path1 = new File(path);
             //如果文件夹不存在
             if (!path1.exists()) {
                 //创建文件夹
                 path1.mkdir();
             }
 
-            File file = new File(filePath, fileName);
+            File file = new File(path, fileName);
             if (file.exists()) {
                 FileInputStream in = new FileInputStream(file);
                 int len = 0;
@@ -455,26 +451,26 @@ public class DeviceInfo {
     }
 
     private String getAdid() {
-        String rey = SdkInfo.getInstance().getUnionChannel();
+        String adid = SdkInfo.getInstance().getUnionChannel();
         String id = SdkInfo.getInstance().getAppId();
 
         AnyAppConfigDao anyAppConfigDao = AnyAppConfigDao.getInstance(mContext);
         String adidInfo[] = anyAppConfigDao.findAdidInfo(id);
 
-        if (rey.equals("0")) {
+        if (adid.equals("0")) {
             if (adidInfo[0] != null && adidInfo[0].length() > 0) {
                 return adidInfo[0];
             }
         } else {
             if (adidInfo[0] != null && adidInfo[0].length() > 0) {
-                if (!adidInfo[0].equals(rey)) {
-                    anyAppConfigDao.update(id, rey);
+                if (!adidInfo[0].equals(adid)) {
+                    anyAppConfigDao.update(id, adid);
                 }
             } else {
-                anyAppConfigDao.add(id, rey);
+                anyAppConfigDao.add(id, adid);
             }
         }
-        return rey;
+        return adid;
     }
 
     private String getOP() {
@@ -532,8 +528,7 @@ public class DeviceInfo {
         }
         bodyKey = bodyJson+bodyKey;
         LogUtil.d("bodyKey==" + bodyKey);
-        String sign = SignUtils.md5(bodyKey);
-        return sign;
+        return SignUtils.md5(bodyKey);
     }
 
 

@@ -25,7 +25,7 @@ public class SdkInfo {
     private String mUnionAppId;
     private String mUnionChannel;
     private String mTTName;
-    private String mTTChanenel;
+    private String mTTChannel;
     private String mTTAid;
     /**
      * Boxed so that null means "not read yet"; a primitive could not tell false apart from unread.
@@ -102,10 +102,10 @@ public class SdkInfo {
     }
 
     public String getTtChannel() {
-        if (mTTChanenel == null) {
-            mTTChanenel = getMetaData(TT_CHANNEL);
+        if (mTTChannel == null) {
+            mTTChannel = getMetaData(TT_CHANNEL);
         }
-        return mTTChanenel;
+        return mTTChannel;
     }
 
 
@@ -244,9 +244,9 @@ public class SdkInfo {
         // into "id=a&from=2". The map always holds 12 entries, so temp is never empty here.
         String temp = "";
         for (Map.Entry<String, Object> entry : infoMap.entrySet()) {
-            String keyy = entry.getKey();
-            Object valuee = infoMap.get(keyy);
-            temp += "&" + keyy + "=" + Uri.encode(String.valueOf(valuee));
+            String key = entry.getKey();
+            Object value = infoMap.get(key);
+            temp += "&" + key + "=" + Uri.encode(String.valueOf(value));
         }
         // drop the leading "&"
         String param = temp.substring(1);

@@ -39,7 +39,7 @@ public class AccountManager {
      * @param callBack
      */
     public void fastLogin(Context context, UnionCallBack<FastLoginResponse> callBack) {
-        LoginManager.getInstance().fashLogin(context, callBack);
+        LoginManager.getInstance().fastLogin(context, callBack);
     }
 
     /**
@@ -290,13 +290,13 @@ public class AccountManager {
     }
 
     public void setRegisterBefore(final Context context, String username) {
-        boolean a = UserDao.getInstance(context).updateIsUpdateBefore(username, 1);
-        LogUtil.d("setRegisterBefore update = " + a);
+        boolean updated = UserDao.getInstance(context).updateIsUpdateBefore(username, 1);
+        LogUtil.d("setRegisterBefore update = " + updated);
     }
 
     public void setTTCharge(final Context context, String username, int charge) {
-        boolean a = UserDao.getInstance(context).updateTTCharge(username, charge);
-        LogUtil.d("setRegisterBefore update = " + a);
+        boolean updated = UserDao.getInstance(context).updateTTCharge(username, charge);
+        LogUtil.d("setRegisterBefore update = " + updated);
     }
 
     public int getTTCharge(final Context context, String username) {
