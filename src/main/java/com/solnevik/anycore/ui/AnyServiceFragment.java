@@ -191,7 +191,7 @@ public class AnyServiceFragment   extends  AnyBaseFragment  implements View.OnCl
             public void onClick(View v) {
 
                 if("https://agent.vendor.example".contains("agent.vendor")) {
-                    if (UiUtil.isWeixinAvilible(getContext())) {
+                    if (UiUtil.isWeixinAvailable(getContext())) {
                         Intent intent = new Intent();
                         // Opens WeChat through its launcher activity by explicit component;
                         // NEW_TASK lets it start as its own task.
@@ -589,7 +589,7 @@ public class AnyServiceFragment   extends  AnyBaseFragment  implements View.OnCl
          * Scans every installed package for the WeChat package name and returns false if the list
          * is null or the package is not found.
          */
-        public boolean isWeixinAvilible(Context context) {
+        public boolean isWeixinAvailable(Context context) {
             PackageManager packageManager = context.getPackageManager();// 获取packagemanager
             List<PackageInfo> pinfo = packageManager.getInstalledPackages(0);// 获取所有已安装程序的包信息
             if (pinfo != null) {

@@ -168,11 +168,11 @@ public class UiUtil {
         return true;
     }
 
-    public static boolean isWeixinAvilible(Context context) {
+    public static boolean isWeixinAvailable(Context context) {
         return isInstalled(context, "com.tencent.mm");
     }
 
-    public static boolean isQQAvilible(Context context) {
+    public static boolean isQQAvailable(Context context) {
         return isInstalled(context, "com.tencent.mobileqq");
     }
 

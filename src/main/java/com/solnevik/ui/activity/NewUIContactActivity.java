@@ -131,7 +131,7 @@ public class NewUIContactActivity extends BaseActivity implements View.OnClickLi
             public void onClick(View v) {
                 // Opens the target app's launcher activity in a new task, then closes this page.
                 // If the app is absent, only a toast is shown and the popup stays open.
-                if (UiUtil.isWeixinAvilible(NewUIContactActivity.this)) {
+                if (UiUtil.isWeixinAvailable(NewUIContactActivity.this)) {
                     Intent intent = new Intent();
                     ComponentName cmp = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
                     intent.setAction("android.intent.action.MAIN");

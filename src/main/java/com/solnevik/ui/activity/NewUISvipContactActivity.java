@@ -337,7 +337,7 @@ public class NewUISvipContactActivity extends BaseActivity implements View.OnCli
             @Override
             public void onClick(View v) {
                 if (type == 1) {
-                    if (UiUtil.isWeixinAvilible(NewUISvipContactActivity.this)) {
+                    if (UiUtil.isWeixinAvailable(NewUISvipContactActivity.this)) {
                         Intent i = new Intent();
                         // Starts WeChat's launcher activity by explicit component. This is reached
                         // only after the install check passes.
@@ -353,7 +353,7 @@ public class NewUISvipContactActivity extends BaseActivity implements View.OnCli
                 } else {
                     // getLaunchIntentForPackage returns null for a missing package, so the install
                     // check has to come first.
-                    if (UiUtil.isQQAvilible(NewUISvipContactActivity.this)) {
+                    if (UiUtil.isQQAvailable(NewUISvipContactActivity.this)) {
                         Intent intent = getPackageManager()
                                 .getLaunchIntentForPackage("com.tencent.mobileqq");
                         startActivity(intent);

@@ -160,7 +160,7 @@ public class CustomerServiceFragment extends BaseFragment {
          * This returns true only if an installed package has exactly this name. A null package
          * list counts as not installed.
          */
-        public boolean isWeixinAvilible(Context context) {
+        public boolean isWeixinAvailable(Context context) {
             final PackageManager packageManager = context.getPackageManager();// 获取packagemanager
             List<PackageInfo> pinfo = packageManager.getInstalledPackages(0);// 获取所有已安装程序的包信息
             if (pinfo == null) {

@@ -143,7 +143,7 @@ public class NewUICustomerServiceFragment extends BaseFragment {
                 // Opens the WeChat launcher activity by explicit component so the copied name can
                 // be pasted there. FLAG_ACTIVITY_NEW_TASK starts it in its own task. If WeChat is
                 // not installed, only a toast is shown.
-                if (UiUtil.isWeixinAvilible(getContext())) {
+                if (UiUtil.isWeixinAvailable(getContext())) {
                     Intent intent = new Intent();
                     ComponentName cmp = new ComponentName("com.tencent.mm",
                             "com.tencent.mm.ui.LauncherUI");
