@@ -86,7 +86,7 @@ public class AnyChannelInterface {
 	private static Activity mActivity = null;
 	static AnyApi _channelAPI = null;
 	private static String platform = "";
-	public static UserCenterAdapter mUserCenterAdpater = null;
+	public static UserCenterAdapter mUserCenterAdapter = null;
 	private static StatDurationManager statDurationManager;
 	/**
 	 * debug token key
@@ -500,19 +500,19 @@ public class AnyChannelInterface {
 			String uid= "";
 			String[] strs = token.split("~");
 			final String id;
-			Log.e("anychannelSDKonLoginRsp", "mUserCenterAdpater" + mUserCenterAdpater);
+			Log.e("anychannelSDKonLoginRsp", "mUserCenterAdapter" + mUserCenterAdapter);
 			// Only tokens in the "~" form show the floating user-center window; plain tokens skip
 			// it.
 			if (strs.length>1){
-				Log.e("anychannelSDKonLoginRsp", "mUserCenterAdpater2" + mUserCenterAdpater);
-				if (mUserCenterAdpater == null) {
-					mUserCenterAdpater = new UserCenterAdapter(activity);
+				Log.e("anychannelSDKonLoginRsp", "mUserCenterAdapter2" + mUserCenterAdapter);
+				if (mUserCenterAdapter == null) {
+					mUserCenterAdapter = new UserCenterAdapter(activity);
 				}
-				mUserCenterAdpater.setUserInfo(userInfo);
+				mUserCenterAdapter.setUserInfo(userInfo);
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						mUserCenterAdpater.showFloatWindow();
+						mUserCenterAdapter.showFloatWindow();
 					}
 				});
 
@@ -1242,13 +1242,13 @@ public class AnyChannelInterface {
 					Log.e("====AnyChannellogin", "2"+isInit);
 				}
 				if(SdkInfo.getInstance().getChannelId().equals("800")){
-					Log.e("====AnyChannellogin", "5"+mUserCenterAdpater);
+					Log.e("====AnyChannellogin", "5"+mUserCenterAdapter);
 					showChannelLogin(activity, anyCallBack,platform);
 				}else{
 					Log.e("====AnyChannellogin", "3"+SdkInfo.getInstance().getChannelId());
-					if (mUserCenterAdpater == null) {
-						Log.e("====AnyChannellogin", "4"+mUserCenterAdpater);
-						mUserCenterAdpater = new UserCenterAdapter(activity);
+					if (mUserCenterAdapter == null) {
+						Log.e("====AnyChannellogin", "4"+mUserCenterAdapter);
+						mUserCenterAdapter = new UserCenterAdapter(activity);
 					}
 					showChannelLogin(activity, anyCallBack,platform);
 				}
@@ -1259,13 +1259,13 @@ public class AnyChannelInterface {
 				Log.e("====AnyChannellogin", "2"+isInit);
 			}
 			if(SdkInfo.getInstance().getChannelId().equals("800")){
-				Log.e("====AnyChannellogin", "5"+mUserCenterAdpater);
+				Log.e("====AnyChannellogin", "5"+mUserCenterAdapter);
 				showChannelLogin(activity, anyCallBack,platform);
 			}else{
 				Log.e("====AnyChannellogin", "3"+SdkInfo.getInstance().getChannelId());
-				if (mUserCenterAdpater == null) {
-					Log.e("====AnyChannellogin", "4"+mUserCenterAdpater);
-					mUserCenterAdpater = new UserCenterAdapter(activity);
+				if (mUserCenterAdapter == null) {
+					Log.e("====AnyChannellogin", "4"+mUserCenterAdapter);
+					mUserCenterAdapter = new UserCenterAdapter(activity);
 				}
 				showChannelLogin(activity, anyCallBack,platform);
 			}
@@ -1918,8 +1918,8 @@ public class AnyChannelInterface {
 				@Override
 				public void run() {
 					_channelAPI.getUserAPI().logout(activity);
-					if (mUserCenterAdpater != null) {
-						mUserCenterAdpater.hideFloatWindow();
+					if (mUserCenterAdapter != null) {
+						mUserCenterAdapter.hideFloatWindow();
 					}
 					JPushInterface.setAlias(activity,Integer.parseInt(SdkInfo.getInstance().getChannelId()),"");
 					PreferenceUtil.putString(activity,"anyLoginRand","");
@@ -1937,7 +1937,7 @@ public class AnyChannelInterface {
 	 */
 	public static void onResume(final Activity activity) {
 		Log.e("=======anyCHannel", "onResume");
-		Log.e("=======anyCHannel", "mUserCenterAdpater" + mUserCenterAdpater);
+		Log.e("=======anyCHannel", "mUserCenterAdapter" + mUserCenterAdapter);
 		LogUtil.e("AnyChannelInterface onResume");
 		if(_channelAPI != null){
 			_channelAPI.getUserAPI().onResume(activity);
@@ -1945,8 +1945,8 @@ public class AnyChannelInterface {
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					if (mUserCenterAdpater != null)
-						mUserCenterAdpater.showFloatWindow();
+					if (mUserCenterAdapter != null)
+						mUserCenterAdapter.showFloatWindow();
 				}
 			});
 			if (PreferenceUtil.getBoolean(mActivity,"anyYybApiType")){
@@ -2159,8 +2159,8 @@ public class AnyChannelInterface {
 			public void run() {
 				LogUtil.d("onPause");
 				if (_channelAPI != null){
-					if (mUserCenterAdpater != null) {
-						mUserCenterAdpater.hideFloatWindow();
+					if (mUserCenterAdapter != null) {
+						mUserCenterAdapter.hideFloatWindow();
 					}
 					_channelAPI.getUserAPI().onPause(activity);
 				}
@@ -2226,8 +2226,8 @@ public class AnyChannelInterface {
 			public void run() {
 				LogUtil.d("onDestroy");
 				if(_channelAPI != null){
-					if (mUserCenterAdpater != null) {
-						mUserCenterAdpater.release();
+					if (mUserCenterAdapter != null) {
+						mUserCenterAdapter.release();
 					}
 					_channelAPI.getUserAPI().onDestroy(activity);
 					PreferenceUtil.putInt(mActivity,"anyYybRequestState",0);
@@ -2248,8 +2248,8 @@ public class AnyChannelInterface {
 					_channelAPI.exit(activity, new AnyCallBack() {
 						@Override
 						public void onSuccess(Object o) {
-							if (mUserCenterAdpater != null) {
-								mUserCenterAdpater.hideFloatWindow();
+							if (mUserCenterAdapter != null) {
+								mUserCenterAdapter.hideFloatWindow();
 							}
 							anyCallBack.onSuccess(o);
 						}
@@ -2274,8 +2274,8 @@ public class AnyChannelInterface {
 			@Override
 			public void run() {
 				_channelAPI.onActivityResult(activity,requestCode, resultCode, data);
-				if (mUserCenterAdpater != null) {
-					mUserCenterAdpater.onActivityResult(requestCode, resultCode, data);
+				if (mUserCenterAdapter != null) {
+					mUserCenterAdapter.onActivityResult(requestCode, resultCode, data);
 				}
 			}
 		});

@@ -63,7 +63,7 @@ public class UnionSDK implements IActivityLifecycle, IUnionSdk
      * Created on first login or onLoginRsp with that call's context, then shared by the lifecycle
      * methods.
      */
-    public static UserCenterAdapter mUserCenterAdpater;
+    public static UserCenterAdapter mUserCenterAdapter;
 
     public static LogicAction.LogoutInnerCallback sLogoutInnerCallback;
     public static LogicAction.ExitInnerCallback sExitInnerCallback;
@@ -127,7 +127,7 @@ public class UnionSDK implements IActivityLifecycle, IUnionSdk
             LogUtil.e("UnionSDK init fail,請把setLogoutCallBack放在init接口前調用");
             initCb.onFailure("UnionSDK init fail,請把setLogoutCallBack放在init接口前調用");
         }
-        Log.e("UnionSDK init","mUserCenterAdpater"+mUserCenterAdpater);
+        Log.e("UnionSDK init","mUserCenterAdapter"+mUserCenterAdapter);
         mLogicAction.init(context, initCb);
     }
 
@@ -135,14 +135,14 @@ public class UnionSDK implements IActivityLifecycle, IUnionSdk
     public void login(Context context, UserInfo userInfo, UnionCallBack<LoginResponse> callBack)
     {
         LogUtil.d("UnionSDK login");
-        Log.e("UnionSDK login","mUserCenterAdpater"+mUserCenterAdpater);
-        if (mUserCenterAdpater == null)
+        Log.e("UnionSDK login","mUserCenterAdapter"+mUserCenterAdapter);
+        if (mUserCenterAdapter == null)
         {
             // Reused if already present; the first caller's context is kept.
-            mUserCenterAdpater = new UserCenterAdapter(context);
+            mUserCenterAdapter = new UserCenterAdapter(context);
         }
 
-        Log.e("UnionSDK login","mUserCenterAdpater"+mUserCenterAdpater);
+        Log.e("UnionSDK login","mUserCenterAdapter"+mUserCenterAdapter);
         sLoginInnerCallback = LoginManager.getInstance().new LoginInnerCallback(callBack);
         if (callBack == null)
         {
@@ -217,19 +217,19 @@ public class UnionSDK implements IActivityLifecycle, IUnionSdk
         String curAccount=userDao.findPassword("cur");
         userInfo.setUnion_user_account(curAccount);
 
-        Log.e("UnionSDK onLoginRsp","mUserCenterAdpater"+mUserCenterAdpater);
-        if (mUserCenterAdpater == null)
+        Log.e("UnionSDK onLoginRsp","mUserCenterAdapter"+mUserCenterAdapter);
+        if (mUserCenterAdapter == null)
         {
-            mUserCenterAdpater = new UserCenterAdapter(context);
+            mUserCenterAdapter = new UserCenterAdapter(context);
         }
-        mUserCenterAdpater.setUserInfo(userInfo);
+        mUserCenterAdapter.setUserInfo(userInfo);
         ((Activity) context).runOnUiThread(new Runnable()
         {
             @Override
             public void run()
             {
-                Log.e("UnionSDK onLoginRsp","mUserCenterAdpater2"+mUserCenterAdpater);
-                mUserCenterAdpater.showFloatWindow();
+                Log.e("UnionSDK onLoginRsp","mUserCenterAdapter2"+mUserCenterAdapter);
+                mUserCenterAdapter.showFloatWindow();
             }
         });
 
@@ -247,8 +247,8 @@ public class UnionSDK implements IActivityLifecycle, IUnionSdk
         mLogicAction.checkBindTel(userInfo.getAccess_token(), userInfo.getUnion_user_id(), null, context);
 
 
-        Log.e("UnionSDK onLoginRsp","mUserCenterAdpater3"+mUserCenterAdpater);
-        mUserCenterAdpater.showFloatWindow();
+        Log.e("UnionSDK onLoginRsp","mUserCenterAdapter3"+mUserCenterAdapter);
+        mUserCenterAdapter.showFloatWindow();
 
         // 推广渠道
         // 1.游戏推广维度：如果string数组长度是1代表是只是游戏，不存在推广维度；=====》头条维度
@@ -924,13 +924,13 @@ public class UnionSDK implements IActivityLifecycle, IUnionSdk
                 TurboAgent.onPageResume(activity);
             }
         }
-        Log.e("=======unionsdk","onResume"+PreferenceUtil.getBoolean(activity.getApplicationContext(), "is_login")+" "+mUserCenterAdpater);
+        Log.e("=======unionsdk","onResume"+PreferenceUtil.getBoolean(activity.getApplicationContext(), "is_login")+" "+mUserCenterAdapter);
         // is_login is cleared in onDestroy, so after a recreated activity the float window comes
         // back only after the next onLoginRsp.
-        if (PreferenceUtil.getBoolean(activity.getApplicationContext(), "is_login") && mUserCenterAdpater != null)
+        if (PreferenceUtil.getBoolean(activity.getApplicationContext(), "is_login") && mUserCenterAdapter != null)
         {
             PreferenceUtil.getString(UnionApplication.getContext(),"access_token");
-            mUserCenterAdpater.showFloatWindow();
+            mUserCenterAdapter.showFloatWindow();
         }
     }
 
@@ -947,8 +947,8 @@ public class UnionSDK implements IActivityLifecycle, IUnionSdk
                 TurboAgent.onPagePause(activity);
             }
         }
-        if(mUserCenterAdpater!=null){
-            mUserCenterAdpater.hideFloatWindow();
+        if(mUserCenterAdapter!=null){
+            mUserCenterAdapter.hideFloatWindow();
         }
     }
 
@@ -956,8 +956,8 @@ public class UnionSDK implements IActivityLifecycle, IUnionSdk
     public void showOrHideFloatWindow(final boolean isShow){
         LogUtil.d("UnionSDK onPause");
         // Only hides. true leaves the window as it is; showing happens in onLoginRsp and onResume.
-        if(!isShow  && mUserCenterAdpater!=null){
-            mUserCenterAdpater.hideFloatWindow();
+        if(!isShow  && mUserCenterAdapter!=null){
+            mUserCenterAdapter.hideFloatWindow();
         }
     }
 
@@ -973,9 +973,9 @@ public class UnionSDK implements IActivityLifecycle, IUnionSdk
         LogUtil.d("UnionSDK onDestroy");
         PreferenceUtil.putBoolean(activity.getApplicationContext(),"is_login", false);
 
-        if(mUserCenterAdpater!=null){
-            mUserCenterAdpater.release();
-            mUserCenterAdpater = null;
+        if(mUserCenterAdapter!=null){
+            mUserCenterAdapter.release();
+            mUserCenterAdapter = null;
         }
 
         // Marker read elsewhere; onLoginRsp clears it again.
@@ -997,9 +997,9 @@ public class UnionSDK implements IActivityLifecycle, IUnionSdk
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         LogUtil.d("UnionSDK onActivityResult");
-        if (mUserCenterAdpater != null)
+        if (mUserCenterAdapter != null)
         {
-            mUserCenterAdpater.onActivityResult(requestCode, resultCode, data);
+            mUserCenterAdapter.onActivityResult(requestCode, resultCode, data);
         }
     }
 

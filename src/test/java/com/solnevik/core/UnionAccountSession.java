@@ -41,7 +41,7 @@ public final class UnionAccountSession {
 
     public static UnionUserInfo login(String username) throws Exception {
         // The float window's adapter is static and kept from the last test's activity.
-        UnionSDK.mUserCenterAdpater = null;
+        UnionSDK.mUserCenterAdapter = null;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE);
         game = Robolectric.buildActivity(Activity.class).setup().get();
         UnionSDK sdk = UnionSDK.getInstance();

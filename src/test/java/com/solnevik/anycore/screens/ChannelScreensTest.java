@@ -140,7 +140,7 @@ public class ChannelScreensTest {
 
     @Test
     public void floatWindowAfterLoginOpensAccountCentreAndCustomerService() throws Exception {
-        AnyChannelInterface.mUserCenterAdpater = null;
+        AnyChannelInterface.mUserCenterAdapter = null;
         AnyWebActivity web = loggedIn("qq-float");
         waitFor(() -> windows(web, FloatView.class).size() == 1 && windows(web, FloatView.class).get(0).getVisibility() == View.VISIBLE);
         FloatView floatView = windows(web, FloatView.class).get(0);
