@@ -32,6 +32,16 @@ public class PayHttpHelper {
         return sInstance;
     }
 
+    /** The reply's body, or null after a failed read has gone to the callback's onFailure. */
+    private static String readBody(Callback callback, Call call, Response response) {
+        try {
+            return response.body().string();
+        } catch (IOException e) {
+            callback.onFailure(call, e);
+            return null;
+        }
+    }
+
     /**
      * 请求订单
      *
@@ -60,11 +70,8 @@ public class PayHttpHelper {
                 LogUtil.d("response = " + response.toString());
                 // The body can be read only once, so it is read here and reused. Reading it before
                 // the code check means it is logged even on non-200 replies.
-                String responseStr;
-                try {
-                    responseStr = response.body().string();
-                } catch (IOException e) {
-                    onFailure(call, e);
+                String responseStr = readBody(this, call, response);
+                if (responseStr == null) {
                     return;
                 }
                 LogUtil.d("response body = " + responseStr);
@@ -113,11 +120,8 @@ public class PayHttpHelper {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 LogUtil.d("response = " + response.toString());
-                String responseStr;
-                try {
-                    responseStr = response.body().string();
-                } catch (IOException e) {
-                    onFailure(call, e);
+                String responseStr = readBody(this, call, response);
+                if (responseStr == null) {
                     return;
                 }
                 LogUtil.d("response body = " + responseStr);
